@@ -1,0 +1,11 @@
+package com.lantavo.driver.mvp.contract;
+
+import com.lantavo.arms.mvp.IView;
+import com.lantavo.driver.mvp.model.result.CustomerServiceResult;
+
+public interface CustomerServiceView extends IView {
+    /**
+     * Takes the same type that CustomerServiceModel2.getPhone emits.
+     */
+    void showPhone(CustomerServiceResult customerServiceResult);
+}

@@ -1,0 +1,17 @@
+package com.lantavo.driver.mvp.contract;
+
+import com.lantavo.arms.mvp.IView;
+
+/**
+ * Main screen contract with messages, tips and a loading indicator.
+ */
+public interface DriverMainView extends IView {
+
+    void showMessage(String message);
+
+    void showLoading();
+
+    void hideLoading();
+
+    void showTip(String s);
+}

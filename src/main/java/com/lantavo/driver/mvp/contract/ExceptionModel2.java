@@ -1,0 +1,16 @@
+package com.lantavo.driver.mvp.contract;
+
+import com.lantavo.arms.mvp.IModel;
+
+import io.reactivex.Observable;
+
+import java.io.File;
+import java.util.List;
+
+public interface ExceptionModel2 extends IModel {
+    Observable<String> getExceptionItems();
+    /**
+     * Several image files can go in one submit; the item list arrives as a raw String.
+     */
+    Observable<Object> submit(String type, String content, String remark, List<File> images);
+}

@@ -1,0 +1,10 @@
+package com.lantavo.driver.mvp.contract;
+
+import com.lantavo.arms.mvp.IView;
+
+public interface LoadView extends IView {
+    /**
+     * Only callback is closing the loader, for views without other results.
+     */
+    void dismissLoader();
+}

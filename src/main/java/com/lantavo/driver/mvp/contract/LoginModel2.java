@@ -1,0 +1,15 @@
+package com.lantavo.driver.mvp.contract;
+
+import com.lantavo.arms.mvp.IModel;
+import com.lantavo.driver.mvp.model.result.LoginResult;
+
+import io.reactivex.Observable;
+
+public interface LoginModel2 extends IModel {
+    Observable<String> getImgCode();
+    Observable<String> getCompany(String cardNumber, String code);
+    /**
+     * Emits LoginResult, as VerifyCodeModel.loginByVerifyCode also does.
+     */
+    Observable<LoginResult> login(String userName, String password, String token, String code);
+}

@@ -1,0 +1,14 @@
+package com.lantavo.driver.mvp.contract;
+
+import com.lantavo.arms.mvp.IModel;
+import com.lantavo.driver.mvp.model.result.MessageListResult;
+
+import io.reactivex.Observable;
+
+public interface MessageModel2 extends IModel {
+    /**
+     * The page is an int index, and the reply is a parsed MessageListResult.
+     */
+    Observable<MessageListResult> getMessage(String type, int page);
+    Observable<Object> readMessage(String type, String id, boolean isReceive);
+}

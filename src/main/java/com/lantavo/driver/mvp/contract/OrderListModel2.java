@@ -1,0 +1,13 @@
+package com.lantavo.driver.mvp.contract;
+
+import com.lantavo.arms.mvp.IModel;
+import com.lantavo.driver.mvp.model.result.OrderListResult;
+
+import io.reactivex.Observable;
+
+public interface OrderListModel2 extends IModel {
+    /**
+     * Same signature as OrderModel.getOrderList.
+     */
+    Observable<OrderListResult> getOrderList(String type, String flightNo, int employeeId, int ass);
+}

@@ -1,0 +1,15 @@
+package com.lantavo.driver.mvp.contract;
+
+import com.lantavo.arms.mvp.IModel;
+import com.lantavo.driver.mvp.model.result.OrderListResult;
+
+import io.reactivex.Observable;
+
+public interface OrderModel extends IModel {
+    /**
+     * Takes no filters; getOrderList takes the same filters as OrderListModel2.
+     */
+    Observable<OrderListResult> getCurrentOrders();
+
+    Observable<OrderListResult> getOrderList(String type, String flightNo, int employeeId, int ass);
+}

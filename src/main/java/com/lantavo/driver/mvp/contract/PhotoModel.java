@@ -1,0 +1,15 @@
+package com.lantavo.driver.mvp.contract;
+
+import com.lantavo.arms.mvp.IModel;
+import com.lantavo.driver.mvp.model.bean.UserInfo;
+
+import io.reactivex.Observable;
+
+import java.io.File;
+
+public interface PhotoModel extends IModel {
+    /**
+     * Same signature as AvatarModel and UserPhotoModel.
+     */
+    Observable<UserInfo> savePhotos(File avatar);
+}

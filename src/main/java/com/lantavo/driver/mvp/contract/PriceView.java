@@ -1,0 +1,21 @@
+package com.lantavo.driver.mvp.contract;
+
+import com.lantavo.arms.mvp.IView;
+import com.lantavo.driver.dialog.LoadingDialog;
+import com.lantavo.driver.mvp.model.result.CalculateOverPriceResult;
+import com.lantavo.driver.mvp.model.result.PriceBeanResult;
+
+public interface PriceView extends IView {
+    void setLoading(boolean status);
+    /**
+     * Takes a single String; the pay URL result reaches the view through this call.
+     */
+    void showPayUrl(String failed);
+    void showPrice(PriceBeanResult priceBeanResult);
+    void showPriceError(String message);
+    LoadingDialog getDialog();
+    /**
+     * Pairs a boolean flag with the CalculateOverPriceResult in one callback.
+     */
+    void showOverPrice(boolean priceChanged, CalculateOverPriceResult calculateOverPriceResult);
+}

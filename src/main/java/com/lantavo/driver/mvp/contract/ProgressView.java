@@ -1,0 +1,13 @@
+package com.lantavo.driver.mvp.contract;
+
+import com.lantavo.arms.client.progress.LoadingDelegate;
+import com.lantavo.arms.mvp.IView;
+
+public interface ProgressView extends IView {
+
+    /**
+     * Same loader pair as CommonView, for presenters that drive a LoadingDelegate.
+     */
+    LoadingDelegate getLoader();
+    void dismissLoader();
+}

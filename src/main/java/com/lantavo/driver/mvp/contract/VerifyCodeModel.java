@@ -1,0 +1,15 @@
+package com.lantavo.driver.mvp.contract;
+
+import com.lantavo.arms.mvp.IModel;
+import com.lantavo.driver.mvp.model.result.LoginResult;
+
+import io.reactivex.Observable;
+
+public interface VerifyCodeModel extends IModel {
+    Observable<String> getCode(String cardNumber);
+
+    /**
+     * Emits LoginResult, as LoginModel2.login also does.
+     */
+    Observable<LoginResult> loginByVerifyCode(String token, String verifyCode);
+}

@@ -1,0 +1,79 @@
+package com.lantavo.driver.mvp.presenter;
+
+import com.lantavo.arms.base.subscriber.ProgressSubscriber;
+import com.lantavo.arms.mvp.BasePresenter;
+import com.lantavo.arms.utils.RxUtils;
+import com.lantavo.driver.mvp.contract.MessageModel2;
+import com.lantavo.driver.mvp.contract.MessageView;
+import com.lantavo.driver.mvp.model.MessageListModel;
+import com.lantavo.driver.mvp.model.result.MessageListResult;
+
+/**
+ * 消息 presenter
+ */
+public class MessageListPresenter extends BasePresenter<MessageModel2, MessageView> {
+
+    /**
+     * Next page to request. It is shared by every tab, so switching tabs needs a refresh call to
+     * restart at 1.
+     */
+    int page = 1;
+
+    public MessageListPresenter(MessageView rootView) {
+        super(rootView);
+    }
+
+    @Override
+    public MessageModel2 createModel() {
+        return new MessageListModel();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    /**
+     * 加载消息列表
+     */
+    public void loadMessages(String tabId, final boolean refresh) {
+        if (refresh) {
+            page = 1;
+        }
+        // page advances only in onNext. A failed request leaves it unchanged, so the next load
+        // retries the same page.
+        model.getMessage(tabId, page)
+                .compose(RxUtils.bindLifecycle(view))
+                .subscribe(new ProgressSubscriber<MessageListResult>(activity, null) {
+                    @Override
+                    public void onNext(MessageListResult value) {
+                        super.onNext(value);
+                        view.showMessages(value, refresh);
+                        page++;
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        super.onComplete();
+                        view.dismissLoader();
+                    }
+                });
+    }
+
+    /**
+     * 设置消息已读
+     */
+    public void markMessageRead(final String messageId, String messageBussId, final boolean isAllRead) {
+        // This call is not bound to the view lifecycle, so the callback may run after the view is
+        // gone; hence the null check below.
+        model.readMessage(messageId, messageBussId, isAllRead)
+                .subscribe(new ProgressSubscriber<Object>(activity, null) {
+                    @Override
+                    public void onNext(Object value) {
+                        super.onNext(value);
+                        if (view != null)
+                            view.showMessageRead(messageId, isAllRead);
+                    }
+                });
+    }
+}

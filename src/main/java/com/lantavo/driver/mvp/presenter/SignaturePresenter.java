@@ -1,0 +1,26 @@
+package com.lantavo.driver.mvp.presenter;
+
+import com.lantavo.arms.mvp.BasePresenter;
+import com.lantavo.driver.mvp.contract.PolicyModel;
+import com.lantavo.driver.mvp.contract.HelpView;
+import com.lantavo.driver.mvp.model.SignatureModel;
+
+/**
+ * Only binds SignatureModel to the view; this presenter issues no requests of its own.
+ */
+public class SignaturePresenter extends BasePresenter<PolicyModel, HelpView> {
+
+    public SignaturePresenter(HelpView rootView) {
+        super(rootView);
+    }
+
+    @Override
+    public PolicyModel createModel() {
+        return new SignatureModel();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+}

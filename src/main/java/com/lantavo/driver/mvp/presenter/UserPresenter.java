@@ -1,0 +1,112 @@
+package com.lantavo.driver.mvp.presenter;
+
+import com.lantavo.arms.http.subscriber.ProgressSubscriber;
+import com.lantavo.arms.utils.RxUtils;
+import com.lantavo.arms.mvp.BasePresenter;
+import com.lantavo.driver.mvp.contract.IUserModel;
+import com.lantavo.driver.mvp.contract.IUserView;
+import com.lantavo.driver.dialog.LoadingDialog;
+import com.lantavo.driver.mvp.model.UserModel;
+import com.lantavo.driver.mvp.model.bean.OperateBean;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Presenter for the user screen's account actions. Every request is bound to the view's lifecycle
+ * and delivered through a ProgressSubscriber, which is created with the view's activity.
+ */
+public class UserPresenter extends BasePresenter<IUserModel, IUserView> {
+    public UserPresenter(IUserView view) {
+        super(view);
+    }
+
+    @Override
+    public IUserModel createModel() {
+        return new UserModel();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    public void requestBindWechat(String code) {
+        ((IUserModel) mModel).bindWechat(code)
+                .compose(RxUtils.bindToLifecycle(mRootView))
+                .subscribe(new ProgressSubscriber<Object>(mRootView.getActivity(), new LoadingDialog(mRootView.getActivity())) {
+                    @Override
+                    public void onNext(Object o) {
+                        super.onNext(o);
+                        ((IUserView) mRootView).onBindWechatSuccess(null);
+                    }
+                });
+    }
+
+    public void requestClock() {
+        ((IUserModel) mModel).clock()
+                .compose(RxUtils.bindToLifecycle(mRootView))
+                .subscribe(new ProgressSubscriber<Object>(mRootView.getActivity(), new LoadingDialog(mRootView.getActivity())) {
+                    @Override
+                    public void onNext(Object o) {
+                        super.onNext(o);
+                        try {
+                            // The clock response is read as JSON. Only a "state" of "OK" reaches
+                            // the view, and any other state is ignored without notice. If the body
+                            // is not JSON or has no "state" key, the JSONException is rethrown as
+                            // a RuntimeException from onNext.
+                            if (new JSONObject(o.toString()).getString("state").equals("OK")) {
+                                ((IUserView) mRootView).onClockSuccess("OK");
+                            }
+                        } catch (JSONException e) {
+                            throw new RuntimeException(e);
+                        }
+                    }
+                });
+    }
+
+    public void requestClockState() {
+        ((IUserModel) mModel).clockState()
+                .compose(RxUtils.bindToLifecycle(mRootView))
+                .subscribe(new ProgressSubscriber<Object>(mRootView.getActivity(), null) {
+                    @Override
+                    public void onNext(Object o) {
+                        super.onNext(o);
+                        try {
+                            // Same rule as requestClock: only "state" == "OK" notifies the view,
+                            // and bad JSON ends in a RuntimeException.
+                            if (new JSONObject(o.toString()).getString("state").equals("OK")) {
+                                ((IUserView) mRootView).showClockState("OK");
+                            }
+                        } catch (JSONException e) {
+                            throw new RuntimeException(e);
+                        }
+                    }
+                });
+    }
+
+    public void requestOperate() {
+        ((IUserModel) mModel).operate()
+                .compose(RxUtils.bindToLifecycle(mRootView))
+                .subscribe(new ProgressSubscriber<OperateBean>(mRootView.getActivity(), null) {
+                    @Override
+                    public void onNext(OperateBean operateBean) {
+                        super.onNext(operateBean);
+                        ((IUserView) mRootView).showOperate(operateBean);
+                    }
+                });
+    }
+
+    public void requestUnbindWechat() {
+        ((IUserModel) mModel).unBindWechat()
+                .compose(RxUtils.bindToLifecycle(mRootView))
+                .subscribe(new ProgressSubscriber<Object>(mRootView.getActivity(), new LoadingDialog(mRootView.getActivity())) {
+                    @Override
+                    public void onNext(Object o) {
+                        super.onNext(o);
+                        ((IUserView) mRootView).onUnbindWechatSuccess(null);
+                    }
+                });
+    }
+
+}
