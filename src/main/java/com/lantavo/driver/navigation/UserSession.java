@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.lantavo.arms.manager.AppManager;
-import com.lantavo.driver.audio.AudioRecordManager;
+import com.lantavo.driver.record.AudioRecordManager;
 import com.lantavo.driver.mvp.model.bean.UserInfo;
 import com.lantavo.driver.mvp.model.result.LoginResult;
 import com.lantavo.driver.mvp.view.activity.LoginActivity;

@@ -111,33 +111,31 @@ public class AacWriter extends RawWriter implements Runnable {
         // drain output
         int outIndex = codec.dequeueOutputBuffer(bufferInfo, 0);
         while (outIndex >= 0) {
-            // buffers of 10 bytes or less end this drain pass
-            if (bufferInfo.size <= 10) {
-                break;
+            // buffers of 10 bytes or less (the codec config) are released unwritten
+            if (bufferInfo.size > 10) {
+                // ADTS frame_length counts the header too, e.g. a 364-byte AAC frame gives 371.
+                int frameLen = bufferInfo.size + 7; // + ADTS
+                byte[] frame = new byte[frameLen];
+
+                ByteBuffer outBuf = getOutputBuffer(outIndex);
+                outBuf.position(bufferInfo.offset);
+                outBuf.limit(bufferInfo.offset + bufferInfo.size);
+                // ADTS header
+                writeAdtsHeader(frame, channelCount, sampleRate, frameLen);
+                outBuf.get(frame, 7, bufferInfo.size);
+                outBuf.position(bufferInfo.offset);
+
+                outBuf.clear();
+                out.write(frame, 0, frame.length);
             }
-            // ADTS frame_length counts the header too, e.g. a 364-byte AAC frame gives 371.
-            int frameLen = bufferInfo.size + 7; // + ADTS
-            byte[] frame = new byte[frameLen];
-
-            ByteBuffer outBuf = getOutputBuffer(outIndex);
-            outBuf.position(bufferInfo.offset);
-            outBuf.limit(bufferInfo.offset + bufferInfo.size);
-            // ADTS header
-            writeAdtsHeader(frame, channelCount, sampleRate, frameLen);
-            outBuf.get(frame, 7, bufferInfo.size);
-            outBuf.position(bufferInfo.offset);
-
-            outBuf.clear();
-            out.write(frame, 0, frame.length);
             codec.releaseOutputBuffer(outIndex, false);
 
-            // These flags belong to the buffer just dequeued; end of stream leaves the loop before
-            // that buffer is written.
-            outIndex = codec.dequeueOutputBuffer(bufferInfo, 0);
+            // End of stream leaves the loop once its buffer is written.
             if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                 endOfStream = true;
                 break;
             }
+            outIndex = codec.dequeueOutputBuffer(bufferInfo, 0);
         }
     }
 
@@ -210,7 +208,7 @@ public class AacWriter extends RawWriter implements Runnable {
     public void run() {
         // poll does not wait, so an empty queue spins this loop until stop or interrupt.
         while (true) {
-            if (worker.isInterrupted()) {
+            if (Thread.currentThread().isInterrupted()) {
                 break;
             }
 

@@ -81,7 +81,7 @@ public class AmrWriter extends RawWriter {
         if (config.sampleRate == 16000) {
             header = "#!AMR-WB\n";
         }
-        System.out.println("amr="+header);
+        out.write(header.getBytes("US-ASCII"));
 
         if (codec == null) {
             configure2();
@@ -92,7 +92,7 @@ public class AmrWriter extends RawWriter {
 
     @Override
     public void stop(RandomAccessFile out) throws IOException {
-        long duration = durationOf(out.length()*8);
+        long duration = durationOf(out.length());
         System.out.println("amrDuration="+ duration);
         try {
             if (codec != null) {

@@ -1,10 +1,10 @@
 package com.lantavo.driver.mvp.presenter;
 
-import com.lantavo.arms.http.subscriber.ProgressSubscriber;
+import com.lantavo.arms.base.subscriber.ProgressSubscriber;
 import com.lantavo.arms.utils.RxUtils;
 import com.lantavo.arms.mvp.BasePresenter;
-import com.lantavo.driver.mvp.contract.IUserModel;
-import com.lantavo.driver.mvp.contract.IUserView;
+import com.lantavo.driver.mvp.contract.ClockModel;
+import com.lantavo.driver.mvp.contract.OperateView;
 import com.lantavo.driver.dialog.LoadingDialog;
 import com.lantavo.driver.mvp.model.UserModel;
 import com.lantavo.driver.mvp.model.bean.OperateBean;
@@ -16,13 +16,13 @@ import org.json.JSONObject;
  * Presenter for the user screen's account actions. Every request is bound to the view's lifecycle
  * and delivered through a ProgressSubscriber, which is created with the view's activity.
  */
-public class UserPresenter extends BasePresenter<IUserModel, IUserView> {
-    public UserPresenter(IUserView view) {
+public class UserPresenter extends BasePresenter<ClockModel, OperateView> {
+    public UserPresenter(OperateView view) {
         super(view);
     }
 
     @Override
-    public IUserModel createModel() {
+    public ClockModel createModel() {
         return new UserModel();
     }
 
@@ -31,21 +31,21 @@ public class UserPresenter extends BasePresenter<IUserModel, IUserView> {
         super.onDestroy();
     }
 
-    public void requestBindWechat(String code) {
-        ((IUserModel) mModel).bindWechat(code)
-                .compose(RxUtils.bindToLifecycle(mRootView))
+    public void bindWechat(String code) {
+        ((ClockModel) mModel).bindWechat(code)
+                .compose(RxUtils.bindLifecycle(mRootView))
                 .subscribe(new ProgressSubscriber<Object>(mRootView.getActivity(), new LoadingDialog(mRootView.getActivity())) {
                     @Override
                     public void onNext(Object o) {
                         super.onNext(o);
-                        ((IUserView) mRootView).onBindWechatSuccess(null);
+                        ((OperateView) mRootView).showClockStatus(null);
                     }
                 });
     }
 
-    public void requestClock() {
-        ((IUserModel) mModel).clock()
-                .compose(RxUtils.bindToLifecycle(mRootView))
+    public void clockIn() {
+        ((ClockModel) mModel).clock()
+                .compose(RxUtils.bindLifecycle(mRootView))
                 .subscribe(new ProgressSubscriber<Object>(mRootView.getActivity(), new LoadingDialog(mRootView.getActivity())) {
                     @Override
                     public void onNext(Object o) {
@@ -56,7 +56,7 @@ public class UserPresenter extends BasePresenter<IUserModel, IUserView> {
                             // is not JSON or has no "state" key, the JSONException is rethrown as
                             // a RuntimeException from onNext.
                             if (new JSONObject(o.toString()).getString("state").equals("OK")) {
-                                ((IUserView) mRootView).onClockSuccess("OK");
+                                ((OperateView) mRootView).showClockResult("OK");
                             }
                         } catch (JSONException e) {
                             throw new RuntimeException(e);
@@ -65,9 +65,9 @@ public class UserPresenter extends BasePresenter<IUserModel, IUserView> {
                 });
     }
 
-    public void requestClockState() {
-        ((IUserModel) mModel).clockState()
-                .compose(RxUtils.bindToLifecycle(mRootView))
+    public void loadClockStatus() {
+        ((ClockModel) mModel).clockState()
+                .compose(RxUtils.bindLifecycle(mRootView))
                 .subscribe(new ProgressSubscriber<Object>(mRootView.getActivity(), null) {
                     @Override
                     public void onNext(Object o) {
@@ -76,7 +76,7 @@ public class UserPresenter extends BasePresenter<IUserModel, IUserView> {
                             // Same rule as requestClock: only "state" == "OK" notifies the view,
                             // and bad JSON ends in a RuntimeException.
                             if (new JSONObject(o.toString()).getString("state").equals("OK")) {
-                                ((IUserView) mRootView).showClockState("OK");
+                                ((OperateView) mRootView).showToast("OK");
                             }
                         } catch (JSONException e) {
                             throw new RuntimeException(e);
@@ -85,26 +85,26 @@ public class UserPresenter extends BasePresenter<IUserModel, IUserView> {
                 });
     }
 
-    public void requestOperate() {
-        ((IUserModel) mModel).operate()
-                .compose(RxUtils.bindToLifecycle(mRootView))
+    public void loadOperate() {
+        ((ClockModel) mModel).operate()
+                .compose(RxUtils.bindLifecycle(mRootView))
                 .subscribe(new ProgressSubscriber<OperateBean>(mRootView.getActivity(), null) {
                     @Override
                     public void onNext(OperateBean operateBean) {
                         super.onNext(operateBean);
-                        ((IUserView) mRootView).showOperate(operateBean);
+                        ((OperateView) mRootView).showOperate(operateBean);
                     }
                 });
     }
 
-    public void requestUnbindWechat() {
-        ((IUserModel) mModel).unBindWechat()
-                .compose(RxUtils.bindToLifecycle(mRootView))
+    public void unbindWechat() {
+        ((ClockModel) mModel).unBindWechat()
+                .compose(RxUtils.bindLifecycle(mRootView))
                 .subscribe(new ProgressSubscriber<Object>(mRootView.getActivity(), new LoadingDialog(mRootView.getActivity())) {
                     @Override
                     public void onNext(Object o) {
                         super.onNext(o);
-                        ((IUserView) mRootView).onUnbindWechatSuccess(null);
+                        ((OperateView) mRootView).showWechatResult(null);
                     }
                 });
     }

@@ -17,7 +17,7 @@ import com.lantavo.arms.image.ImageLoader;
 import com.lantavo.arms.mvp.MvpHelper;
 import com.lantavo.driver.R;
 import com.lantavo.driver.api.ApiRequests;
-import com.lantavo.driver.mvp.contract.UserInfoView;
+import com.lantavo.driver.mvp.contract.CommonView;
 import com.lantavo.driver.dialog.CloseDialog;
 import com.lantavo.driver.dialog.NormalDialog;
 import com.lantavo.driver.mvp.model.bean.UserInfo;
@@ -35,7 +35,7 @@ import java.util.List;
  * Shows the driver's profile and links to password and avatar editing. Runtime permissions are
  * requested on entry.
  */
-public class UserInfoActivity extends BaseToolbarActivity<UserInfoPresenter> implements UserInfoView{
+public class UserInfoActivity extends BaseToolbarActivity<UserInfoPresenter> implements CommonView{
 
     ImageView headImage;
     TextView nameText;
@@ -250,7 +250,7 @@ public class UserInfoActivity extends BaseToolbarActivity<UserInfoPresenter> imp
             if (resultCode == RESULT_OK) {
                 File file = new File(headImagePath);
                 if(file.exists()){
-                    ImageCompressor.compressAndUploadAvatar(file, headImagePath);
+                    presenter.compressAndUploadAvatar(file, headImagePath);
                 }
             }
         }
