@@ -100,9 +100,9 @@ class SettlementModel : BaseModel(), PriceModel {
 
     override fun uploadPhoto(
         orderId: String?,
-        desc: String?,
         orderCode: String?,
         abnormalType: String?,
+        desc: String?,
         file: File?
     ): Observable<Any> {
         val body = RequestFactory.newApiTypedRequest("/api/order/reportVoucher")
