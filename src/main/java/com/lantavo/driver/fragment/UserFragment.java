@@ -138,7 +138,7 @@ public class UserFragment extends BaseFragment<UserPresenter> implements Operate
                 if (publicAddressDialog == null) {
                     publicAddressDialog = new WechatBindDialog(getHostActivity());
                 }
-                publicAddressDialog.show2();
+                publicAddressDialog.show();
                 break;
             case R.id.tv_user_setting:
                 mIntent = new Intent(getHostActivity(), SettingActivity.class);
@@ -249,7 +249,7 @@ public class UserFragment extends BaseFragment<UserPresenter> implements Operate
         // Only drivers with around 1 and attribute 0 get a licence remark. State 4 clears the text
         // but keeps the last colour. Any other state leaves the view unchanged.
         if (info.getAround() != null && info.getAround() == 1 && info.getAttribute() != null && info.getAttribute() == 0) {
-            switch (DateUtils.getLicenseExpireState(info)){
+            switch (DateUtils.getLicenseStatus(info)){
                 case 1:
                     driverLicenseText.setText(R.string.driver_license_remark);
                     driverLicenseText.setTextColor(getResources().getColor(R.color.color9));
@@ -363,7 +363,7 @@ public class UserFragment extends BaseFragment<UserPresenter> implements Operate
     }
 
     private void reloadUserInfo() {
-        ApiRequests.requestUserInfo(new ApiRequests.ResultCallback<UserInfo>() {
+        ApiRequests.getCurrentDriver(new ApiRequests.ResultCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo result) {
                 showUserInfo(result);
@@ -432,7 +432,7 @@ public class UserFragment extends BaseFragment<UserPresenter> implements Operate
 
     @Override
     public void launchIntent(Intent intent) {
-        MvpHelper.launchIntent(this, intent);
+        MvpHelper.launchActivity(this, intent);
     }
 
     @Override
@@ -475,7 +475,7 @@ public class UserFragment extends BaseFragment<UserPresenter> implements Operate
         scoreView.post(new Runnable() {
             @Override
             public void run() {
-                ProgressBarHelper.setProgress(progressBar, scoreView, finalEndPoint, finalPoint);
+                ProgressBarHelper.setProgressWidth(progressBar, scoreView, finalEndPoint, finalPoint);
             }
         });
     }

@@ -35,7 +35,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
         if (messageId == null) {
             return;
         }
-        RequestFactory.post("/api/message/setMessageAlreadyRead")
+        RequestFactory.newApiTypedRequest("/api/message/setMessageAlreadyRead")
                 .jsonBody(new JsonParams().put("messageId", messageId).put("alreadyRead", true).toString())
                 .executeClass(Object.class)
                 .subscribe(new ApiSubscriber<Object>() {
