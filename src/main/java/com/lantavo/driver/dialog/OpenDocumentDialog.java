@@ -13,7 +13,7 @@ import com.lantavo.driver.R;
 import com.lantavo.driver.dialog.base.BaseDialog;
 import com.lantavo.driver.network.RequestFactory;
 import com.lantavo.driver.web.DocumentViewer;
-import com.lantavo.arms.net.callback.DownloadSubscriber;
+import com.lantavo.arms.callback.download.DownloadSubscriber;
 
 public class OpenDocumentDialog extends BaseDialog implements View.OnClickListener {
 
@@ -33,16 +33,16 @@ public class OpenDocumentDialog extends BaseDialog implements View.OnClickListen
 
         RequestFactory.newRequest(fileUrl).cookie(cookie).saveName(name).execute(new DownloadSubscriber<String>() {
             @Override
-            public void onError(ApiException e) {
+            public void onDownloadFailed(ApiException e) {
                 loadingDialog.dismiss();
             }
 
             @Override
-            public void onStart() {
+            public void onDownloadStart() {
             }
 
             @Override
-            public void onComplete(String data) {
+            public void onDownloadComplete(String data) {
                 loadingDialog.dismiss();
 
                 if (openAfterDownload && !((Activity) context).isFinishing()) {

@@ -147,7 +147,7 @@ public class LocationTracker2 {
     private static void uploadPosition(JSONArray pos) {
         ((ObservableBodyRequest) RequestFactory
                 .newApiTypedRequest("/api/order/trackPosition")
-                .jsonBody(new JsonParams()
+                .upJson(new JsonParams()
                         .put("pos", pos)
                         .toString()))
                 .executeClass(Object.class)

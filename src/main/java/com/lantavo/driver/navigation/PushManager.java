@@ -115,7 +115,7 @@ public class PushManager {
         // Sent only when logged in; API errors are ignored.
         if (UserSession.isLoggedIn()) {
             ((ObservableBodyRequest) RequestFactory.newApiTypedRequest("/api/message/sendMiPushInfo")
-                    .jsonBody(json))
+                    .upJson(json))
                     .executeClass(Object.class)
                     .subscribe(new ApiSubscriber<Object>() {
                         @Override

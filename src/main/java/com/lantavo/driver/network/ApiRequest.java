@@ -1,6 +1,6 @@
 package com.lantavo.driver.network;
 
-import com.lantavo.arms.client.proxy.ResultType;
+import com.lantavo.arms.core.callback.ResultType;
 import com.lantavo.arms.http.model.ApiResult;
 import com.lantavo.arms.http.request.ObservableRequest;
 

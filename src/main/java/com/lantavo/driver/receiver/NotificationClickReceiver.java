@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.lantavo.arms.callback.api.ApiSubscriber;
+import com.lantavo.arms.rx.subscriber.ApiSubscriber;
 import com.lantavo.arms.http.exception.ApiException;
 import com.lantavo.arms.manager.AppManager;
 import com.lantavo.driver.api.ApiRequests;
@@ -35,8 +35,8 @@ public class NotificationClickReceiver extends BroadcastReceiver {
         if (messageId == null) {
             return;
         }
-        RequestFactory.post("/api/message/setMessageAlreadyRead")
-                .jsonBody(new JsonParams().put("messageId", messageId).put("alreadyRead", true).toString())
+        RequestFactory.newApiTypedRequest("/api/message/setMessageAlreadyRead")
+                .upJson(new JsonParams().put("messageId", messageId).put("alreadyRead", true).toString())
                 .executeClass(Object.class)
                 .subscribe(new ApiSubscriber<Object>() {
                     @Override

@@ -15,7 +15,7 @@ class AddInformationModel : BaseModel(), InformationModel {
             .put("driverName", driverName)
             .put("driverIdCardNo", driverIdCardNo)
         .put("driverPhone", driverPhone)
-        request.jsonBody(body.toString())
+        request.upJson(body.toString())
 
         return request.executeClass(String::class.java)
     }

@@ -12,13 +12,13 @@ class DriverScoreShowModel : BaseModel(), OperateTabModel{
     override fun getTabList(): Observable<String> {
         val request = RequestFactory.newApiTypedRequest("/api/driver/operate/getPointsRecord")
         val body = JsonParams()
-        request.jsonBody(body.toString())
+        request.upJson(body.toString())
         return request.executeClass(String::class.java)
     }
     override fun operate(): Observable<OperateBean> {
         val request = RequestFactory.newApiTypedRequest("/api/driver/operate/getBaseInfo")
         val body = JsonParams()
-        request.jsonBody(body.toString())
+        request.upJson(body.toString())
         return request.executeClass(OperateBean::class.java)
     }
 

@@ -12,7 +12,7 @@ class OrganizationModel : BaseModel(), CompanyModel {
         val request = RequestFactory.newApiTypedRequest("/api/driver/associateWithCompany")
         val body = JsonParams()
             .put("companyIdList", ids)
-        request.jsonBody(body.toString())
+        request.upJson(body.toString())
         return request.executeClass(String::class.java)
     }
 
@@ -21,7 +21,7 @@ class OrganizationModel : BaseModel(), CompanyModel {
         val body = JsonParams()
             .put("userPhone", userPhone)
             .put("phonePrefix", phonePrefix)
-        request.jsonBody(body.toString())
+        request.upJson(body.toString())
         return request.executeClass(CompanyResult::class.java)
     }
 

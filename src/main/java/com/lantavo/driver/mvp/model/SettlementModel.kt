@@ -27,7 +27,7 @@ class SettlementModel : BaseModel(), PriceModel {
             .put("orderCode", orderCode)
             .put("totalPrice", totalPrice)
 
-        request.jsonBody(body.toString())
+        request.upJson(body.toString())
 
         return request.executeClass(String::class.java)
     }
@@ -40,7 +40,7 @@ class SettlementModel : BaseModel(), PriceModel {
         val body = JsonParams()
 
             .put("orderCode", orderCode)
-        request.jsonBody(body.toString())
+        request.upJson(body.toString())
         return request.executeClass(String::class.java)
     }
 
@@ -63,7 +63,7 @@ class SettlementModel : BaseModel(), PriceModel {
             .put("parkingFee", parkingFee)
             .put("tollFee", tollFee)
 
-        request.jsonBody(body.toString())
+        request.upJson(body.toString())
 
         return request.executeClass(String::class.java)
     }
@@ -71,7 +71,7 @@ class SettlementModel : BaseModel(), PriceModel {
     //获取订单详情
     override fun getOrderDetail(orderId: String): Observable<String> {
         val request = RequestFactory.newApiRequest("/api/order/getDetail/" + orderId)
-        return request.execute(String::class.java)
+        return request.executeClass(String::class.java)
 
 
     }
@@ -93,7 +93,7 @@ class SettlementModel : BaseModel(), PriceModel {
             .put("parkingFee", parkingFee)
             .put("tollFee", tollFee)
 
-        request.jsonBody(body.toString())
+        request.upJson(body.toString())
 
         return request.executeClass(String::class.java)
     }

@@ -18,7 +18,7 @@ public class UserModel extends BaseModel implements ClockModel {
     @Override
     public Observable<Object> bindWechat(String wechatAuthCode) {
         return RequestFactory.newApiTypedRequest(Api.DRIVER_BINDWECHAT)
-                .jsonBody(new JsonParams().put("wechatAuthCode", wechatAuthCode).toString())
+                .upJson(new JsonParams().put("wechatAuthCode", wechatAuthCode).toString())
                 .executeClass(Object.class);
     }
 
@@ -26,14 +26,14 @@ public class UserModel extends BaseModel implements ClockModel {
     public Observable<Object> clock() {
         // The body is a JsonParams with no entries, not an absent body.
         return RequestFactory.newApiTypedRequest(Api.CLOCK)
-                .jsonBody(new JsonParams().toString())
+                .upJson(new JsonParams().toString())
                 .executeClass(Object.class);
     }
 
     @Override
     public Observable<Object> clockState() {
         return RequestFactory.newApiTypedRequest(Api.CLOCK_STATE)
-                .jsonBody(new JsonParams().toString())
+                .upJson(new JsonParams().toString())
                 .executeClass(Object.class);
     }
 
@@ -48,7 +48,7 @@ public class UserModel extends BaseModel implements ClockModel {
     public Observable<OperateBean> operate() {
         // This is the only call parsed into a typed bean; the others take Object.
         return RequestFactory.newApiTypedRequest(Api.OPERATE_INFO)
-                .jsonBody(new JsonParams().toString())
+                .upJson(new JsonParams().toString())
                 .executeClass(OperateBean.class);
     }
 

@@ -1,6 +1,6 @@
 package com.lantavo.driver.mvp.presenter
 
-import com.lantavo.arms.rx.subscriber.ProgressSubscriber
+import com.lantavo.arms.base.subscriber.ProgressSubscriber
 import com.lantavo.arms.utils.RxUtils
 import com.lantavo.arms.mvp.BasePresenter
 import com.lantavo.driver.mvp.contract.CompanyListView

@@ -2,7 +2,7 @@ package com.lantavo.driver.mvp.presenter
 
 import android.app.Dialog
 import android.text.TextUtils
-import com.lantavo.arms.rx.subscriber.ProgressSubscriber
+import com.lantavo.arms.base.subscriber.ProgressSubscriber
 import com.lantavo.arms.utils.AppUtils
 import com.lantavo.arms.utils.RxUtils
 import com.lantavo.arms.http.exception.ApiException
