@@ -1,6 +1,6 @@
 package com.lantavo.driver.mvp.presenter;
 
-import com.lantavo.arms.base.subscriber.ProgressSubscriber;
+import com.lantavo.arms.http.subscriber.ProgressSubscriber;
 import com.lantavo.arms.utils.RxUtils;
 import com.lantavo.arms.mvp.BasePresenter;
 import com.lantavo.driver.mvp.contract.IUserModel;
@@ -33,7 +33,7 @@ public class UserPresenter extends BasePresenter<IUserModel, IUserView> {
 
     public void requestBindWechat(String code) {
         ((IUserModel) mModel).bindWechat(code)
-                .compose(RxUtils.bindLifecycle(mRootView))
+                .compose(RxUtils.bindToLifecycle(mRootView))
                 .subscribe(new ProgressSubscriber<Object>(mRootView.getActivity(), new LoadingDialog(mRootView.getActivity())) {
                     @Override
                     public void onNext(Object o) {
@@ -45,7 +45,7 @@ public class UserPresenter extends BasePresenter<IUserModel, IUserView> {
 
     public void requestClock() {
         ((IUserModel) mModel).clock()
-                .compose(RxUtils.bindLifecycle(mRootView))
+                .compose(RxUtils.bindToLifecycle(mRootView))
                 .subscribe(new ProgressSubscriber<Object>(mRootView.getActivity(), new LoadingDialog(mRootView.getActivity())) {
                     @Override
                     public void onNext(Object o) {
@@ -67,7 +67,7 @@ public class UserPresenter extends BasePresenter<IUserModel, IUserView> {
 
     public void requestClockState() {
         ((IUserModel) mModel).clockState()
-                .compose(RxUtils.bindLifecycle(mRootView))
+                .compose(RxUtils.bindToLifecycle(mRootView))
                 .subscribe(new ProgressSubscriber<Object>(mRootView.getActivity(), null) {
                     @Override
                     public void onNext(Object o) {
@@ -87,7 +87,7 @@ public class UserPresenter extends BasePresenter<IUserModel, IUserView> {
 
     public void requestOperate() {
         ((IUserModel) mModel).operate()
-                .compose(RxUtils.bindLifecycle(mRootView))
+                .compose(RxUtils.bindToLifecycle(mRootView))
                 .subscribe(new ProgressSubscriber<OperateBean>(mRootView.getActivity(), null) {
                     @Override
                     public void onNext(OperateBean operateBean) {
@@ -99,7 +99,7 @@ public class UserPresenter extends BasePresenter<IUserModel, IUserView> {
 
     public void requestUnbindWechat() {
         ((IUserModel) mModel).unBindWechat()
-                .compose(RxUtils.bindLifecycle(mRootView))
+                .compose(RxUtils.bindToLifecycle(mRootView))
                 .subscribe(new ProgressSubscriber<Object>(mRootView.getActivity(), new LoadingDialog(mRootView.getActivity())) {
                     @Override
                     public void onNext(Object o) {
