@@ -2,6 +2,7 @@ package com.lantavo.arms.core.func;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonNull;
+import com.google.gson.JsonParseException;
 import com.lantavo.arms.core.callback.ResultType;
 import com.lantavo.arms.http.model.ApiResult;
 
@@ -38,7 +39,7 @@ public class ResultMapper<T> implements Function<ResponseBody, ApiResult<T>> {
         }
         ApiResult<T> result = GSON.fromJson(json, ResultType.callType(type));
         if (result == null) {
-            throw new com.google.gson.JsonParseException("empty body");
+            throw new JsonParseException("empty body");
         }
         if (type == Object.class && result.getResult() == null) {
             result.setResult((T) JsonNull.INSTANCE);

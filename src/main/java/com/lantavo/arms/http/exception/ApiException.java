@@ -6,8 +6,6 @@ import android.widget.Toast;
 import com.google.gson.JsonParseException;
 import com.lantavo.arms.client.HttpManager;
 
-import org.json.JSONException;
-
 import java.io.IOException;
 
 /**
@@ -40,7 +38,7 @@ public class ApiException extends Exception {
         if (e instanceof IOException) {
             return new ApiException(NETWORK_ERROR, e);
         }
-        if (e instanceof JsonParseException || e instanceof JSONException || e instanceof ClassCastException) {
+        if (e instanceof JsonParseException) {
             return new ApiException(PARSE_ERROR, e);
         }
         return new ApiException(UNKNOWN, e);

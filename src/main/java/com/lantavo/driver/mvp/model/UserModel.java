@@ -39,7 +39,7 @@ public class UserModel extends BaseModel implements ClockModel {
 
     @Override
     public Observable<Object> unBindWechat() {
-        // Unlike the other calls, this one sets no jsonBody at all.
+        // Unlike the other calls, this one sets no upJson body at all.
         return RequestFactory.newApiTypedRequest(Api.DRIVER_UNBINDWECHAT)
                 .executeClass(Object.class);
     }
