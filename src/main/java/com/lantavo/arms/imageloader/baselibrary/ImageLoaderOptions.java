@@ -76,6 +76,11 @@ public class ImageLoaderOptions {
             return this;
         }
 
+        public OptionsBuilder placeholder(@DrawableRes int placeholderResId) {
+            this.placeholderResId = placeholderResId;
+            return this;
+        }
+
         public ImageLoaderOptions build() {
             return new ImageLoaderOptions(this);
         }

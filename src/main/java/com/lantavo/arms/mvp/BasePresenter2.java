@@ -1,0 +1,7 @@
+package com.lantavo.arms.mvp;
+
+/**
+ * The presenter type of screens that have none (their createPresenter returns null).
+ */
+public abstract class BasePresenter2 implements IPresenter {
+}

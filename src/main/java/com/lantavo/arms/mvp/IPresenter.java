@@ -1,0 +1,6 @@
+package com.lantavo.arms.mvp;
+
+public interface IPresenter {
+
+    void onDestroy();
+}
