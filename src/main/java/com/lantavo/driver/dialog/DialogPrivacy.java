@@ -87,10 +87,10 @@ public class DialogPrivacy extends PaddedDialog {
         // Each span call comes right after the bracketed title it belongs to. Keep that order when
         // changing the text.
         tvContent.setText(StyledText.newBuilder(context.getString(R.string.dialog_privacy_content1), context)
-                .append("《" + context.getString(R.string.service_agreement) + "》").setClickSpan(proSpan).setUnderlineSpan(underlineSpan)
-                .append("及").append("《" + context.getString(R.string.privacy) + "》").setClickSpan(priSpan).setUnderlineSpan(priUnderlineSpan)
+                .append("《" + context.getString(R.string.service_agreement) + "》").setClickableSpan(proSpan).setUnderlineSpan(underlineSpan)
+                .append("及").append("《" + context.getString(R.string.privacy) + "》").setClickableSpan(priSpan).setUnderlineSpan(priUnderlineSpan)
                 .append(context.getString(R.string.dialog_privacy_content2))
-                .create());
+                .build());
         // LinkMovementMethod routes taps to the ClickableSpans. Because it is a
         // ScrollingMovementMethod, the text still scrolls.
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());

@@ -249,7 +249,7 @@ public class UserFragment extends BaseFragment<UserPresenter> implements Operate
         // Only drivers with around 1 and attribute 0 get a licence remark. State 4 clears the text
         // but keeps the last colour. Any other state leaves the view unchanged.
         if (info.getAround() != null && info.getAround() == 1 && info.getAttribute() != null && info.getAttribute() == 0) {
-            switch (DateUtils.getLicenseExpireState(info)){
+            switch (DateUtils.getLicenseStatus(info)){
                 case 1:
                     driverLicenseText.setText(R.string.driver_license_remark);
                     driverLicenseText.setTextColor(getResources().getColor(R.color.color9));

@@ -14,4 +14,6 @@ public interface DriverMainView extends IView {
     void hideLoading();
 
     void showTip(String s);
+
+    void openMainPage();
 }

@@ -55,7 +55,7 @@ public class LoginVerifyCodePresenter extends BasePresenter<VerifyCodeModel, Dri
                                     try {
                                         JSONObject jsonObject = new JSONObject(s);
                                         String msg = jsonObject.getString("msg");
-                                        view.showCodeMessage(msg);
+                                        view.showMessage(msg);
                                     } catch (JSONException e) {
                                     }
                                 }
@@ -66,7 +66,7 @@ public class LoginVerifyCodePresenter extends BasePresenter<VerifyCodeModel, Dri
     /**
      * On success the session is saved unconditionally, before branching on company association.
      */
-    public void loginByVerifyCode2(String phone, String code) {
+    public void loginByVerifyCode(String phone, String code) {
         model.loginByVerifyCode(phone, code)
                 .compose(RxUtils.bindLifecycle(view))
                 .subscribe(new RxSubscriber<LoginResult>(view.getActivity(), new LoadingDialog(view.getActivity()), true, false) {
@@ -84,11 +84,11 @@ public class LoginVerifyCodePresenter extends BasePresenter<VerifyCodeModel, Dri
                         SessionStore.saveLoginInfo(application, phone, "");
                         UserSession.login(application, loginResult);
                         PushManager.setAlias(activity.getApplication(), phone);
-                        // A null flag counts as not "1" and takes the showLoading branch.
+                        // A null flag counts as not "1" and opens the main page.
                         if (Objects.equals("1", loginResult.getAssociateWithCompany())) {
                             view.hideLoading();
                         } else {
-                            view.showLoading();
+                            view.openMainPage();
                         }
                     }
                 });

@@ -42,7 +42,7 @@ class OrganizationPresenter(view: CompanyView?) :
      * companyIds is passed through even when null. showEmpty runs only for state "1"; other states
      * produce no callback.
      */
-    fun submitCompanyIds(companyIds: MutableList<Int>?) {
+    fun submitCompanyIds(companyIds: List<Int>?) {
         model.postCompanyId(companyIds).compose(RxUtils.bindLifecycle(mRootView))
             .subscribe(object : ProgressSubscriber<String>(context, null) {
                 override fun onNext(s: String?) {

@@ -2,7 +2,7 @@ package com.lantavo.driver.mvp.model.api;
 
 import android.content.Context;
 
-import com.lantavo.driver.session.SessionStore;
+import com.lantavo.driver.storage.SessionStore;
 
 public class ApiSetting {
 

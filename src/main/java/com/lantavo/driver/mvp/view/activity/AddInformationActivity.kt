@@ -34,7 +34,7 @@ class AddInformationActivity : BaseToolbarActivity<AddInformationPresenter>(), C
 
     override fun initView(savedInstanceState: Bundle?) {
         title = getString(R.string.add_info)
-        createPresenter().initInformationList()
+        presenter?.initInformationList()
         btnLogin.setOnClickListener {
             val count = informationView.childCount
             if (count >= 0) {
@@ -48,7 +48,7 @@ class AddInformationActivity : BaseToolbarActivity<AddInformationPresenter>(), C
                     infoMap[tag] = text
                 }
             }
-            createPresenter().submitInformation(
+            presenter?.submitInformation(
                 infoMap["companyName"].orEmpty(),
                 infoMap["driverName"].orEmpty(),
                 infoMap["driverIdCardNo"].orEmpty(),

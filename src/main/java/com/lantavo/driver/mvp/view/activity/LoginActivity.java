@@ -33,7 +33,7 @@ import com.lantavo.arms.mvp.MvpHelper;
 import com.lantavo.driver.R;
 import com.lantavo.driver.dialog.CloseDialog;
 import com.lantavo.driver.dialog.WechatLoginDialog;
-import com.lantavo.driver.session.SessionStore;
+import com.lantavo.driver.storage.SessionStore;
 import com.lantavo.driver.mvp.contract.CompanyPickView;
 import com.lantavo.driver.mvp.model.bean.CompanyBean;
 import com.lantavo.driver.mvp.presenter.LoginPresenter;
@@ -108,12 +108,12 @@ public class LoginActivity extends BaseToolbarActivity<LoginPresenter> implement
         phoneEdit = (EditText) findViewById(R.id.et_phone);
         passwordEdit = (EditText) findViewById(R.id.et_password);
         codeEdit = (EditText) findViewById(R.id.et_code);
-        companyText = (TextView) bindView(R.id.tv_company, true);
+        companyText = (TextView) findViewWithClick(R.id.tv_company, true);
         agreeCheckBox = (CheckBox) findViewById(R.id.cb_agree);
         cleanAllView = (ImageView) findViewById(R.id.clean_all);
-        loginButton = (Button) bindView(R.id.btn_login, true);
-        bindView(R.id.tv_forgot_password, true);
-        agreementText = (TextView) bindView(R.id.tv_agreement, true);
+        loginButton = (Button) findViewWithClick(R.id.btn_login, true);
+        findViewWithClick(R.id.tv_forgot_password, true);
+        agreementText = (TextView) findViewWithClick(R.id.tv_agreement, true);
         cleanAllView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,7 +125,7 @@ public class LoginActivity extends BaseToolbarActivity<LoginPresenter> implement
         // underline. The spans only react to taps because of the LinkMovementMethod set below.
         agreementText.setText(StyledText.newBuilder("", this)
                 .append("《" + getString(R.string.service_agreement) + "》")
-                .setClickSpan(new ClickableSpan() {
+                .setClickableSpan(new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
                         String cacheUrl = "https://m.service.example/info/regInfo";
@@ -142,7 +142,7 @@ public class LoginActivity extends BaseToolbarActivity<LoginPresenter> implement
                 })
                 .append("及")
                 .append("《" + getString(R.string.privacy) + "》")
-                .setClickSpan(new ClickableSpan() {
+                .setClickableSpan(new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
                         String cacheUrl = "https://m.service.example/info/Privacy";
@@ -220,7 +220,7 @@ public class LoginActivity extends BaseToolbarActivity<LoginPresenter> implement
             }
         });
         // The stored phone passes through the watcher above, so it appears formatted.
-        phoneEdit.setText(SessionStore.getPhone(this));
+        phoneEdit.setText(SessionStore.getLoginPhone(this));
 
         // 找到ImageView并设置事件监听器
         ImageView ivTogglePassword = findViewById(R.id.ivTogglePassword);
@@ -391,12 +391,11 @@ public class LoginActivity extends BaseToolbarActivity<LoginPresenter> implement
                 }
                 forgotPasswordDialog.getTitleView().setText(R.string.dialog_title_wx);
                 forgotPasswordDialog.getContentView().setText(R.string.dialog_fogort_password);
-                forgotPasswordDialog.showDialog();
+                forgotPasswordDialog.show();
                 break;
             }
             // Hides the keyboard before showing the popup. With no companies loaded the popup
-            // shows nothing and a load is requested. That phone is passed with its formatting
-            // spaces.
+            // shows nothing and a load is requested, with the phone as login sends it.
             case R.id.tv_company: {
                 //隐藏键盘
                 InputMethodManager imm =
@@ -407,7 +406,7 @@ public class LoginActivity extends BaseToolbarActivity<LoginPresenter> implement
 
                 showCompanyPicker(companyList);
                 if (companyList == null || companyList.size() == 0) {
-                    String phone1 = phoneEdit.getText().toString().trim();
+                    String phone1 = phoneEdit.getText().toString().trim().replaceAll(" ", "");
                     mvpPresenter.loadCompanies(phone1, null);
                 }
 

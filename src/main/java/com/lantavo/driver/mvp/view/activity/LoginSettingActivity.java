@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.lantavo.arms.mvp.BasePresenter2;
 import com.lantavo.driver.R;
-import com.lantavo.driver.session.SessionStore;
+import com.lantavo.driver.storage.SessionStore;
 import com.lantavo.driver.network.HttpConfigurator;
 
 /**

@@ -35,7 +35,7 @@ import com.lantavo.driver.navigation.PushManager;
 import com.lantavo.driver.navigation.SharedPrefsHelper;
 import com.lantavo.driver.navigation.TrackingState;
 import com.lantavo.driver.service.UpdateService;
-import com.lantavo.driver.session.SessionStore;
+import com.lantavo.driver.storage.SessionStore;
 import com.lantavo.driver.mvp.contract.VersionView;
 import com.lantavo.driver.fragment.MessageFragment;
 import com.lantavo.driver.fragment.OrderListFragment;

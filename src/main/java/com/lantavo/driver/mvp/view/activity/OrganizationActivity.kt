@@ -17,7 +17,7 @@ import com.lantavo.driver.mvp.presenter.OrganizationPresenter
 import com.lantavo.driver.mvp.view.adapter.OrganizationAdapter
 import com.lantavo.driver.navigation.LoginRouter
 import com.lantavo.driver.navigation.UserSession
-import com.lantavo.driver.store.UserStore
+import com.lantavo.driver.storage.SessionStore
 import com.google.gson.Gson
 
 /**
@@ -59,7 +59,7 @@ class OrganizationActivity : BaseToolbarActivity<OrganizationPresenter>(), Compa
         }
 
         // Companies are looked up by the stored login phone with the "+86" dial code.
-        presenter?.loadCompanyList(UserStore.getLoginPhone(this), "+86", true)
+        presenter?.loadCompanyList(SessionStore.getLoginPhone(this), "+86", true)
 
         findViewById<View>(R.id.toolbar_back2).setOnClickListener {
             // Back returns to login only when this screen was not opened with from = "user".
@@ -118,7 +118,7 @@ class OrganizationActivity : BaseToolbarActivity<OrganizationPresenter>(), Compa
                         if (list.isEmpty()) {
                             // The new entry is pre-checked so the next login submit includes it.
                             // isNewAdd marks it as added by hand.
-                            companyList.isSelected = 0
+                            companyList.selected = 0
                             companyList.isChoose = 1
                             companyList.isNewAdd = true
                             adapter?.companies?.add(companyList)

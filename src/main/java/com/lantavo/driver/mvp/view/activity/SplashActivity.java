@@ -11,7 +11,7 @@ import com.lantavo.arms.mvp.MvpHelper;
 import com.lantavo.arms.utils.StatusBarHelper;
 import com.lantavo.driver.R;
 import com.lantavo.driver.AppConfig;
-import com.lantavo.driver.mvp.contract.CommonView;
+import com.lantavo.driver.mvp.contract.SimpleView;
 import com.lantavo.driver.dialog.DialogPrivacy;
 import com.lantavo.driver.navigation.LocationTracker;
 import com.lantavo.driver.navigation.UserSession;
@@ -28,7 +28,7 @@ import com.umeng.commonsdk.UMConfigure;
  * Entry screen. SDK setup waits for the stored privacy consent, then the user is routed to the
  * main or login screen.
  */
-public class SplashActivity extends BaseToolbarActivity<SplashPresenter> implements CommonView{
+public class SplashActivity extends BaseToolbarActivity<SplashPresenter> implements SimpleView{
 
     RxPermissions rxPermissions;
 

@@ -49,13 +49,13 @@ class OrganizationAdapter(val context: Context) :
             } else {
                 // For other companies, choose is reset from selected on every bind.
                 checkbox.isChecked = data.selected == 1
-                data.choose = data.selected
+                data.isChoose = data.selected
             }
             name.text = data.companyName
             checkbox.setOnCheckedChangeListener { _, isChecked ->
                 if (isChecked) {
                     checkbox.isChecked = true
-                    companies[position].choose = 1
+                    companies[position].isChoose = 1
                 } else {
                     if (data.existOrders == 1) {
                         // A company with existing orders cannot be deselected
@@ -70,7 +70,7 @@ class OrganizationAdapter(val context: Context) :
                             showChooseDialog(2, checkbox, position)
                         } else {
                             checkbox.isChecked = false
-                            companies[position].choose = 0
+                            companies[position].isChoose = 0
                         }
                     }
                 }
@@ -86,12 +86,12 @@ class OrganizationAdapter(val context: Context) :
         dialogOrganization.okButton?.setOnClickListener {
             dialogOrganization.dismiss()
             checkBox.isChecked = false
-            companies[position].choose = 0
+            companies[position].isChoose = 0
         }
         dialogOrganization.cancelButton?.setOnClickListener {
             dialogOrganization.dismiss()
             checkBox.isChecked = true
-            companies[position].choose = 1
+            companies[position].isChoose = 1
         }
     }
 }
