@@ -34,13 +34,13 @@ public class ContractDialog extends PaddedDialog {
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initViews(Bundle savedInstanceState) {
         ((TextView) findViewById(R.id.tv_dialog_content))
                 .setText(StyledText.newBuilder(context.getString(R.string.contract_order_tips1), context)
                         .append(contractNo).setForegroundColor(context.getResources().getColor(R.color.color_red_sure))
                         .append(context.getString(R.string.contract_order_tips2))
                         .setForegroundColor(context.getResources().getColor(R.color.color6))
-                        .create());
+                        .build());
 
         ((Button) findViewById(R.id.btn_dialog_ok)).setOnClickListener(this::onConfirmClick);
         ((Button) findViewById(R.id.btn_dialog_cancel)).setOnClickListener(view -> dismiss());

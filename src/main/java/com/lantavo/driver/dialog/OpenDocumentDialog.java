@@ -10,12 +10,12 @@ import android.widget.TextView;
 import com.lantavo.arms.http.exception.ApiException;
 import com.lantavo.driver.AppConfig;
 import com.lantavo.driver.R;
-import com.lantavo.driver.dialog.base.BaseDialog;
+import com.lantavo.driver.dialog.base.BaseDialog2;
 import com.lantavo.driver.network.RequestFactory;
 import com.lantavo.driver.web.DocumentViewer;
 import com.lantavo.arms.net.callback.DownloadSubscriber;
 
-public class OpenDocumentDialog extends BaseDialog implements View.OnClickListener {
+public class OpenDocumentDialog extends BaseDialog2 implements View.OnClickListener {
 
     String fileUrl;
 
@@ -60,7 +60,7 @@ public class OpenDocumentDialog extends BaseDialog implements View.OnClickListen
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initViews(Bundle savedInstanceState) {
         TextView tvOpenByOther = (TextView) findViewById(R.id.tv_open_by_other);
         TextView tvCancel = (TextView) findViewById(R.id.tv_cancel);
         tvOpenByOther.setOnClickListener(this);

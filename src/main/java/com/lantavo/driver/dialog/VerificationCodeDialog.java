@@ -45,7 +45,7 @@ public class VerificationCodeDialog extends PaddedDialog {
 
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initViews(Bundle savedInstanceState) {
 
         bankInput = findViewById(R.id.verifyEditText_bank);
         codeInput = findViewById(R.id.verifyEditText);
@@ -60,7 +60,7 @@ public class VerificationCodeDialog extends PaddedDialog {
                     .append(context.getString(R.string.verification_tips3))
                     .append(context.getString(R.string.verification_tips4)).setForegroundColor(0xffc01b1d)
                     .append(context.getString(R.string.verification_tips5))
-                    .create();
+                    .build();
 
         } else {
             codeInput.setVisibility(View.GONE);

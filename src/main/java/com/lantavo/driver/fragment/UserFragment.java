@@ -363,7 +363,7 @@ public class UserFragment extends BaseFragment<UserPresenter> implements Operate
     }
 
     private void reloadUserInfo() {
-        ApiRequests.requestUserInfo(new ApiRequests.ResultCallback<UserInfo>() {
+        ApiRequests.getCurrentDriver(new ApiRequests.ResultCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo result) {
                 showUserInfo(result);

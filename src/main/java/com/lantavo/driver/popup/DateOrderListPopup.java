@@ -75,7 +75,7 @@ public class DateOrderListPopup implements View.OnClickListener {
                             popup.dismiss();
                         }
                     });
-                    dialog.show3(null, null);
+                    dialog.show(null, null);
                     return;
                 }
             default:

@@ -9,4 +9,6 @@ public interface MessageView extends IView {
      * Takes the same type and isReceive pair that readMessage was called with.
      */
     void showMessageRead(String type, boolean isReceive);
+
+    void dismissLoader();
 }

@@ -14,4 +14,6 @@ public interface OrderView extends IView {
     void showNewOrders(OrderListResult orderListResult);
 
     void showMoreOrders(OrderListResult orderListResult);
+
+    void finishRefresh();
 }

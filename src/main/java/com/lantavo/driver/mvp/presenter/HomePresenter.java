@@ -66,7 +66,7 @@ public class HomePresenter extends BasePresenter<OrderModel, OrderView> {
         // Uses the literal 1 rather than page, matching the reset just above.
         model.getOrderList(carNo, date, type, 1)
                 .compose(RxUtils.bindLifecycle(view))
-                .subscribe(new RxSubscriber<OrderListResult>(activity, loader ? view.getLoader() : null) {
+                .subscribe(new RxSubscriber<OrderListResult>(activity, loader ? view.getDialog() : null) {
                     @Override
                     public void onError(ApiException ex) {
                         super.onError(ex);
@@ -89,7 +89,7 @@ public class HomePresenter extends BasePresenter<OrderModel, OrderView> {
         // The current-orders request never touches page.
         model.getCurrentOrders()
                 .compose(RxUtils.bindLifecycle(view))
-                .subscribe(new RxSubscriber<OrderListResult>(activity, loader ? view.getLoader() : null) {
+                .subscribe(new RxSubscriber<OrderListResult>(activity, loader ? view.getDialog() : null) {
                     @Override
                     public void onNext(OrderListResult resultBean) {
                         super.onNext(resultBean);

@@ -30,10 +30,10 @@ import com.lantavo.driver.mvp.model.result.UpdateVersionResult;
 import com.lantavo.driver.mvp.presenter.MainPresenter;
 import com.lantavo.driver.navigation.DateUtils;
 import com.lantavo.driver.navigation.LocationTracker;
+import com.lantavo.driver.navigation.LocationTracker2;
 import com.lantavo.driver.navigation.NotificationHelper;
 import com.lantavo.driver.navigation.PushManager;
 import com.lantavo.driver.navigation.SharedPrefsHelper;
-import com.lantavo.driver.navigation.TrackingState;
 import com.lantavo.driver.service.UpdateService;
 import com.lantavo.driver.session.SessionStore;
 import com.lantavo.driver.mvp.contract.VersionView;
@@ -389,7 +389,7 @@ public class MainActivity extends BaseToolbarActivity<MainPresenter> implements 
     @Override
     protected void onDestroy() {
         // Location tracking is stopped here only when TrackingState reports it is not tracking.
-        if (!TrackingState.isTracking()) {
+        if (!LocationTracker2.isTracking()) {
             LocationTracker.getInstance().stopTracking();
         }
         // The receiver is unregistered only if initView registered it.

@@ -40,7 +40,7 @@ import com.amap.api.navi.AmapNaviType;
 import com.amap.api.navi.AmapPageType;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.lantavo.arms.base.loading.LoadingDelegate;
+import com.lantavo.arms.client.progress.LoadingDelegate;
 import com.lantavo.arms.image.ImageLoader;
 import com.lantavo.arms.mvp.MvpHelper;
 import com.lantavo.arms.utils.DensityUtil;
@@ -847,10 +847,10 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
                     if (orderDetail.getNextAction() == 6) {
                         presenter.receiveCarBill(orderDetail.getCode());
                     }
-                    confirmDialog.dismissDialog();
+                    confirmDialog.dismiss();
                 }
             });
-            confirmDialog.showDialog();
+            confirmDialog.show();
         }
     }
 
@@ -938,7 +938,7 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
                 messageDialog = new CloseDialog(this);
             }
             messageDialog.getTitleView().setText(signingMsg);
-            messageDialog.showDialog();
+            messageDialog.show();
         } else if (orderDetail != null) {
             Intent intent1 = new Intent(this, SignatureActivity.class);
             // This also clears the track on this activity's own copy until the next load replaces
@@ -1010,7 +1010,7 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
                 finish();
             }
         });
-        dialog.showDialog();
+        dialog.show();
     }
 
     @Override
@@ -1026,11 +1026,11 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
         dialog.getOkButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismissDialog();
+                dialog.dismiss();
                 MapPickerPopup mapPickerPopup = new MapPickerPopup();
-                mapPickerPopup.showMapPicker(OrderDetailActivity.this, submitButton, new MapPickerPopup.MapSelectListener(){
+                mapPickerPopup.showMapPicker(OrderDetailActivity.this, submitButton, new MapPickerPopup.MapCallback(){
                     @Override
-                    public void onMapSelected(String selectedItem) {
+                    public void chooseMap(String selectedItem) {
                         if (Objects.equals("内置导航", selectedItem)) {
                             startNavigation(addresses, orderDetail.getId());
                         } else {
@@ -1042,7 +1042,7 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
                 });
             }
         });
-        dialog.showDialog();
+        dialog.show();
     }
 
     @Override
@@ -1063,7 +1063,7 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
         // Reports the photo path with the error code: 1 is file creation failed, 2 is the photo
         // file missing after capture, 3 is no photo path.
         MobclickAgent.reportError(getApplicationContext(), "exit_" + photoPath + "_" + process);
-        dialog.showDialog();
+        dialog.show();
     }
 
     @Override
@@ -1127,10 +1127,10 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
                             @Override
                             public void onClick(View v) {
                                 openScanPage("zhifubao");
-                                confirmDialog.dismissDialog();
+                                confirmDialog.dismiss();
                             }
                         });
-                        confirmDialog.showDialog();
+                        confirmDialog.show();
                     }
                 }
                 break;
@@ -1167,10 +1167,10 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
                                 @Override
                                 public void onClick(View v) {
                                     presenter.removePhoto(orderId, (String) adapter.getData().get(position));
-                                    deleteDialog.dismissDialog();
+                                    deleteDialog.dismiss();
                                 }
                             });
-                            deleteDialog.showDialog();
+                            deleteDialog.show();
                             break;
                         default:
                             break;
@@ -1322,10 +1322,10 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
                     @Override
                     public void onClick(View v) {
                         presenter.changeStatus(orderId, orderDetail.getNextAction(), true, null, orderDetail.isSoundRecord());
-                        dialog.dismissDialog();
+                        dialog.dismiss();
                     }
                 });
-                dialog.showDialog();
+                dialog.show();
             }else if(errorMsg.contains("请拍摄里程表最终状态")&&orderDetail.getNextAction() == 9&&orderDetail.getMode().equals("3")) {
                 dialog = new NormalDialog(this);
                 dialog.getTitleView().setText("服务完成");
@@ -1336,16 +1336,16 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
                     public void onClick(View v) {
                         //申请相机权限后拍照
                         requestCameraPermission();
-                        dialog.dismissDialog();
+                        dialog.dismiss();
                     }
                 });
                 dialog.getCancelButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog.dismissDialog();
+                        dialog.dismiss();
                     }
                 });
-                dialog.showDialog();
+                dialog.show();
             }else if("根据客户要求，本订单需扫码核验".equals(errorMsg)&&orderDetail.getNextAction() == 8) {
                 NormalDialog dialog1 = new NormalDialog(this);
                 dialog1.getOkButton().setText(R.string.scan_code);
@@ -1356,26 +1356,26 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
                     @Override
                     public void onClick(View view) {
                         openScanPage("zhifubao");
-                        dialog1.dismissDialog();
+                        dialog1.dismiss();
                     }
                 });
                 dialog1.getCancelButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        dialog1.dismissDialog();
+                        dialog1.dismiss();
                     }
                 });
-                dialog1.showDialog();
+                dialog1.show();
             } else {
                 CloseDialog closeDialog = new CloseDialog(OrderDetailActivity.this);
                 closeDialog.getTitleView().setText(errorMsg);
                 closeDialog.getOkButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        closeDialog.dismissDialog();
+                        closeDialog.dismiss();
                     }
                 });
-                closeDialog.showDialog();
+                closeDialog.show();
             }
         }
     }
@@ -1409,7 +1409,7 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
     public void showCarBill(String msg) {
         CloseDialog dialog = new CloseDialog(this);
         dialog.getContentView().setText(msg != null ? msg : getString(R.string.network_erro));
-        dialog.showDialog();
+        dialog.show();
     }
 
     @Override
@@ -1470,9 +1470,9 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
                 break;
             case R.id.tv_navigation:
                 MapPickerPopup mapPickerPopup = new MapPickerPopup();
-                mapPickerPopup.showMapPicker(this,v, new MapPickerPopup.MapSelectListener(){
+                mapPickerPopup.showMapPicker(this,v, new MapPickerPopup.MapCallback(){
                     @Override
-                    public void onMapSelected(String selectedItem) {
+                    public void chooseMap(String selectedItem) {
                         // This label picks the built-in AMap navigation. Any other choice is
                         // handed to MapNavigator.
                         if (Objects.equals("内置导航", selectedItem)) {

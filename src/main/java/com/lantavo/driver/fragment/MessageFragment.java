@@ -1,0 +1,207 @@
+package com.lantavo.driver.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.lantavo.arms.base.BaseFragment;
+import com.lantavo.arms.di.component.AppComponent;
+import com.lantavo.arms.widget.refresh.SmartRefreshLayout;
+import com.lantavo.driver.R;
+import com.lantavo.driver.api.ApiRequests;
+import com.lantavo.driver.mvp.contract.MessageView;
+import com.lantavo.driver.mvp.contract.TabListView;
+import com.lantavo.driver.mvp.model.bean.TabListBean;
+import com.lantavo.driver.mvp.model.result.MessageListResult;
+import com.lantavo.driver.mvp.model.result.NewMsgResult;
+import com.lantavo.driver.mvp.presenter.MessageListPresenter;
+import com.lantavo.driver.mvp.presenter.MessagePresenter;
+import com.lantavo.driver.mvp.view.adapter.MessageListAdapter;
+import com.lantavo.driver.widget.MyTabLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 消息：每种消息一个 tab，tab 上显示未读数；列表只加载当前 tab
+ */
+public class MessageFragment extends BaseFragment<MessagePresenter> implements TabListView, MessageView {
+
+    MyTabLayout tabLayout;
+    ViewPager viewPager;
+    MessageListPresenter listPresenter;
+    List<TabListBean> tabs = new ArrayList<>();
+    List<View> pages = new ArrayList<>();
+    List<MessageListAdapter> adapters = new ArrayList<>();
+    NewMsgResult unreadCounts;
+
+    public static MessageFragment newInstance() {
+        return new MessageFragment();
+    }
+
+    @Override
+    public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_message, container, false);
+    }
+
+    @Override
+    public void initView(@Nullable Bundle savedInstanceState) {
+        tabLayout = (MyTabLayout) findView(R.id.tabLayout);
+        viewPager = (ViewPager) findView(R.id.vp_message);
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                loadMessages(true);
+            }
+        });
+        listPresenter = new MessageListPresenter(this);
+        mPresenter.loadTabList();
+    }
+
+    @Override
+    public void showTabs(List<TabListBean> tabList) {
+        tabs = tabList;
+        pages.clear();
+        adapters.clear();
+        for (TabListBean tab : tabs) {
+            View page = LayoutInflater.from(getHostActivity()).inflate(R.layout.layout_refresh_list, viewPager, false);
+            MessageListAdapter adapter = new MessageListAdapter(getHostActivity());
+            adapter.setOnItemClickListener((quickAdapter, view, position) -> {
+                MessageListResult.ListBean item = adapter.getData().get(position);
+                if (!item.isAlreadyRead()) {
+                    listPresenter.markMessageRead(item.getMessageId(), tab.getTabId(), true);
+                }
+            });
+            RecyclerView recyclerView = page.findViewById(R.id.recyclerView);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getHostActivity()));
+            recyclerView.setAdapter(adapter);
+            SmartRefreshLayout refreshLayout = page.findViewById(R.id.refreshLayout);
+            refreshLayout.setOnRefreshListener(layout -> loadMessages(true));
+            refreshLayout.setOnLoadMoreListener(layout -> loadMessages(false));
+            pages.add(page);
+            adapters.add(adapter);
+        }
+        viewPager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return pages.size();
+            }
+
+            @Override
+            public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+                return view == object;
+            }
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                container.addView(pages.get(position));
+                return pages.get(position);
+            }
+
+            @Override
+            public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+                container.removeView((View) object);
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return tabs.get(position).getTabName();
+            }
+        });
+        tabLayout.setViewPager(viewPager);
+        if (unreadCounts != null) {
+            updateUnreadCounts(unreadCounts);
+        }
+        loadMessages(true);
+    }
+
+    private void loadMessages(boolean refresh) {
+        if (!tabs.isEmpty()) {
+            if (refresh) {
+                getRefreshLayout().resetNoMoreData();
+            }
+            listPresenter.loadMessages(tabs.get(viewPager.getCurrentItem()).getTabId(), refresh);
+        }
+    }
+
+    private SmartRefreshLayout getRefreshLayout() {
+        return pages.get(viewPager.getCurrentItem()).findViewById(R.id.refreshLayout);
+    }
+
+    @Override
+    public void showMessages(MessageListResult result, boolean refresh) {
+        MessageListAdapter adapter = adapters.get(viewPager.getCurrentItem());
+        List<MessageListResult.ListBean> list = result.getList() == null ? new ArrayList<>() : result.getList();
+        if (refresh) {
+            adapter.setNewData(list);
+        } else {
+            adapter.addData(list);
+        }
+        // 空页之后没有更多消息
+        if (list.isEmpty()) {
+            getRefreshLayout().finishLoadMoreWithNoMoreData();
+        }
+    }
+
+    @Override
+    public void dismissLoader() {
+        getRefreshLayout().finishRefresh();
+        getRefreshLayout().finishLoadMore();
+    }
+
+    @Override
+    public void showMessageRead(String messageId, boolean isRead) {
+        MessageListAdapter adapter = adapters.get(viewPager.getCurrentItem());
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            if (messageId.equals(adapter.getData().get(i).getMessageId())) {
+                adapter.getData().get(i).setAlreadyRead(isRead);
+                adapter.notifyItemChanged(i);
+            }
+        }
+        ApiRequests.getNewMessagesCount(null);
+    }
+
+    /**
+     * 各 tab 的未读数；tab 未加载时先保存，加载后再显示
+     */
+    public void updateUnreadCounts(NewMsgResult result) {
+        unreadCounts = result;
+        if (tabs.isEmpty() || result.getUnreadTabMessageCountList() == null) {
+            return;
+        }
+        for (NewMsgResult.UnreadTabMessageCountListBean count : result.getUnreadTabMessageCountList()) {
+            for (int i = 0; i < tabs.size(); i++) {
+                if (tabs.get(i).getTabId().equals(count.getTabId())) {
+                    tabLayout.setTabNumber(i, count.getUnreadCount());
+                }
+            }
+        }
+    }
+
+    /**
+     * 收到新消息时刷新当前 tab 的列表
+     */
+    public void refresh() {
+        if (listPresenter != null) {
+            loadMessages(true);
+        }
+    }
+
+    @Override
+    public void setupComponent(@NonNull AppComponent appComponent) {
+    }
+
+    @Override
+    public MessagePresenter createPresenter() {
+        return new MessagePresenter(this);
+    }
+}
