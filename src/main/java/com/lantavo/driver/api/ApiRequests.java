@@ -17,8 +17,10 @@ import com.lantavo.driver.mvp.model.result.OrderDetailResult;
 import com.lantavo.driver.navigation.UserSession;
 import com.lantavo.driver.network.JsonParams;
 import com.lantavo.driver.network.RequestFactory;
+import com.lantavo.driver.record.AudioRecordManager;
 
 import java.io.File;
+import java.util.Map;
 
 import io.reactivex.Observable;
 
@@ -26,11 +28,6 @@ import io.reactivex.Observable;
  * 不属于某个页面的单次接口调用
  */
 public class ApiRequests {
-
-    /**
-     * 录音上传用的 OSS 凭证，由 getSoundRecordToken 取得
-     */
-    public static Object soundRecordToken;
 
     public interface ResultCallback<T> {
         void onSuccess(T result);
@@ -84,11 +81,14 @@ public class ApiRequests {
         });
     }
 
+    /**
+     * 录音上传用的凭证
+     */
     public static void getSoundRecordToken() {
-        subscribe(RequestFactory.newApiRequest(Api.OSS_TOKEN).executeClass(Object.class), new ResultCallback<Object>() {
+        subscribe(RequestFactory.newApiRequest(Api.OSS_TOKEN).executeClass(Map.class), new ResultCallback<Map>() {
             @Override
-            public void onSuccess(Object result) {
-                soundRecordToken = result;
+            public void onSuccess(Map result) {
+                AudioRecordManager.setTokenInfo(result);
             }
 
             @Override
