@@ -30,7 +30,7 @@ public class CardAdapter extends BaseQuickAdapter<CardItem, BaseViewHolder> {
         levelName.setTextColor(ContextCompat.getColor(context, item.getStarColor()));
         ImageView star = helper.getView(R.id.iv_star);
         star.setImageResource(item.getSelectedIcon());
-        helper.getView(R.id.star_bar).setBackgroundResource(item.getStarBarDrawable());
+        helper.getView(R.id.view_star_bar).setBackgroundResource(item.getStarBarDrawable());
         TextView tip = helper.getView(R.id.tv_tip);
         tip.setText(item.getTip());
         tip.setVisibility(item.getTip() == null ? View.GONE : View.VISIBLE);
