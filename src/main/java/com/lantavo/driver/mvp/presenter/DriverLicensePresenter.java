@@ -4,8 +4,6 @@ import com.lantavo.arms.base.subscriber.RxSubscriber;
 import com.lantavo.arms.http.exception.ApiException;
 import com.lantavo.arms.mvp.BasePresenter;
 import com.lantavo.arms.utils.RxUtils;
-import com.lantavo.arms.utils.ToastHelper;
-import com.lantavo.driver.AppConfig;
 import com.lantavo.driver.dialog.LoadingDialog;
 import com.lantavo.driver.mvp.contract.ConfirmView;
 import com.lantavo.driver.mvp.contract.IdPhotoModel;
@@ -48,7 +46,6 @@ public class DriverLicensePresenter extends BasePresenter<IdPhotoModel, ConfirmV
                         // order if the view reads UserSession.
                         UserSession.saveUserInfo(application, userInfo);
                         view.showConfirmed();
-                        ToastHelper.show(AppConfig.CACHE_DIR);
                     }
                 });
     }

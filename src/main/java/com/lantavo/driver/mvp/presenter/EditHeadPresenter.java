@@ -46,7 +46,7 @@ public class EditHeadPresenter extends BasePresenter<PhotoModel, ProgressView> {
     public void compressHeadImage(File sourceFile, String fileName) {
         // The dialog is shown before any check, so every path below must dismiss it. The else
         // branch does this for a missing file.
-        Dialog dialog = view.getLoader().build();
+        Dialog dialog = view.getLoader().getDialog();
         dialog.show();
 
         // A null or nonexistent source file skips compression and uploads nothing.
@@ -90,7 +90,7 @@ public class EditHeadPresenter extends BasePresenter<PhotoModel, ProgressView> {
 
                         @Override
                         public void onError(Throwable e) {
-                            view.showMessage("图片压缩失败");
+                            ToastHelper.show("图片压缩失败");
                             dialog.dismiss();
                         }
 
@@ -122,7 +122,6 @@ public class EditHeadPresenter extends BasePresenter<PhotoModel, ProgressView> {
                         super.onNext(userInfo);
                         UserSession.saveUserInfo(application, userInfo);
                         view.dismissLoader();
-                        ToastHelper.show(AppConfig.CACHE_DIR);
                     }
                 });
     }

@@ -4,8 +4,6 @@ import com.lantavo.arms.base.subscriber.RxSubscriber;
 import com.lantavo.arms.http.exception.ApiException;
 import com.lantavo.arms.mvp.BasePresenter;
 import com.lantavo.arms.utils.RxUtils;
-import com.lantavo.arms.utils.ToastHelper;
-import com.lantavo.driver.AppConfig;
 import com.lantavo.driver.dialog.LoadingDialog;
 import com.lantavo.driver.mvp.contract.ExceptionModel2;
 import com.lantavo.driver.mvp.contract.ExceptionView;
@@ -95,7 +93,6 @@ public class ExceptionPresenter extends BasePresenter<ExceptionModel2, Exception
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        ToastHelper.show(AppConfig.CACHE_DIR);
                     }
 
                     @Override

@@ -4,8 +4,6 @@ import com.lantavo.arms.base.subscriber.RxSubscriber;
 import com.lantavo.arms.http.exception.ApiException;
 import com.lantavo.arms.mvp.BasePresenter;
 import com.lantavo.arms.utils.RxUtils;
-import com.lantavo.arms.utils.ToastHelper;
-import com.lantavo.driver.AppConfig;
 import com.lantavo.driver.dialog.LoadingDialog;
 import com.lantavo.driver.mvp.contract.PhotoPairModel;
 import com.lantavo.driver.mvp.contract.ReceiptView;
@@ -47,7 +45,6 @@ public class IdentifictionCardPresenter extends BasePresenter<PhotoPairModel, Re
                         // dismiss its loader, with no separate success callback.
                         UserSession.saveUserInfo(application, userInfo);
                         view.dismissLoader();
-                        ToastHelper.show(AppConfig.CACHE_DIR);
                     }
                 });
     }

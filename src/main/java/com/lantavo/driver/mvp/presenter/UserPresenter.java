@@ -32,21 +32,21 @@ public class UserPresenter extends BasePresenter<ClockModel, OperateView> {
     }
 
     public void bindWechat(String code) {
-        ((ClockModel) mModel).bindWechat(code)
-                .compose(RxUtils.bindLifecycle(mRootView))
-                .subscribe(new ProgressSubscriber<Object>(mRootView.getActivity(), new LoadingDialog(mRootView.getActivity())) {
+        ((ClockModel) model).bindWechat(code)
+                .compose(RxUtils.bindLifecycle(view))
+                .subscribe(new ProgressSubscriber<Object>(view.getActivity(), new LoadingDialog(view.getActivity())) {
                     @Override
                     public void onNext(Object o) {
                         super.onNext(o);
-                        ((OperateView) mRootView).showClockStatus(null);
+                        ((OperateView) view).showClockStatus(null);
                     }
                 });
     }
 
     public void clockIn() {
-        ((ClockModel) mModel).clock()
-                .compose(RxUtils.bindLifecycle(mRootView))
-                .subscribe(new ProgressSubscriber<Object>(mRootView.getActivity(), new LoadingDialog(mRootView.getActivity())) {
+        ((ClockModel) model).clock()
+                .compose(RxUtils.bindLifecycle(view))
+                .subscribe(new ProgressSubscriber<Object>(view.getActivity(), new LoadingDialog(view.getActivity())) {
                     @Override
                     public void onNext(Object o) {
                         super.onNext(o);
@@ -56,7 +56,7 @@ public class UserPresenter extends BasePresenter<ClockModel, OperateView> {
                             // is not JSON or has no "state" key, the JSONException is rethrown as
                             // a RuntimeException from onNext.
                             if (new JSONObject(o.toString()).getString("state").equals("OK")) {
-                                ((OperateView) mRootView).showClockResult("OK");
+                                ((OperateView) view).showClockResult("OK");
                             }
                         } catch (JSONException e) {
                             throw new RuntimeException(e);
@@ -66,9 +66,9 @@ public class UserPresenter extends BasePresenter<ClockModel, OperateView> {
     }
 
     public void loadClockStatus() {
-        ((ClockModel) mModel).clockState()
-                .compose(RxUtils.bindLifecycle(mRootView))
-                .subscribe(new ProgressSubscriber<Object>(mRootView.getActivity(), null) {
+        ((ClockModel) model).clockState()
+                .compose(RxUtils.bindLifecycle(view))
+                .subscribe(new ProgressSubscriber<Object>(view.getActivity(), null) {
                     @Override
                     public void onNext(Object o) {
                         super.onNext(o);
@@ -76,7 +76,7 @@ public class UserPresenter extends BasePresenter<ClockModel, OperateView> {
                             // Same rule as requestClock: only "state" == "OK" notifies the view,
                             // and bad JSON ends in a RuntimeException.
                             if (new JSONObject(o.toString()).getString("state").equals("OK")) {
-                                ((OperateView) mRootView).showToast("OK");
+                                ((OperateView) view).showToast("OK");
                             }
                         } catch (JSONException e) {
                             throw new RuntimeException(e);
@@ -86,25 +86,25 @@ public class UserPresenter extends BasePresenter<ClockModel, OperateView> {
     }
 
     public void loadOperate() {
-        ((ClockModel) mModel).operate()
-                .compose(RxUtils.bindLifecycle(mRootView))
-                .subscribe(new ProgressSubscriber<OperateBean>(mRootView.getActivity(), null) {
+        ((ClockModel) model).operate()
+                .compose(RxUtils.bindLifecycle(view))
+                .subscribe(new ProgressSubscriber<OperateBean>(view.getActivity(), null) {
                     @Override
                     public void onNext(OperateBean operateBean) {
                         super.onNext(operateBean);
-                        ((OperateView) mRootView).showOperate(operateBean);
+                        ((OperateView) view).showOperate(operateBean);
                     }
                 });
     }
 
     public void unbindWechat() {
-        ((ClockModel) mModel).unBindWechat()
-                .compose(RxUtils.bindLifecycle(mRootView))
-                .subscribe(new ProgressSubscriber<Object>(mRootView.getActivity(), new LoadingDialog(mRootView.getActivity())) {
+        ((ClockModel) model).unBindWechat()
+                .compose(RxUtils.bindLifecycle(view))
+                .subscribe(new ProgressSubscriber<Object>(view.getActivity(), new LoadingDialog(view.getActivity())) {
                     @Override
                     public void onNext(Object o) {
                         super.onNext(o);
-                        ((OperateView) mRootView).showWechatResult(null);
+                        ((OperateView) view).showWechatResult(null);
                     }
                 });
     }

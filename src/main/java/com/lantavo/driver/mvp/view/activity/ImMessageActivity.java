@@ -30,7 +30,7 @@ public class ImMessageActivity extends BaseToolbarActivity {
     }
 
     @Override
-    public void initViews(@Nullable Bundle savedInstanceState) {
+    public void initView(@Nullable Bundle savedInstanceState) {
         setTitle(R.string.user_setting_notification);
         imTextView = (TextView) findViewById(R.id.tv_im);
         messageEdit = (EditText) findViewById(R.id.send);

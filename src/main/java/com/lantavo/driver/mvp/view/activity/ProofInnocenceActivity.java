@@ -90,13 +90,13 @@ public class ProofInnocenceActivity extends BaseToolbarActivity<ProofInnocencePr
     }
 
     @Override
-    public void launchIntent(Intent intent) {
+    public void launchActivity(Intent intent) {
         MvpHelper.launchActivity(this, intent);
     }
 
     @Override
     public void onLoadingFinished() {
-        MvpHelper.onLoadingFinished(this);
+        MvpHelper.hideLoading(this);
     }
 
     /**
@@ -170,7 +170,7 @@ public class ProofInnocenceActivity extends BaseToolbarActivity<ProofInnocencePr
         // A null path shows the add button instead. INVISIBLE rather than GONE keeps the layout
         // space of the swapped views.
         if (path != null) {
-            ImageLoader.load(faceImage, path).apply().apply();
+            ImageLoader.load(faceImage, path).build().load();
             reuploadText.setVisibility(View.VISIBLE);
             addFaceView.setVisibility(View.INVISIBLE);
         } else {

@@ -72,13 +72,13 @@ public class ScanActivity extends BaseToolbarActivity<ScanPresenter> implements 
     }
 
     @Override
-    public void launchIntent(Intent intent) {
+    public void launchActivity(Intent intent) {
         MvpHelper.launchActivity(this, intent);
     }
 
     @Override
     public void onLoadingFinished() {
-        MvpHelper.onLoadingFinished(this);
+        MvpHelper.hideLoading(this);
     }
 
     @Override

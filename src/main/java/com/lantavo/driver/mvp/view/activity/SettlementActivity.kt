@@ -12,7 +12,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import com.lantavo.arms.mvp.MvpHelper
 import com.lantavo.driver.R
 import com.lantavo.driver.dialog.ConfirmDialog
 import com.lantavo.driver.dialog.LoadingDialog
@@ -185,10 +184,6 @@ class SettlementActivity : BaseToolbarActivity<SettlementPresenter>(), PriceView
     override fun setLoading(status: Boolean) {
         findViewById<View>(R.id.btn_refresh).visibility = if (status) View.GONE else View.VISIBLE
         findViewById<View>(R.id.tv_settled).visibility = if (status) View.VISIBLE else View.GONE
-    }
-
-    override fun launchIntent(intent: Intent) {
-        MvpHelper.launchActivity(this, intent)
     }
 
     override fun onClick(v: View) {

@@ -234,7 +234,7 @@ public class WebActivity extends BaseToolbarActivity {
     public void initView(@Nullable Bundle savedInstanceState) {
         webView = findViewById(R.id.webView);
         progressBar = findViewById(R.id.progressBar);
-        menuIcon = findViewWithClick(R.id.iv_menu, true);
+        menuIcon = (ImageView) findViewWithClick(R.id.iv_menu, true);
         toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setSelected(true);
 
