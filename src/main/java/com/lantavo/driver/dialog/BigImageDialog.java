@@ -95,7 +95,7 @@ public class BigImageDialog extends Dialog {
 
         // The page listener is attached after setCurrentItem, so the first page gets no
         // onPageSelected. It is loaded here instead.
-        ImageLoader.load(pageViews.get(currentIndex).findViewById(R.id.iv_big), imageInfos.get(currentIndex).get("bigPic")).placeholder(R.color.transparent).build().show();
+        ImageLoader.load(pageViews.get(currentIndex).findViewById(R.id.iv_big), imageInfos.get(currentIndex).get("bigPic")).placeholder(R.color.transparent).build().load();
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -103,7 +103,7 @@ public class BigImageDialog extends Dialog {
             public void onPageSelected(int position) {
                 ImageView bigImage = pageViews.get(position).findViewById(R.id.iv_big);
                 // Loads on every selection, so a page that is visited again is requested again.
-                ImageLoader.load(bigImage, imageInfos.get(position).get("bigPic")).placeholder(R.color.transparent).build().show();
+                ImageLoader.load(bigImage, imageInfos.get(position).get("bigPic")).placeholder(R.color.transparent).build().load();
             }
 
             @Override

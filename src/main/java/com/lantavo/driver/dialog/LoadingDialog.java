@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.lantavo.arms.net.progress.LoadingDelegate;
+import com.lantavo.arms.client.progress.LoadingDelegate;
 import com.lantavo.driver.R;
 
 public class LoadingDialog implements LoadingDelegate {

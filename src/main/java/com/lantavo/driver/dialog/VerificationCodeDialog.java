@@ -77,7 +77,7 @@ public class VerificationCodeDialog extends PaddedDialog {
                     String content = codeInput.getContent().trim();
                     if (content.length() < 6) {
 
-                        DensityUtil.showMessage(context, R.string.verification_tips_erro);
+                        DensityUtil.showToastRes(context, R.string.verification_tips_erro);
                         return;
                     }
                     if (null == listener) {
@@ -131,7 +131,7 @@ public class VerificationCodeDialog extends PaddedDialog {
                     if (actionId == EditorInfo.IME_ACTION_DONE) {
                         if (codeInput.getContent().length() != 6) {
 
-                            DensityUtil.showMessage(context, R.string.verification_tips_erro);
+                            DensityUtil.showToastRes(context, R.string.verification_tips_erro);
 
                             return true;
                         }

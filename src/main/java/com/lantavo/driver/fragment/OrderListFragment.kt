@@ -40,7 +40,7 @@ class OrderListFragment : BaseFragment<OrderListFragmentPresenter>(), CheckView,
     private val titles = arrayListOf<String>()
     private val tabViews = arrayListOf<TextView>()
 
-    override fun initView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_order_list, container, false)
     }
 
@@ -164,7 +164,7 @@ class OrderListFragment : BaseFragment<OrderListFragmentPresenter>(), CheckView,
         indicator.translationX = targetX
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         initStatusBar()
         // Views must be found before tabs are added to the container, and the tab and fragment
         // lists must be filled before the adapter is built from them.
@@ -247,7 +247,7 @@ class OrderListFragment : BaseFragment<OrderListFragmentPresenter>(), CheckView,
         fun newInstance(): OrderListFragment = OrderListFragment()
     }
 
-    override fun setupFragmentComponent(appComponent: AppComponent) {
+    override fun setupComponent(appComponent: AppComponent) {
 
     }
 

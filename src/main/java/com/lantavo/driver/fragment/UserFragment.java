@@ -215,7 +215,7 @@ public class UserFragment extends BaseFragment<UserPresenter> implements Operate
         userInfo = UserSession.getUserInfo();
         showUserInfo(userInfo);
         // Shown with a "V" prefix, for example "V2.3.1".
-        versionText.setText("V" + DensityUtil.getVersionName(mContext));
+        versionText.setText("V" + DensityUtil.getAppVersionName(mContext));
         // The host must be a MainActivity or this cast throws. The update flag comes from the
         // activity's result, and no request is made here.
         this.updateResult = ((MainActivity) getHostActivity()).updateVersionResult;
@@ -294,7 +294,7 @@ public class UserFragment extends BaseFragment<UserPresenter> implements Operate
             // Every Integer is null-checked before ==, so a missing field skips the block instead
             // of failing on unboxing. Only around 1 with attribute 0 loads the avatar.
             if (userInfo.getAround() != null && userInfo.getAround() == 1 && userInfo.getAttribute() != null && userInfo.getAttribute() == 0) {
-                ImageLoader.load(headImage, userInfo.getDriverBanner()).placeholder(R.drawable.default_user_head).show().show();
+                ImageLoader.load(headImage, userInfo.getDriverBanner()).placeholder(R.drawable.default_user_head).build().load();
             }
             if (userInfo.getIsBindWechat() == 1) {
                 wechatStateText.setText(userInfo.getWechatName());
@@ -421,7 +421,7 @@ public class UserFragment extends BaseFragment<UserPresenter> implements Operate
     }
 
     private void initStatusBar() {
-        StatusBarUtil.setImmersive(getHostActivity(), headLayout);
+        StatusBarUtil.setTranslucentForView(getHostActivity(), headLayout);
         StatusBarUtil.setLightMode(getHostActivity());
     }
 
@@ -431,8 +431,8 @@ public class UserFragment extends BaseFragment<UserPresenter> implements Operate
     }
 
     @Override
-    public void launchIntent(Intent intent) {
-        MvpHelper.launchIntent(this, intent);
+    public void launchActivity(Intent intent) {
+        MvpHelper.launchActivity(this, intent);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class HttpConfigurator {
         httpHeaders.put("Accept-Language", "zh-cn");
         httpHeaders.put("X-TimeZone", "+8:00");
 
-        httpHeaders.put("X-App-Version", DensityUtil.getAppVersion(application));
+        httpHeaders.put("X-App-Version", DensityUtil.getAppVersionName(application));
         httpHeaders.put("X-Device-Id", DeviceInfo.getDeviceId(application));
         httpHeaders.put("X-Device-OS", "android");
         httpHeaders.put("X-Device-Name", DeviceInfo.getDeviceName());

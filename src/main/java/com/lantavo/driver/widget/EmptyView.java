@@ -20,7 +20,7 @@ public class EmptyView extends LinearLayout {
     private void initView(){
         // One dp in px, used as a multiplier: 3 dp of padding above the text and 100 dp above the
         // image.
-        int dp = DensityUtil.dpToPx(getContext(), 1);
+        int dp = DensityUtil.dp2px(getContext(), 1);
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         removeAllViews();
         setOrientation(VERTICAL);  // 设置为垂直排列

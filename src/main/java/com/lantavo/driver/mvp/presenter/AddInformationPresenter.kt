@@ -30,9 +30,9 @@ class AddInformationPresenter(rootView: CompanyListView) :
         isLoading: Boolean
     ) {
         model.postInformation(companyName, driverName, driverIdCardNo, driverPhone)
-            .compose(RxUtils.bindLifecycle(mRootView))
+            .compose(RxUtils.bindLifecycle(view))
             .subscribe(object :
-                ProgressSubscriber<String>(context, if (isLoading) mRootView.dialog else null) {
+                ProgressSubscriber<String>(context, if (isLoading) view.dialog else null) {
                 override fun onNext(s: String?) {
                     super.onNext(s)
                     val jsonObject = JSONObject(s)
@@ -45,12 +45,12 @@ class AddInformationPresenter(rootView: CompanyListView) :
                         )
                         // The raw result JSON is passed to the view along with the parsed list.
                         val result = jsonObject.getString("result")
-                        mRootView.showCompanyResult(true, companyList, result)
+                        view.showCompanyResult(true, companyList, result)
                     } else {
                         val msg = jsonObject.getString("msg")
                         // On failure, the third argument carries the message text instead of the
                         // result JSON.
-                        mRootView.showCompanyResult(false, null, msg)
+                        view.showCompanyResult(false, null, msg)
                     }
                 }
             })
@@ -85,7 +85,7 @@ class AddInformationPresenter(rootView: CompanyListView) :
             )
         )
 
-        mRootView.showInformation(informationBeanList)
+        view.showInformation(informationBeanList)
     }
 
 }

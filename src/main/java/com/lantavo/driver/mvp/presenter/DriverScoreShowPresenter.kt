@@ -22,7 +22,7 @@ class DriverScoreShowPresenter(view: ScoreTabView?) :
      * Loads with no dialog. A state other than "1" is ignored and the view is not called.
      */
     fun loadTabList() {
-        model.tabList.compose(RxUtils.bindLifecycle(mRootView)).subscribe(
+        model.tabList.compose(RxUtils.bindLifecycle(view)).subscribe(
             object : ProgressSubscriber<String>(context, null) {
                 override fun onNext(s: String?) {
                     super.onNext(s)
@@ -32,7 +32,7 @@ class DriverScoreShowPresenter(view: ScoreTabView?) :
                             jsonObject.getString("result"),
                             ScoreTabBean::class.java
                         )
-                        mRootView.showScoreTab(list)
+                        view.showScoreTab(list)
                     }
                 }
 
@@ -45,11 +45,11 @@ class DriverScoreShowPresenter(view: ScoreTabView?) :
      * gets the value as it arrives, which may be null.
      */
     fun loadOperateInfo() {
-        model.operate().compose(RxUtils.bindLifecycle(mRootView)).subscribe(
+        model.operate().compose(RxUtils.bindLifecycle(view)).subscribe(
             object : ProgressSubscriber<OperateBean>(context, null) {
                 override fun onNext(s: OperateBean?) {
                     super.onNext(s)
-                    mRootView.showOperate(s)
+                    view.showOperate(s)
                 }
 
             }

@@ -46,7 +46,7 @@ public class EditHeadPresenter extends BasePresenter<PhotoModel, ProgressView> {
     public void compressHeadImage(File sourceFile, String fileName) {
         // The dialog is shown before any check, so every path below must dismiss it. The else
         // branch does this for a missing file.
-        Dialog dialog = view.getLoader().build();
+        Dialog dialog = view.getLoader().buildDialog();
         dialog.show();
 
         // A null or nonexistent source file skips compression and uploads nothing.

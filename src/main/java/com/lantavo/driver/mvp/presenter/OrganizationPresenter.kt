@@ -21,16 +21,16 @@ class OrganizationPresenter(view: CompanyView?) :
      * nothing is shown.
      */
     fun loadCompanyList(userPhone: String, phonePrefix: String, isLoading: Boolean) {
-        model.getTabList(userPhone, phonePrefix).compose(RxUtils.bindLifecycle(mRootView)).subscribe(
+        model.getTabList(userPhone, phonePrefix).compose(RxUtils.bindLifecycle(view)).subscribe(
             object : ProgressSubscriber<CompanyResult>(
                 context,
-                if (isLoading) mRootView.dialog else null
+                if (isLoading) view.dialog else null
             ) {
                 override fun onNext(s: CompanyResult?) {
                     super.onNext(s)
                     s?.let {
                         it.companyList?.let { cl ->
-                            mRootView.showCompanies(cl)
+                            view.showCompanies(cl)
                         }
                     }
                 }
@@ -43,12 +43,12 @@ class OrganizationPresenter(view: CompanyView?) :
      * produce no callback.
      */
     fun submitCompanyIds(companyIds: MutableList<Int>?) {
-        model.postCompanyId(companyIds).compose(RxUtils.bindLifecycle(mRootView))
+        model.postCompanyId(companyIds).compose(RxUtils.bindLifecycle(view))
             .subscribe(object : ProgressSubscriber<String>(context, null) {
                 override fun onNext(s: String?) {
                     super.onNext(s)
                     if ("1" == JSONObject(s).getString("state")) {
-                        mRootView.showEmpty()
+                        view.showEmpty()
                     }
                 }
             })

@@ -31,7 +31,7 @@ public class ScanPresenter extends BasePresenter<VerifyModel, ErrorView> {
         // error code is 0, and -1 with no message for any other error.
         model.zhiCheck(gid, message)
                 .compose(RxUtils.bindLifecycle(view))
-                .subscribe(new ProgressSubscriber<Object>(view.getContext(), new LoadingDialog(view.getContext()), false, false) {
+                .subscribe(new ProgressSubscriber<Object>(view.getContext(), new LoadingDialog(view.getActivity()), false, false) {
                     @Override
                     public void onError(ApiException exception) {
                         super.onError(exception);

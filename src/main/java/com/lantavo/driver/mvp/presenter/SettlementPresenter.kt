@@ -43,7 +43,7 @@ class SettlementPresenter(view: PriceView?) :
         val tollFee = v?.get("tollFee") ?: ""
 
         model.addCheckInfo(orderCode, actualEndTime, hour, km, parkingFee, tollFee).compose(
-            RxUtils.bindLifecycle(mRootView)
+            RxUtils.bindLifecycle(view)
         ).subscribe(
             object :
                 ProgressSubscriber<String>(context, null) {
@@ -73,9 +73,9 @@ class SettlementPresenter(view: PriceView?) :
         // and no progress UI.
         var mDialog: LoadingDialog? = null
         model.calculateOverPrice(orderCode, actualEndTime, hour, km, parkingFee, tollFee).compose(
-            RxUtils.bindLifecycle(mRootView)
+            RxUtils.bindLifecycle(view)
         ).subscribe(
-            object : ProgressSubscriber<String>(context, if (isLoading) mRootView.dialog else mDialog) {
+            object : ProgressSubscriber<String>(context, if (isLoading) view.dialog else mDialog) {
                 override fun onError(t: ApiException?) {
                     super.onError(t)
                 }
@@ -90,10 +90,10 @@ class SettlementPresenter(view: PriceView?) :
                             jsonObject.getString("result"),
                             CalculateOverPriceResult::class.java
                         )
-                        mRootView.showOverPrice(true, list)
+                        view.showOverPrice(true, list)
                     } else {
                         val msg = jsonObject.getString("msg")
-                        mRootView.showPriceError(msg)
+                        view.showPriceError(msg)
                     }
                 }
             }
@@ -112,10 +112,10 @@ class SettlementPresenter(view: PriceView?) :
      * The safe calls mean nothing is subscribed if getCBPrice returns null.
      */
     fun loadCbPrice(orderCode: String) {
-        model.getCBPrice(orderCode)?.compose(RxUtils.bindLifecycle(mRootView))
+        model.getCBPrice(orderCode)?.compose(RxUtils.bindLifecycle(view))
             ?.subscribe(object : ProgressSubscriber<String>(
                 context,
-                mRootView.dialog
+                view.dialog
             ) {
                 override fun onError(e: ApiException) {
                     super.onError(e)
@@ -132,7 +132,7 @@ class SettlementPresenter(view: PriceView?) :
                                 jsonObject.getString("result"),
                                 PriceBeanResult::class.java
                             )
-                            mRootView.showPrice(orderDetailResult)
+                            view.showPrice(orderDetailResult)
                         }
                     } catch (ex: Exception) {
                         ex.printStackTrace()
@@ -157,7 +157,7 @@ class SettlementPresenter(view: PriceView?) :
         photoFile: File?
     ) {
         // The view must supply a dialog here; a null one throws at the !! operator.
-        val mDialog: Dialog = mRootView.dialog!!.buildDialog()
+        val mDialog: Dialog = view.dialog!!.buildDialog()
         mDialog.show()
 
         if (photoFile != null && photoFile.exists()) {
@@ -165,14 +165,14 @@ class SettlementPresenter(view: PriceView?) :
             // KB uncompressed, and only the first output file is emitted.
             Observable.create<File> {
                 // Compress the photo before it is uploaded
-                val files = Luban.with(mRootView.context).ignoreBy(300).load(photoFile)
+                val files = Luban.with(view.context).ignoreBy(300).load(photoFile)
                     .setTargetDir(AppConfig.cacheByImagePath).get()
                 if (files != null && files.isNotEmpty()) {
                     it.onNext(files[0])
                 }
             }
                 .subscribeOn(Schedulers.io())
-                .compose(RxUtils.bindLifecycle(mRootView))
+                .compose(RxUtils.bindLifecycle(view))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<File> {
                     override fun onSubscribe(d: Disposable) {
@@ -187,7 +187,7 @@ class SettlementPresenter(view: PriceView?) :
                     }
 
                     override fun onError(e: Throwable) {
-                        mRootView.showError("图片压缩失败")
+                        view.showError("图片压缩失败")
                         mDialog.dismiss()
                     }
 
@@ -211,9 +211,9 @@ class SettlementPresenter(view: PriceView?) :
         photoFile: File?
     ) {
         model.uploadPhoto(ocId, orderCode, flag, ocInfo, photoFile)?.compose(
-            RxUtils.bindLifecycle(mRootView)
+            RxUtils.bindLifecycle(view)
         )?.subscribe(
-            object : ProgressSubscriber<Any>(context, mRootView.dialog) {
+            object : ProgressSubscriber<Any>(context, view.dialog) {
                 override fun onError(e: ApiException) {
                     super.onError(e)
                     e.showError()
@@ -234,10 +234,10 @@ class SettlementPresenter(view: PriceView?) :
     }
 
     fun loadOrderDetail(orderCode: String?, isLoading: Boolean) {
-        model.getOrderDetail(orderCode ?: "").compose(RxUtils.bindLifecycle(mRootView))
+        model.getOrderDetail(orderCode ?: "").compose(RxUtils.bindLifecycle(view))
             .subscribe(object : ProgressSubscriber<String>(
                 context,
-                if (isLoading) mRootView.dialog else null
+                if (isLoading) view.dialog else null
             ) {
                 override fun onError(t: ApiException?) {
                     super.onError(t)
@@ -254,7 +254,7 @@ class SettlementPresenter(view: PriceView?) :
                         )
 //                        1 显示
                         if (orderDetailResult.cuspaystatus == 1) {
-                            mRootView.setLoading(true)
+                            view.setLoading(true)
                         }
                     }
                 }
@@ -280,12 +280,12 @@ class SettlementPresenter(view: PriceView?) :
             orderCode,
             result?.totalPrice?.toString() ?: ""
         )
-            .compose(RxUtils.bindLifecycle(mRootView))
+            .compose(RxUtils.bindLifecycle(view))
             .subscribe(
                 object : ProgressSubscriber<String>(
                     context,
                     if (isLoading) {
-                        mRootView.dialog
+                        view.dialog
                     } else {
                         mLoadingDialog
                     }
@@ -302,16 +302,16 @@ class SettlementPresenter(view: PriceView?) :
                                 // TextUtils.isEmpty treats null and "" the same. Both cases send
                                 // "" so the view always gets a non-null URL.
                                 if (TextUtils.isEmpty(calculateOverPricePayUrl.payUrl)) {
-                                    mRootView.showPayUrl("")
+                                    view.showPayUrl("")
                                 } else {
-                                    mRootView.showPayUrl(calculateOverPricePayUrl.payUrl)
+                                    view.showPayUrl(calculateOverPricePayUrl.payUrl)
                                 }
                             }
                         } else {
                             // For any state other than "1", the server message is shown as a price
                             // error.
                             val msg = jsonObject.getString("msg")
-                            mRootView.showPriceError(msg)
+                            view.showPriceError(msg)
                         }
                     }
 

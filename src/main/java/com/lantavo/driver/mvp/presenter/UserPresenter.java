@@ -32,21 +32,21 @@ public class UserPresenter extends BasePresenter<IUserModel, IUserView> {
     }
 
     public void requestBindWechat(String code) {
-        ((IUserModel) mModel).bindWechat(code)
-                .compose(RxUtils.bindToLifecycle(mRootView))
-                .subscribe(new ProgressSubscriber<Object>(mRootView.getActivity(), new LoadingDialog(mRootView.getActivity())) {
+        ((IUserModel) model).bindWechat(code)
+                .compose(RxUtils.bindLifecycle(view))
+                .subscribe(new ProgressSubscriber<Object>(view.getActivity(), new LoadingDialog(view.getActivity())) {
                     @Override
                     public void onNext(Object o) {
                         super.onNext(o);
-                        ((IUserView) mRootView).onBindWechatSuccess(null);
+                        ((IUserView) view).onBindWechatSuccess(null);
                     }
                 });
     }
 
     public void requestClock() {
-        ((IUserModel) mModel).clock()
-                .compose(RxUtils.bindToLifecycle(mRootView))
-                .subscribe(new ProgressSubscriber<Object>(mRootView.getActivity(), new LoadingDialog(mRootView.getActivity())) {
+        ((IUserModel) model).clock()
+                .compose(RxUtils.bindLifecycle(view))
+                .subscribe(new ProgressSubscriber<Object>(view.getActivity(), new LoadingDialog(view.getActivity())) {
                     @Override
                     public void onNext(Object o) {
                         super.onNext(o);
@@ -56,7 +56,7 @@ public class UserPresenter extends BasePresenter<IUserModel, IUserView> {
                             // is not JSON or has no "state" key, the JSONException is rethrown as
                             // a RuntimeException from onNext.
                             if (new JSONObject(o.toString()).getString("state").equals("OK")) {
-                                ((IUserView) mRootView).onClockSuccess("OK");
+                                ((IUserView) view).onClockSuccess("OK");
                             }
                         } catch (JSONException e) {
                             throw new RuntimeException(e);
@@ -66,9 +66,9 @@ public class UserPresenter extends BasePresenter<IUserModel, IUserView> {
     }
 
     public void requestClockState() {
-        ((IUserModel) mModel).clockState()
-                .compose(RxUtils.bindToLifecycle(mRootView))
-                .subscribe(new ProgressSubscriber<Object>(mRootView.getActivity(), null) {
+        ((IUserModel) model).clockState()
+                .compose(RxUtils.bindLifecycle(view))
+                .subscribe(new ProgressSubscriber<Object>(view.getActivity(), null) {
                     @Override
                     public void onNext(Object o) {
                         super.onNext(o);
@@ -76,7 +76,7 @@ public class UserPresenter extends BasePresenter<IUserModel, IUserView> {
                             // Same rule as requestClock: only "state" == "OK" notifies the view,
                             // and bad JSON ends in a RuntimeException.
                             if (new JSONObject(o.toString()).getString("state").equals("OK")) {
-                                ((IUserView) mRootView).showClockState("OK");
+                                ((IUserView) view).showClockState("OK");
                             }
                         } catch (JSONException e) {
                             throw new RuntimeException(e);
@@ -86,25 +86,25 @@ public class UserPresenter extends BasePresenter<IUserModel, IUserView> {
     }
 
     public void requestOperate() {
-        ((IUserModel) mModel).operate()
-                .compose(RxUtils.bindToLifecycle(mRootView))
-                .subscribe(new ProgressSubscriber<OperateBean>(mRootView.getActivity(), null) {
+        ((IUserModel) model).operate()
+                .compose(RxUtils.bindLifecycle(view))
+                .subscribe(new ProgressSubscriber<OperateBean>(view.getActivity(), null) {
                     @Override
                     public void onNext(OperateBean operateBean) {
                         super.onNext(operateBean);
-                        ((IUserView) mRootView).showOperate(operateBean);
+                        ((IUserView) view).showOperate(operateBean);
                     }
                 });
     }
 
     public void requestUnbindWechat() {
-        ((IUserModel) mModel).unBindWechat()
-                .compose(RxUtils.bindToLifecycle(mRootView))
-                .subscribe(new ProgressSubscriber<Object>(mRootView.getActivity(), new LoadingDialog(mRootView.getActivity())) {
+        ((IUserModel) model).unBindWechat()
+                .compose(RxUtils.bindLifecycle(view))
+                .subscribe(new ProgressSubscriber<Object>(view.getActivity(), new LoadingDialog(view.getActivity())) {
                     @Override
                     public void onNext(Object o) {
                         super.onNext(o);
-                        ((IUserView) mRootView).onUnbindWechatSuccess(null);
+                        ((IUserView) view).onUnbindWechatSuccess(null);
                     }
                 });
     }

@@ -54,8 +54,8 @@ public class AlterPasswordActivity extends BaseToolbarActivity<AlterPasswordPres
     }
 
     @Override
-    public void launchIntent(Intent intent) {
-        MvpHelper.launchIntent(this, intent);
+    public void launchActivity(Intent intent) {
+        MvpHelper.launchActivity(this, intent);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class AlterPasswordActivity extends BaseToolbarActivity<AlterPasswordPres
                 if (resId != 0) {
                     showToastResId(resId);
                 } else {
-                    mPresenter.changePassword(oldPassword, newPassword);
+                    presenter.changePassword(oldPassword, newPassword);
                 }
                 break;
         }

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import com.lantavo.arms.base.MvpActivity;
 import com.lantavo.arms.manager.AppManager;
 import com.lantavo.arms.mvp.BasePresenter;
-import com.lantavo.arms.net.loading.LoadingDelegate;
+import com.lantavo.arms.client.progress.LoadingDelegate;
 import com.lantavo.arms.utils.DensityUtil;
 import com.lantavo.arms.utils.LogUtils;
 import com.lantavo.driver.R;

@@ -55,7 +55,7 @@ public class CustomerServiceActivity extends BaseToolbarActivity<CustomerService
         customerServiceResult.setDomesticScheduleTel(getString(R.string.phone_scheduler_inside));
         showPhone(customerServiceResult);
         // A reply from loadPhone arrives through showPhone. That call replaces these defaults.
-        mPresenter.loadPhone();
+        presenter.loadPhone();
     }
 
     @Override
@@ -64,8 +64,8 @@ public class CustomerServiceActivity extends BaseToolbarActivity<CustomerService
     }
 
     @Override
-    public void launchIntent(Intent intent) {
-        MvpHelper.launchIntent(this, intent);
+    public void launchActivity(Intent intent) {
+        MvpHelper.launchActivity(this, intent);
     }
 
     @Override

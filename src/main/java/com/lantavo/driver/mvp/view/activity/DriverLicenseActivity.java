@@ -73,8 +73,8 @@ public class DriverLicenseActivity extends BaseToolbarActivity<DriverLicensePres
     }
 
     @Override
-    public void launchIntent(Intent intent) {
-        MvpHelper.launchIntent(this, intent);
+    public void launchActivity(Intent intent) {
+        MvpHelper.launchActivity(this, intent);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class DriverLicenseActivity extends BaseToolbarActivity<DriverLicensePres
                 public void subscribe(ObservableEmitter<List<File>> emitter) throws Exception {
                     // Compression runs on the io thread and writes into AppConfig.DIR_PHOTO.
                     // Luban's ignoreBy(500) leaves files under 500 KB uncompressed.
-                    emitter.onNext(Luban.with(mContext).setTargetDir(AppConfig.DIR_PHOTO).ignoreBy(500).load(photos).get());
+                    emitter.onNext(Luban.with(context).setTargetDir(AppConfig.DIR_PHOTO).ignoreBy(500).load(photos).get());
                 }
             }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -195,7 +195,7 @@ public class DriverLicenseActivity extends BaseToolbarActivity<DriverLicensePres
                                 }
                             }
                             // A null file tells the presenter that side is unchanged.
-                            mPresenter.saveLicensePhotos(faceFile, backImageFile);
+                            presenter.saveLicensePhotos(faceFile, backImageFile);
                         }
 
                         @Override
@@ -218,7 +218,7 @@ public class DriverLicenseActivity extends BaseToolbarActivity<DriverLicensePres
      */
     private void showImages(String path1, String path2) {
         if (path1 != null) {
-            ImageLoader.load(faceImageView, path1).q().q();
+            ImageLoader.load(faceImageView, path1).build().load();
             faceReuploadView.setVisibility(View.VISIBLE);
             // INVISIBLE rather than GONE keeps the view's layout space, so nothing shifts when the
             // add icon and the reupload text swap.
@@ -228,7 +228,7 @@ public class DriverLicenseActivity extends BaseToolbarActivity<DriverLicensePres
             faceReuploadView.setVisibility(View.INVISIBLE);
         }
         if (path2 != null) {
-            ImageLoader.load(backImageView, path2).q().q();
+            ImageLoader.load(backImageView, path2).build().load();
             backReuploadView.setVisibility(View.VISIBLE);
             addBackImageView.setVisibility(View.INVISIBLE);
         } else {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.lantavo.arms.utils.StatusBarUtils;
+import com.lantavo.arms.utils.StatusBarUtil;
 import com.lantavo.arms.mvp.MvpHelper;
 import com.lantavo.driver.R;
 import com.lantavo.driver.mvp.contract.ScoreView;
@@ -42,8 +42,8 @@ public class DriverScoreNewActivity extends BaseToolbarActivity<DriverScoreNewPr
     }
 
     @Override
-    public void launchIntent(Intent intent) {
-        MvpHelper.launchIntent(this, intent);
+    public void launchActivity(Intent intent) {
+        MvpHelper.launchActivity(this, intent);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class DriverScoreNewActivity extends BaseToolbarActivity<DriverScoreNewPr
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
         setTitle(R.string.user_my_score);
-        StatusBarUtils.setStatusBarPadding(this, findViewById(R.id.toolbar));
+        StatusBarUtil.setTranslucentForView(this, findViewById(R.id.toolbar));
         starsView = findViewById(R.id.starsView);
         scoreView = findViewById(R.id.tv_score);
         sevenDaysScoreView = findViewById(R.id.tv_score_7day);
@@ -64,7 +64,7 @@ public class DriverScoreNewActivity extends BaseToolbarActivity<DriverScoreNewPr
         badTagLayout = findViewById(R.id.tabLayout_bad);
         goodEmptyView = findViewById(R.id.view_empty_good);
         badEmptyView = findViewById(R.id.view_empty_bad);
-        mPresenter.loadScore();
+        presenter.loadScore();
     }
 
     @Override
@@ -101,7 +101,7 @@ public class DriverScoreNewActivity extends BaseToolbarActivity<DriverScoreNewPr
                 public View getView(FlowLayout parent, int position, String str) {
                     // The tag is inflated without a parent, so the root layout params of
                     // layout_tag are not applied. The flow layout adds the returned view itself.
-                    View view = View.inflate(mContext, R.layout.layout_tag, null);
+                    View view = View.inflate(context, R.layout.layout_tag, null);
                     TextView textView = view.findViewById(R.id.tv_value);
                     textView.setText(str);
                     return view;

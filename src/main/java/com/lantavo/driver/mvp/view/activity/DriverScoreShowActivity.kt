@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.lantavo.arms.mvp.MvpHelper
-import com.lantavo.arms.util.BarHelper
+import com.lantavo.arms.utils.StatusBarUtil
 import com.lantavo.driver.R
 import com.lantavo.driver.dialog.LoadingDialog
 import com.lantavo.driver.dialog.WebDialog
@@ -166,7 +166,7 @@ class DriverScoreShowActivity : BaseToolbarActivity<DriverScoreShowPresenter>(),
     }
 
     private fun setupToolbar(starColor: Int) {
-        BarHelper.fitToolbar(
+        StatusBarUtil.setTranslucentForView(
             this,
             findViewById<View>(R.id.toolbar)
         )
@@ -324,8 +324,8 @@ class DriverScoreShowActivity : BaseToolbarActivity<DriverScoreShowPresenter>(),
 
     }
 
-    override fun launchIntent(intent: Intent?) {
-        MvpHelper.launchIntent(this, intent)
+    override fun launchActivity(intent: Intent?) {
+        MvpHelper.launchActivity(this, intent)
     }
 
     override fun showOperate(bean: OperateBean?) {

@@ -26,7 +26,8 @@ import com.lantavo.driver.navigation.UserSession;
 import com.lantavo.driver.mvp.model.bean.UserInfo;
 import com.lantavo.driver.mvp.presenter.EditHeadPresenter;
 import com.lantavo.driver.popup.PhotoSourcePopup;
-import com.lantavo.arms.base.delegate.LoadingDelegate;
+import com.lantavo.arms.di.component.AppComponent;
+import com.lantavo.arms.client.progress.LoadingDelegate;
 import com.lantavo.arms.image.ImageLoader;
 import com.lantavo.arms.mvp.MvpHelper;
 import com.tbruyelle.rxpermissions2.Permission;
@@ -144,8 +145,8 @@ public class EditHeadActivity extends BaseToolbarActivity<EditHeadPresenter> imp
         if (user != null) {
             ImageLoader.load(headView, user.getDriverBanner())
                     .placeholder(R.drawable.default_user_head)
-                    .applyOptions()
-                    .applyOptions();
+                    .build()
+                    .load();
         }
     }
 
@@ -273,13 +274,13 @@ public class EditHeadActivity extends BaseToolbarActivity<EditHeadPresenter> imp
     }
 
     @Override
-    public void initInjector() {
+    public void setupComponent(AppComponent appComponent) {
         MvpHelper.inject(this);
     }
 
     @Override
-    public void openIntent(Intent intent) {
-        MvpHelper.startIntent(this, intent);
+    public void launchActivity(Intent intent) {
+        MvpHelper.launchActivity(this, intent);
     }
 
     @Override
@@ -351,8 +352,8 @@ public class EditHeadActivity extends BaseToolbarActivity<EditHeadPresenter> imp
                 //加载到头像上
                 ImageLoader.load(headView, cropPath)
                         .placeholder(R.drawable.default_user_head)
-                        .applyOptions()
-                        .applyOptions();
+                        .build()
+                        .load();
                 // The cropped file is shown right away, before the presenter compresses and
                 // submits it.
                 presenter.compressHeadImage(imageFile, cropPath);

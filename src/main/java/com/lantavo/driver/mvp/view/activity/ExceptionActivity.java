@@ -22,6 +22,7 @@ import com.lantavo.driver.dialog.ExceptionItemsDialog;
 import com.lantavo.driver.dialog.LoadingDialog;
 import com.lantavo.driver.mvp.model.result.ExceptionItemsResult;
 import com.lantavo.driver.mvp.presenter.ExceptionPresenter;
+import com.lantavo.arms.di.component.AppComponent;
 import com.lantavo.arms.image.ImageLoader;
 import com.lantavo.arms.utils.StringUtils;
 import com.lantavo.arms.mvp.MvpHelper;
@@ -213,8 +214,8 @@ public class ExceptionActivity extends BaseToolbarActivity<ExceptionPresenter> i
     }
 
     @Override
-    public void openIntent(Intent intent) {
-        MvpHelper.startIntent(this, intent);
+    public void launchActivity(Intent intent) {
+        MvpHelper.launchActivity(this, intent);
     }
 
     @Override
@@ -277,7 +278,7 @@ public class ExceptionActivity extends BaseToolbarActivity<ExceptionPresenter> i
     }
 
     @Override
-    public void initInjector() {
+    public void setupComponent(AppComponent appComponent) {
         MvpHelper.inject(this);
     }
 
@@ -336,8 +337,8 @@ public class ExceptionActivity extends BaseToolbarActivity<ExceptionPresenter> i
             }else{
                 ImageLoader.load(pic, item)
                         .placeholder(R.drawable.ic_photo_black_48dp)
-                        .applyOptions()
-                        .applyOptions();
+                        .build()
+                        .load();
             }
 
             ImageView del = helper.getView(R.id.iv_del);

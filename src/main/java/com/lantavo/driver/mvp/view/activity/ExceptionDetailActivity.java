@@ -18,6 +18,7 @@ import com.lantavo.driver.dialog.BigImageDialog;
 import com.lantavo.driver.mvp.model.bean.AbnormalBean;
 import com.lantavo.driver.mvp.presenter.ExceptionDetailPresenter;
 import com.lantavo.driver.widget.SpaceItemDecoration;
+import com.lantavo.arms.di.component.AppComponent;
 import com.lantavo.arms.image.ImageLoader;
 import com.lantavo.arms.utils.DensityUtil;
 import com.lantavo.arms.mvp.MvpHelper;
@@ -85,12 +86,12 @@ public class ExceptionDetailActivity extends BaseToolbarActivity<ExceptionDetail
     }
 
     @Override
-    public void openIntent(Intent intent) {
-        MvpHelper.startIntent(this, intent);
+    public void launchActivity(Intent intent) {
+        MvpHelper.launchActivity(this, intent);
     }
 
     @Override
-    public void initInjector() {
+    public void setupComponent(AppComponent appComponent) {
         MvpHelper.inject(this);
     }
 
@@ -115,8 +116,8 @@ public class ExceptionDetailActivity extends BaseToolbarActivity<ExceptionDetail
             ImageView image = helper.getView(R.id.iv_image);
 
             ImageLoader.load(image, item)
-                    .applyOptions()
-                    .applyOptions();
+                    .build()
+                    .load();
         }
     }
 }

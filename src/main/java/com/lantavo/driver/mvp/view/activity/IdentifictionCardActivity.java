@@ -85,14 +85,14 @@ public class IdentifictionCardActivity extends BaseToolbarActivity<Identifiction
     }
 
     @Override
-    public void initViews(@Nullable Bundle savedInstanceState) {
+    public void initView(@Nullable Bundle savedInstanceState) {
         setTitle(R.string.identification_card_info);
         faceImageView = (ImageView) findViewById(R.id.iv_face);
         backImageView = (ImageView) findViewById(R.id.iv_back);
-        addFaceView = (ImageView) bindView(R.id.iv_add_face, true);
-        addBackView = (ImageView) bindView(R.id.iv_add_back, true);
-        faceReuploadView = (TextView) bindView(R.id.tv_face_reupload, true);
-        backReuploadView = (TextView) bindView(R.id.tv_back_reupload, true);
+        addFaceView = (ImageView) findViewWithClick(R.id.iv_add_face, true);
+        addBackView = (ImageView) findViewWithClick(R.id.iv_add_back, true);
+        faceReuploadView = (TextView) findViewWithClick(R.id.tv_face_reupload, true);
+        backReuploadView = (TextView) findViewWithClick(R.id.tv_back_reupload, true);
         UserInfo userInfo = UserSession.getUserInfo();
         // With no session user nothing is shown here, so both "add" and "reupload" views keep the
         // visibility set by the layout.
@@ -101,7 +101,7 @@ public class IdentifictionCardActivity extends BaseToolbarActivity<Identifiction
             idCardImg2Url = userInfo.getIdCardImg2();
             showPhotos(idCardImg1Url, idCardImg2Url);
         }
-        bindView(R.id.btn_confirm, true);
+        findViewWithClick(R.id.btn_confirm, true);
 
     }
 
@@ -123,8 +123,8 @@ public class IdentifictionCardActivity extends BaseToolbarActivity<Identifiction
     }
 
     @Override
-    public void startIntent(Intent intent) {
-        MvpHelper.b(this, intent);
+    public void launchActivity(Intent intent) {
+        MvpHelper.launchActivity(this, intent);
 
     }
 
@@ -164,7 +164,7 @@ public class IdentifictionCardActivity extends BaseToolbarActivity<Identifiction
             addFaceView.setVisibility(View.VISIBLE);
             faceReuploadView.setVisibility(View.INVISIBLE);
         } else {
-            ImageLoader.load(faceImageView, facePath).apply().apply();
+            ImageLoader.load(faceImageView, facePath).build().load();
             faceReuploadView.setVisibility(View.VISIBLE);
             addFaceView.setVisibility(View.INVISIBLE);
         }
@@ -172,7 +172,7 @@ public class IdentifictionCardActivity extends BaseToolbarActivity<Identifiction
             addBackView.setVisibility(View.VISIBLE);
             backReuploadView.setVisibility(View.INVISIBLE);
         } else {
-            ImageLoader.load(backImageView, backPath).apply().apply();
+            ImageLoader.load(backImageView, backPath).build().load();
             backReuploadView.setVisibility(View.VISIBLE);
             addBackView.setVisibility(View.INVISIBLE);
         }
@@ -266,7 +266,7 @@ public class IdentifictionCardActivity extends BaseToolbarActivity<Identifiction
                             backFile = backPhotoPath == null ? null : files.get(0);
                         }
                         // A null file means that side has no new image.
-                        mvpPresenter.saveIdentificationPhotos(faceFile, backFile);
+                        presenter.saveIdentificationPhotos(faceFile, backFile);
 
                     }
 
@@ -285,6 +285,6 @@ public class IdentifictionCardActivity extends BaseToolbarActivity<Identifiction
 
     @Override
     public void hideLoading() {
-        MvpHelper.a(this);
+        MvpHelper.hideLoading(this);
     }
 }

@@ -30,7 +30,7 @@ public class ImMessageActivity extends BaseToolbarActivity {
     }
 
     @Override
-    public void initViews(@Nullable Bundle savedInstanceState) {
+    public void initView(@Nullable Bundle savedInstanceState) {
         setTitle(R.string.user_setting_notification);
         imTextView = (TextView) findViewById(R.id.tv_im);
         messageEdit = (EditText) findViewById(R.id.send);
@@ -38,7 +38,7 @@ public class ImMessageActivity extends BaseToolbarActivity {
 
         ApiRequests.getOrderDetail("2");
         // The listener uses imClient, which is only assigned below. This works because clicks
-        // cannot arrive until initViews has returned.
+        // cannot arrive until initView has returned.
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -63,7 +63,7 @@ public class ImMessageActivity extends BaseToolbarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Closes the connection opened in initViews.
+        // Closes the connection opened in initView.
         imClient.close();
     }
 }

@@ -103,17 +103,17 @@ public class LoginActivity extends BaseToolbarActivity<LoginPresenter> implement
     }
 
     @Override
-    public void initViews(@Nullable Bundle savedInstanceState) {
+    public void initView(@Nullable Bundle savedInstanceState) {
         verifyCodeImage = (ImageView) findViewById(R.id.verify_code);
         phoneEdit = (EditText) findViewById(R.id.et_phone);
         passwordEdit = (EditText) findViewById(R.id.et_password);
         codeEdit = (EditText) findViewById(R.id.et_code);
-        companyText = (TextView) bindView(R.id.tv_company, true);
+        companyText = (TextView) findViewWithClick(R.id.tv_company, true);
         agreeCheckBox = (CheckBox) findViewById(R.id.cb_agree);
         cleanAllView = (ImageView) findViewById(R.id.clean_all);
-        loginButton = (Button) bindView(R.id.btn_login, true);
-        bindView(R.id.tv_forgot_password, true);
-        agreementText = (TextView) bindView(R.id.tv_agreement, true);
+        loginButton = (Button) findViewWithClick(R.id.btn_login, true);
+        findViewWithClick(R.id.tv_forgot_password, true);
+        agreementText = (TextView) findViewWithClick(R.id.tv_agreement, true);
         cleanAllView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -161,7 +161,7 @@ public class LoginActivity extends BaseToolbarActivity<LoginPresenter> implement
         verifyCodeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mvpPresenter.loadImgCode();
+                presenter.loadImgCode();
 
             }
         });
@@ -323,8 +323,8 @@ public class LoginActivity extends BaseToolbarActivity<LoginPresenter> implement
     }
 
     @Override
-    public void startIntent(Intent intent) {
-        MvpHelper.b(this, intent);
+    public void launchActivity(Intent intent) {
+        MvpHelper.launchActivity(this, intent);
     }
 
     /**
@@ -379,7 +379,7 @@ public class LoginActivity extends BaseToolbarActivity<LoginPresenter> implement
                 if (StringUtils.isEmpty(toast)) {
                     // The formatter's spaces are removed before sending.
                     phone = phone.toString().replaceAll(" ", "");
-                    mvpPresenter.loginWithPassword(phone, password, companyId, code);
+                    presenter.loginWithPassword(phone, password, companyId, code);
                 } else {
                     showToast(toast);
                 }
@@ -408,7 +408,7 @@ public class LoginActivity extends BaseToolbarActivity<LoginPresenter> implement
                 showCompanyPicker(companyList);
                 if (companyList == null || companyList.size() == 0) {
                     String phone1 = phoneEdit.getText().toString().trim();
-                    mvpPresenter.loadCompanies(phone1, null);
+                    presenter.loadCompanies(phone1, null);
                 }
 
                 break;
@@ -430,7 +430,7 @@ public class LoginActivity extends BaseToolbarActivity<LoginPresenter> implement
 
     @Override
     public void hideLoading() {
-        MvpHelper.a(this);
+        MvpHelper.hideLoading(this);
 
     }
 }

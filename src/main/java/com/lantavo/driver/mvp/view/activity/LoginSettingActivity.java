@@ -27,7 +27,7 @@ public class LoginSettingActivity extends BaseToolbarActivity {
     }
 
     @Override
-    public void initViews(@Nullable Bundle savedInstanceState) {
+    public void initView(@Nullable Bundle savedInstanceState) {
         setTitle("设置地址");
         RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
         int index = SessionStore.getUrlIndex(this);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.lantavo.arms.mvp.MvpHelper;
-import com.lantavo.arms.util.StringUtils;
+import com.lantavo.arms.utils.StringUtils;
 import com.lantavo.driver.R;
 import com.lantavo.driver.mvp.presenter.LoginVerifyCodePresenter;
 import com.lantavo.driver.navigation.ClipboardWatcher;
@@ -161,8 +161,8 @@ public class LoginVerifyCodeActivity extends BaseToolbarActivity<LoginVerifyCode
     }
 
     @Override
-    public void launchIntent(Intent intent) {
-        MvpHelper.launch(this,intent);
+    public void launchActivity(Intent intent) {
+        MvpHelper.launchActivity(this, intent);
     }
 
     @Override

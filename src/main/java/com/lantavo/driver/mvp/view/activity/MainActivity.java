@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.lantavo.arms.mvp.MvpHelper;
-import com.lantavo.arms.util.StringUtils;
+import com.lantavo.arms.utils.StringUtils;
 import com.lantavo.driver.R;
 import com.lantavo.driver.api.ApiRequests;
 import com.lantavo.driver.dialog.NormalDialog;
@@ -290,8 +290,8 @@ public class MainActivity extends BaseToolbarActivity<MainPresenter> implements 
     }
 
     @Override
-    public void launchIntent(Intent intent) {
-        MvpHelper.launch(this,intent);
+    public void launchActivity(Intent intent) {
+        MvpHelper.launchActivity(this, intent);
     }
 
     /**

@@ -40,7 +40,7 @@ import com.amap.api.navi.AmapNaviType;
 import com.amap.api.navi.AmapPageType;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.lantavo.arms.base.loading.LoadingDelegate;
+import com.lantavo.arms.client.progress.LoadingDelegate;
 import com.lantavo.arms.image.ImageLoader;
 import com.lantavo.arms.mvp.MvpHelper;
 import com.lantavo.arms.utils.DensityUtil;
@@ -805,7 +805,7 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
             }
         }
         if (StringUtils.isNotEmpty(signPath)) {
-            ImageLoader.load(signatureImage, signPath).start().start();
+            ImageLoader.load(signatureImage, signPath).build().load();
             signatureLayout.setVisibility(View.VISIBLE);
         } else {
             signatureLayout.setVisibility(View.GONE);
@@ -1190,7 +1190,7 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
                 imageView.setImageResource(R.color.transparent);
             } else {
                 deleteView.setVisibility(View.VISIBLE);
-                ImageLoader.load(imageView, item).start().start();
+                ImageLoader.load(imageView, item).build().load();
             }
             // Without upload permission, the delete icon is hidden in every cell, overriding the
             // choice above.
@@ -1216,7 +1216,7 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
         @Override
         protected void convert(BaseViewHolder helper, String item) {
             ImageView imageView = helper.getView(R.id.iv_image);
-            ImageLoader.load(imageView, item).start().start();
+            ImageLoader.load(imageView, item).build().load();
         }
 
     }
@@ -1516,8 +1516,8 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
     }
 
     @Override
-    public void launchIntent(Intent intent) {
-        MvpHelper.router(this, intent);
+    public void launchActivity(Intent intent) {
+        MvpHelper.launchActivity(this, intent);
     }
 
 }

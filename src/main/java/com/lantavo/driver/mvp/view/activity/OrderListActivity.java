@@ -65,7 +65,7 @@ public class OrderListActivity extends BaseToolbarActivity<OrderListPresenter> i
     public void initView(@Nullable Bundle savedInstanceState) {
         setTitle(R.string.my_order);
         tabLayout = (MyScrollTab) findViewById(R.id.dateLayout);
-        dateText = (TextView) findViewByIdWithClick(R.id.tv_date, true);
+        dateText = (TextView) findViewWithClick(R.id.tv_date, true);
         dateLayout = (LinearLayout) findViewById(R.id.layout_date);
         adapter = new OrderAdapter(this, orders);
         emptyView = new EmptyView(this);
@@ -189,7 +189,7 @@ public class OrderListActivity extends BaseToolbarActivity<OrderListPresenter> i
     }
 
     @Override
-    public void launchIntent(Intent intent) {
+    public void launchActivity(Intent intent) {
         MvpHelper.launchActivity(this, intent);
     }
 

@@ -56,15 +56,15 @@ public class ProofInnocenceActivity extends BaseToolbarActivity<ProofInnocencePr
     public void initView(@Nullable Bundle savedInstanceState) {
         setTitle(R.string.proof_of_innocence);
         faceImage = (ImageView) findViewById(R.id.iv_face);
-        addFaceView = (ImageView) findViewByIdWithClick(R.id.iv_add_face, true);
-        reuploadText = (TextView) findViewByIdWithClick(R.id.tv_face_reupload, true);
+        addFaceView = (ImageView) findViewWithClick(R.id.iv_add_face, true);
+        reuploadText = (TextView) findViewWithClick(R.id.tv_face_reupload, true);
         UserInfo info = UserSession.getUserInfo();
         if (info != null) {
             defaultFaceImage = info.getNoCrimeImg1();
             showFace(defaultFaceImage);
         }
 
-        findViewByIdWithClick(R.id.btn_confirm, true);
+        findViewWithClick(R.id.btn_confirm, true);
     }
 
     /**
@@ -90,13 +90,13 @@ public class ProofInnocenceActivity extends BaseToolbarActivity<ProofInnocencePr
     }
 
     @Override
-    public void launchIntent(Intent intent) {
+    public void launchActivity(Intent intent) {
         MvpHelper.launchActivity(this, intent);
     }
 
     @Override
     public void onLoadingFinished() {
-        MvpHelper.onLoadingFinished(this);
+        MvpHelper.hideLoading(this);
     }
 
     /**
@@ -170,7 +170,7 @@ public class ProofInnocenceActivity extends BaseToolbarActivity<ProofInnocencePr
         // A null path shows the add button instead. INVISIBLE rather than GONE keeps the layout
         // space of the swapped views.
         if (path != null) {
-            ImageLoader.load(faceImage, path).apply().apply();
+            ImageLoader.load(faceImage, path).build().load();
             reuploadText.setVisibility(View.VISIBLE);
             addFaceView.setVisibility(View.INVISIBLE);
         } else {

@@ -47,8 +47,8 @@ public class ScanActivity extends BaseToolbarActivity<ScanPresenter> implements 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
         setTitle(R.string.equity_check);
-        findViewByIdWithClick(R.id.tv_exception, true);
-        findViewByIdWithClick(R.id.toolbar_back, true);
+        findViewWithClick(R.id.tv_exception, true);
+        findViewWithClick(R.id.toolbar_back, true);
 
         // Without extras there is no order to verify, so the screen closes at once.
         Bundle args = getIntent().getExtras();
@@ -72,13 +72,13 @@ public class ScanActivity extends BaseToolbarActivity<ScanPresenter> implements 
     }
 
     @Override
-    public void launchIntent(Intent intent) {
+    public void launchActivity(Intent intent) {
         MvpHelper.launchActivity(this, intent);
     }
 
     @Override
     public void onLoadingFinished() {
-        MvpHelper.onLoadingFinished(this);
+        MvpHelper.hideLoading(this);
     }
 
     @Override

@@ -28,8 +28,8 @@ public class SettingActivity extends BaseToolbarActivity {
     public void initView(@Nullable Bundle savedInstanceState) {
         setTitle(R.string.setting);
         // Both rows are routed to onClick below, each starting its own activity.
-        findViewByIdWithClick(R.id.tv_user_about, true);
-        findViewByIdWithClick(R.id.tv_user_notification, true);
+        findViewWithClick(R.id.tv_user_about, true);
+        findViewWithClick(R.id.tv_user_notification, true);
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.lantavo.driver.navigation.ViewScreenshot;
 import com.lantavo.driver.mvp.model.result.OrderDetailResult;
 import com.lantavo.driver.mvp.presenter.SignaturePresenter;
 import com.lantavo.driver.widget.signature.SignaturePad;
+import com.lantavo.arms.di.component.AppComponent;
 import com.lantavo.arms.manager.AppManager;
 import com.lantavo.arms.mvp.MvpHelper;
 
@@ -52,7 +53,7 @@ public class SignatureActivity extends BaseToolbarActivity<SignaturePresenter> i
     boolean signed;
 
     @Override
-    public void injectComponent(){
+    public void setupComponent(AppComponent appComponent){
         MvpHelper.inject(this);
     }
 

@@ -19,6 +19,7 @@ import com.lantavo.driver.navigation.ViewScreenshot;
 import com.lantavo.driver.mvp.model.result.OrderDetailResult;
 import com.lantavo.driver.mvp.presenter.SignaturePresenter;
 import com.lantavo.driver.widget.signature.SignaturePad;
+import com.lantavo.arms.di.component.AppComponent;
 import com.lantavo.arms.mvp.MvpHelper;
 
 import java.io.File;
@@ -52,7 +53,7 @@ public class SignatureSettlementActivity extends BaseToolbarActivity<SignaturePr
     int needType = -1;
 
     @Override
-    public void injectComponent(){
+    public void setupComponent(AppComponent appComponent){
         MvpHelper.inject(this);
     }
 

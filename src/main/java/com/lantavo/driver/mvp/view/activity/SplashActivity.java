@@ -7,8 +7,9 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.amap.api.maps.MapsInitializer;
+import com.lantavo.arms.di.component.AppComponent;
 import com.lantavo.arms.mvp.MvpHelper;
-import com.lantavo.arms.utils.StatusBarHelper;
+import com.lantavo.arms.utils.StatusBarUtil;
 import com.lantavo.driver.R;
 import com.lantavo.driver.AppConfig;
 import com.lantavo.driver.mvp.contract.CommonView;
@@ -33,7 +34,7 @@ public class SplashActivity extends BaseToolbarActivity<SplashPresenter> impleme
     RxPermissions rxPermissions;
 
     @Override
-    public void injectComponent(){
+    public void setupComponent(AppComponent appComponent){
         MvpHelper.inject(this);
     }
 
@@ -54,7 +55,7 @@ public class SplashActivity extends BaseToolbarActivity<SplashPresenter> impleme
             finish();
             return;
         }
-        StatusBarHelper.setTransparentStatusBar(this);
+        StatusBarUtil.setTranslucentForView(this, null);
         // No SDK starts before consent has been stored. On later launches the dialog is skipped.
         if (SharedPrefsHelper.isPrivacyAccepted(getApplicationContext())) {
             initSdks();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.lantavo.arms.di.component.AppComponent;
 import com.lantavo.arms.image.ImageLoader;
 import com.lantavo.arms.mvp.MvpHelper;
 import com.lantavo.driver.R;
@@ -53,7 +54,7 @@ public class UserInfoActivity extends BaseToolbarActivity<UserInfoPresenter> imp
     final int requestCode = 1;
 
     @Override
-    public void injectComponent(){
+    public void setupComponent(AppComponent appComponent){
         MvpHelper.inject(this);
     }
 
@@ -105,8 +106,8 @@ public class UserInfoActivity extends BaseToolbarActivity<UserInfoPresenter> imp
             // nothing here hides them again.
             if(user.getAround() != null && user.getAttribute() != null && user.getAround() == 1
                     && user.getAttribute() == 0){
-                ImageLoader.loadImage(headImage, user.getDriverBanner()).placeholder(R.drawable.default_user_head).centerCrop()
-                .centerCrop();
+                ImageLoader.load(headImage, user.getDriverBanner()).placeholder(R.drawable.default_user_head).build()
+                .load();
                 headView.setVisibility(View.VISIBLE);
                 headView2.setVisibility(View.VISIBLE);
             }

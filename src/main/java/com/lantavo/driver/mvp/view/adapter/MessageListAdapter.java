@@ -41,7 +41,7 @@ public class MessageListAdapter extends BaseQuickAdapter<MessageListResult.ListB
         TextView tv_order_no = helper.getView(R.id.tv_order_no);
         ImageView iv_level = helper.getView(R.id.iv_level);
 
-        ImageLoader.load(iv_type, item.getMessageTypeIconUrl()).q().q();
+        ImageLoader.load(iv_type, item.getMessageTypeIconUrl()).build().load();
 
         // Both visibilities are set in each branch because holders are recycled. Unread shows the
         // dot, read shows layout_read.
