@@ -30,7 +30,7 @@ class WebSocketManager(private val token: String) {
         }
 
         override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
-            println("收到二进制消息: ${bytes.i()}")
+            println("收到二进制消息: ${bytes.hex()}")
         }
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {

@@ -47,7 +47,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
                         // 刷新消息列表
                         Intent intent = new Intent();
                         intent.setAction("com.lantavo.driver.msgrefresh");
-                        LocalBroadcastManager.getInstance(AppManager.getInstance().getContext()).d(intent);
+                        LocalBroadcastManager.getInstance(AppManager.getInstance().getContext()).sendBroadcast(intent);
                     }
 
                     @Override

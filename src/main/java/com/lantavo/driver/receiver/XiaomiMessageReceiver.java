@@ -61,7 +61,7 @@ public class XiaomiMessageReceiver extends PushMessageReceiver {
         // 刷新消息列表
         Intent intent = new Intent();
         intent.setAction("com.lantavo.driver.msgrefresh");
-        LocalBroadcastManager.getInstance(AppManager.getInstance().getContext()).d(intent);
+        LocalBroadcastManager.getInstance(AppManager.getInstance().getContext()).sendBroadcast(intent);
     }
 
     @Override

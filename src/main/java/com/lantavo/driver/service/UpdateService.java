@@ -75,12 +75,12 @@ public class UpdateService extends Service {
             notification = builder.build();
         } else {
             compatBuilder = new NotificationCompat.Builder(this)
-                    .l(android.R.drawable.stat_sys_download)
+                    .setSmallIcon(android.R.drawable.stat_sys_download)
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), android.R.drawable.stat_sys_download))
                     .setProgress(100, 0, false)
-                    .h(getResources().getString(R.string.app_name) + versionName)
-                    .g("等待下载");
-            notification = compatBuilder.a();
+                    .setContentTitle(getResources().getString(R.string.app_name) + versionName)
+                    .setContentText("等待下载");
+            notification = compatBuilder.build();
         }
         notificationManager.notify(NOTIFICATION_ID, notification);
         downLoadApk();
@@ -160,9 +160,9 @@ public class UpdateService extends Service {
             notification = builder.build();
         } else if (compatBuilder != null) {
             compatBuilder.setProgress((int) total, progress, false);
-            compatBuilder.h(getResources().getString(R.string.app_name) + versionName);
-            compatBuilder.g(progress + "%");
-            notification = compatBuilder.a();
+            compatBuilder.setContentTitle(getResources().getString(R.string.app_name) + versionName);
+            compatBuilder.setContentText(progress + "%");
+            notification = compatBuilder.build();
         } else {
             return;
         }

@@ -10,12 +10,12 @@ public class CustomLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public boolean l() {
-        return scrollEnabled && super.l();
+    public boolean canScrollHorizontally() {
+        return scrollEnabled && super.canScrollHorizontally();
     }
 
     @Override
-    public boolean m() {
-        return scrollEnabled && super.m();
+    public boolean canScrollVertically() {
+        return scrollEnabled && super.canScrollVertically();
     }
 }

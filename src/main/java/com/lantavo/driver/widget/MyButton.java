@@ -9,11 +9,11 @@ import android.os.Build;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.e_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import com.lantavo.driver.R;
 
-public class MyButton extends e_2 {
+public class MyButton extends AppCompatButton {
     MyTypeFace typeface;
 
     public MyButton(Context context, AttributeSet attrs) {

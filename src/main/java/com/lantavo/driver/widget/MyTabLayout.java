@@ -82,15 +82,15 @@ public class MyTabLayout extends MagicIndicator {
 
                 CommonPagerTitleView commonPager = new CommonPagerTitleView(context) {
                     @Override
-                    public void a(int index, int totalCount) {
-                        super.a(index, totalCount);
+                    public void onDeselected(int index, int totalCount) {
+                        super.onDeselected(index, totalCount);
                         tv.setTextColor(0xFF999999);
                     }
 
 
                     @Override
-                    public void c(int index, int totalCount) {
-                        super.c(index, totalCount);
+                    public void onSelected(int index, int totalCount) {
+                        super.onSelected(index, totalCount);
                         tv.setTextColor(0xFF333333);
                     }
                 };

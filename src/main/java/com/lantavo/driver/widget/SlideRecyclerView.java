@@ -102,7 +102,7 @@ public class SlideRecyclerView extends RecyclerView {
      */
     public int findItemPosition(int x, int y) {
         // Only works with a LinearLayoutManager; the cast fails otherwise.
-        final int firstVisiblePos = ((LinearLayoutManager) getLayoutManager()).Z1();
+        final int firstVisiblePos = ((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition();
         Rect rect = childRect;
         if (rect == null) {
             rect = new Rect();
@@ -156,7 +156,7 @@ public class SlideRecyclerView extends RecyclerView {
                     View lastSlidingItem = slidingItem;
                     // Turns the position back into a child index by subtracting the same value
                     // findItemPosition added.
-                    slidingItem = (ViewGroup) getChildAt(touchPosition - ((LinearLayoutManager) getLayoutManager()).Z1());
+                    slidingItem = (ViewGroup) getChildAt(touchPosition - ((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition());
 
                     // Touching a different item shuts the one left open.
                     if (lastSlidingItem != null && slidingItem != lastSlidingItem && lastSlidingItem.getScrollX() != 0) {

@@ -44,11 +44,11 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
             case 1:// Grid布局
                 // The cast requires the matching layout manager type, otherwise it throws
                 // ClassCastException.
-                spanCount = ((GridLayoutManager)parent.getLayoutManager()).W2();
+                spanCount = ((GridLayoutManager)parent.getLayoutManager()).getSpanCount();
                 applyGridOffsets(outRect, view, parent, state);
                 break;
             case 2:// staggeredGrid布局
-                spanCount = ((StaggeredGridLayoutManager)parent.getLayoutManager()).s2();
+                spanCount = ((StaggeredGridLayoutManager)parent.getLayoutManager()).getSpanCount();
                 applyGridOffsets(outRect, view, parent, state);
                 break;
         }
@@ -103,7 +103,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void f(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.f(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
     }
 }

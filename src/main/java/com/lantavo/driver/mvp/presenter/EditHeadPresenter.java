@@ -57,9 +57,9 @@ public class EditHeadPresenter extends BasePresenter<PhotoModel, ProgressView> {
                     // Runs on the io thread. The compressed output is written under
                     // AppConfig.CACHE_DIR.
                     List<File> compressed = Luban.with(view.getActivity())
-                            .k(10)
+                            .ignoreBy(10)
                             .load(sourceFile)
-                            .r(AppConfig.CACHE_DIR).get();
+                            .setTargetDir(AppConfig.CACHE_DIR).get();
                     // Only the first compressed file is used. A null or empty result emits
                     // nothing.
                     if (compressed != null && compressed.size() > 0) {

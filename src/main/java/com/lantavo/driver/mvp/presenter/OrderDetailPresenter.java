@@ -244,9 +244,9 @@ public class OrderDetailPresenter extends BasePresenter<OrderDetailModel2, Order
                 // Compression blocks, so it runs on the io scheduler and results come back on the
                 // main thread. Only the first result file is emitted.
                 List<File> files = Luban.with(view.getContext())
-                        .k(300)
+                        .ignoreBy(300)
                         .load(photo)
-                        .r(AppConfig.tempImagePath)
+                        .setTargetDir(AppConfig.tempImagePath)
                         .get();
                 if (files != null && files.size() > 0) {
                     emitter.onNext(files.get(0));

@@ -34,8 +34,8 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 
 
     @Override
-    public void h(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-        super.h(c, parent, state);
+    public void onDrawOver(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
 
 
         // With no children there is no top cell to read a month from.

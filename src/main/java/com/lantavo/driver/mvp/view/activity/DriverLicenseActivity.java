@@ -245,8 +245,8 @@ public class DriverLicenseActivity extends BaseToolbarActivity<DriverLicensePres
     private void pickPhoto(int index) {
         currentIndex = index;
         PhotoPickerIntent intent = new PhotoPickerIntent(DriverLicenseActivity.this);
-        intent.b(1);
-        intent.a(3);
+        intent.setPhotoCount(1);
+        intent.setColumn(3);
         // Request code 1 must match the check in onActivityResult.
         startActivityForResult(intent, 1);
     }

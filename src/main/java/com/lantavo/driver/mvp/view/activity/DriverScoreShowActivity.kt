@@ -75,8 +75,8 @@ class DriverScoreShowActivity : BaseToolbarActivity<DriverScoreShowPresenter>(),
             if(index == onceTaskRuleList.size - 1){
                 linearView.visibility = View.INVISIBLE
             }
-            (Glide.with(this).load(onceTaskRule.picUrl).W(R.mipmap.ic_launcher) as RequestBuilder<*>)
-                .H0(0.1f).into(image)
+            (Glide.with(this).load(onceTaskRule.picUrl).placeholder(R.mipmap.ic_launcher) as RequestBuilder<*>)
+                .thumbnail(0.1f).into(image)
             val score = onceTaskRule.point ?: 0
             // A missing point counts as 0 and shows as "+0" in the positive color. Only negative
             // values lose the plus sign.
@@ -124,8 +124,8 @@ class DriverScoreShowActivity : BaseToolbarActivity<DriverScoreShowPresenter>(),
             if(index == scrollTaskRuleList.size - 1){
                 linearView.visibility = View.INVISIBLE
             }
-            (Glide.with(this).load(scrollTaskRule.picUrl).W(R.mipmap.ic_launcher) as RequestBuilder<*>)
-                .H0(0.1f).into(image)
+            (Glide.with(this).load(scrollTaskRule.picUrl).placeholder(R.mipmap.ic_launcher) as RequestBuilder<*>)
+                .thumbnail(0.1f).into(image)
 
             text.text = scrollTaskRule.driverAppName
             scoreHintView.text = scrollTaskRule.conditionDesc
@@ -238,8 +238,8 @@ class DriverScoreShowActivity : BaseToolbarActivity<DriverScoreShowPresenter>(),
             }
 
 
-            (Glide.with(this).load(driverSpecialPointsRecord.picUrl).W(R.mipmap.ic_launcher) as RequestBuilder<*>)
-                .H0(0.1f).into(image)
+            (Glide.with(this).load(driverSpecialPointsRecord.picUrl).placeholder(R.mipmap.ic_launcher) as RequestBuilder<*>)
+                .thumbnail(0.1f).into(image)
             rewardTextView.text = driverSpecialPointsRecord.desc
             rewardTextView.visibility = View.VISIBLE
             val adjustPoint: Long = driverSpecialPointsRecord.adjustPoint ?: 0L

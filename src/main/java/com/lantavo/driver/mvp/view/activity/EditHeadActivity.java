@@ -217,8 +217,8 @@ public class EditHeadActivity extends BaseToolbarActivity<EditHeadPresenter> imp
                 // camera.
                 if (Objects.equals("从相册选择", sourceShotName)) {
                     PhotoPickerIntent intent = new PhotoPickerIntent(EditHeadActivity.this);
-                    intent.b(1);
-                    intent.a(3);
+                    intent.setPhotoCount(1);
+                    intent.setColumn(3);
                     startActivityForResult(intent, REQUEST_ALBUM);
                 } else {
                     requestCameraPermission();
@@ -305,8 +305,8 @@ public class EditHeadActivity extends BaseToolbarActivity<EditHeadPresenter> imp
                 cropPath = AppConfig.cacheDir + File.separator + "123_" + System.currentTimeMillis() + ".jpg";
                 imageFile = new File(cropPath);
                 UCrop.Options options = new UCrop.Options();
-                options.b(75);
-                options.c(true);
+                options.setCompressionQuality(75);
+                options.setHideBottomControls(true);
                 // Square crop capped at 150x150 pixels. The result comes back through
                 // onActivityResult.
                 UCrop.of(cameraUri, Uri.fromFile(imageFile)).withAspectRatio(1.0F, 1.0F).withMaxResultSize(150, 150).withOptions(options).start(this);
@@ -336,8 +336,8 @@ public class EditHeadActivity extends BaseToolbarActivity<EditHeadPresenter> imp
                 cropPath = AppConfig.cacheDir + File.separator + "123_" + System.currentTimeMillis() + ".jpg";
                 imageFile = new File(cropPath);
                 UCrop.Options options3 = new UCrop.Options();
-                options3.b(75);
-                options3.c(true);
+                options3.setCompressionQuality(75);
+                options3.setHideBottomControls(true);
 
                 UCrop.of(uri, Uri.fromFile(imageFile)).withAspectRatio(1.0F, 1.0F).withMaxResultSize(150, 150).withOptions(options3).start(this);
                 break;

@@ -91,10 +91,10 @@ public class ExceptionActivity extends BaseToolbarActivity<ExceptionPresenter> i
                 public void subscribe(ObservableEmitter<List<File>> emitter) throws Exception {
                     // 压缩图片
                     List<File> files = Luban.with(context)
-                            .r(AppConfig.cacheDir)
-                            .k(200)
+                            .setTargetDir(AppConfig.cacheDir)
+                            .ignoreBy(200)
                             .load(validPics)
-                            .j();
+                            .get();
 
                     // Only onNext is emitted here. An exception thrown during compression is
                     // routed by create to onError.
@@ -294,8 +294,8 @@ public class ExceptionActivity extends BaseToolbarActivity<ExceptionPresenter> i
                         PhotoPickerIntent intent = new PhotoPickerIntent(mContext);
                         // Remaining slots, where picPaths still holds the add tile, hence +1. With
                         // 3 photos the size is 4, so 9 - 4 + 1 = 6 more may be picked.
-                        intent.b(maxPicCount - picPaths.size() + 1);
-                        intent.a(3);
+                        intent.setPhotoCount(maxPicCount - picPaths.size() + 1);
+                        intent.setColumn(3);
                         startActivityForResult(intent, 1);
                     }else{
                         // 放大显示图片

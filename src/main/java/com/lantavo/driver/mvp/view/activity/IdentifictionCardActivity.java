@@ -112,8 +112,8 @@ public class IdentifictionCardActivity extends BaseToolbarActivity<Identifiction
     private void openPhotoPicker(int lotMode) {
         photoSlot = lotMode;
         PhotoPickerIntent intent = new PhotoPickerIntent(this);
-        intent.b(1);
-        intent.a(3);
+        intent.setPhotoCount(1);
+        intent.setColumn(3);
         startActivityForResult(intent, 1);
     }
 

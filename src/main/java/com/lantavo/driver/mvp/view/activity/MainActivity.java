@@ -337,23 +337,23 @@ public class MainActivity extends BaseToolbarActivity<MainPresenter> implements 
             // Tapping the tab already shown skips the transaction but still refreshes the tab
             // selection.
             if (currentFragment != fragment) {
-                FragmentTransaction fragmentTransaction = fragmentManager.m();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 if (currentFragment == null) {
                     // 之前没有添加过任何一个fragment
                     if (!fragment.isAdded()) {
-                        fragmentTransaction.b(R.id.layout_content, fragment);
+                        fragmentTransaction.add(R.id.layout_content, fragment);
                     } else {
-                        fragmentTransaction.v(fragment);
+                        fragmentTransaction.show(fragment);
                     }
                 } else {
                     if (!fragment.isAdded()) {
-                        fragmentTransaction.p(currentFragment);
-                        fragmentTransaction.b(R.id.layout_content, fragment);
+                        fragmentTransaction.hide(currentFragment);
+                        fragmentTransaction.add(R.id.layout_content, fragment);
                     } else {
-                        fragmentTransaction.p(currentFragment).v(fragment);
+                        fragmentTransaction.hide(currentFragment).show(fragment);
                     }
                 }
-                fragmentTransaction.j();
+                fragmentTransaction.commit();
             }
             selectTab(position);
             // The position and fragment are stored only after the transaction succeeds. After an

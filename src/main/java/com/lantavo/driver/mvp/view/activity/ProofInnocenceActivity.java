@@ -189,8 +189,8 @@ public class ProofInnocenceActivity extends BaseToolbarActivity<ProofInnocencePr
     private void pickPhoto(int index) {
         pickIndex = index;
         PhotoPickerIntent intent = new PhotoPickerIntent(this);
-        intent.b(1);
-        intent.a(3);
+        intent.setPhotoCount(1);
+        intent.setColumn(3);
         startActivityForResult(intent, 1);
     }
 

@@ -100,7 +100,7 @@ public class ScanActivity extends BaseToolbarActivity<ScanPresenter> implements 
     @Override
     protected void onDestroy() {
         if (zbarView != null) {
-            zbarView.j();
+            zbarView.onDestroy();
         }
         super.onDestroy();
     }
@@ -138,13 +138,13 @@ public class ScanActivity extends BaseToolbarActivity<ScanPresenter> implements 
     }
 
     private void startScan() {
-        zbarView.t();
-        zbarView.x();
+        zbarView.startCamera();
+        zbarView.startSpotAndShowRect();
     }
 
     @Override
     protected void onStop() {
-        zbarView.y();
+        zbarView.stopCamera();
         super.onStop();
     }
 
@@ -233,7 +233,7 @@ public class ScanActivity extends BaseToolbarActivity<ScanPresenter> implements 
     public void onScanQRCodeSuccess(String result) {
         // A 200 ms vibration confirms the read.
         vibrate2();
-        zbarView.z();
+        zbarView.startSpot();
         // Only orders whose type equals "zhifubao" are verified. For any other type the scanned
         // text is dropped.
         if (Objects.equals(orderType, "zhifubao")) {

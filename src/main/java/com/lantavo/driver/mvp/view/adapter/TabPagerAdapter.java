@@ -2,7 +2,7 @@ package com.lantavo.driver.mvp.view.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * titles is read by the same position as fragments, so it needs at least getCount() entries or
  * getPageTitle throws IndexOutOfBoundsException.
  */
-public class TabPagerAdapter extends p {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private FragmentManager fragmentManager;
     private ArrayList<Fragment> fragments;
