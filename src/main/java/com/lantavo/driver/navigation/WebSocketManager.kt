@@ -30,7 +30,7 @@ class WebSocketManager(private val token: String) {
         }
 
         override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
-            println("收到二进制消息: ${bytes.i()}")
+            println("收到二进制消息: ${bytes.hex()}")
         }
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
@@ -53,7 +53,7 @@ class WebSocketManager(private val token: String) {
             .retryOnConnectionFailure(true)
             .build()
         val request = Request.Builder()
-            .url("http://192.168.32.166:31738/ws?token=123")
+            .url("http://" + System.getProperty("lantavo.im.address", "192.168.32.166:31738") + "/ws?token=123")
             .addHeader("Authorization", token)   // 添加认证头
             .build()
         webSocket = client.newWebSocket(request, listener)

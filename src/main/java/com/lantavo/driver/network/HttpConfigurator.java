@@ -8,6 +8,7 @@ import com.lantavo.arms.http.cache.model.CacheMode;
 import com.lantavo.arms.http.model.HttpHeaders;
 import com.lantavo.arms.http.model.HttpParams;
 import com.lantavo.arms.utils.DensityUtil;
+import com.lantavo.driver.mvp.model.api.ApiSetting;
 import com.lantavo.driver.navigation.DeviceInfo;
 import com.lantavo.driver.navigation.DateUtils;
 import com.lantavo.driver.navigation.UserSession;
@@ -41,7 +42,7 @@ public class HttpConfigurator {
         // All three timeouts are 60000 ms, that is 60 s. The cache cap is 50 × 1024 × 1024 =
         // 52,428,800 bytes.
         HttpManager.getInstance()
-                .setBaseUrl("https://driverapp.example")
+                .setBaseUrl(ApiSetting.getUrl(application))
                 .setDebug("MyHttp", false)
                 .setReadTimeout(60000L)
                 .setWriteTimeout(60000L)
