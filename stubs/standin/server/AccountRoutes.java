@@ -167,7 +167,7 @@ class AccountRoutes {
         }
         captchaPhones.remove(phone);
         String companyId = c.str("companyId");
-        if (companyId != null && !companyId.isEmpty() && !driver.getAsJsonArray("companies").contains(new JsonPrimitive(Integer.valueOf(companyId)))) {
+        if (companyId != null && !companyId.isEmpty() && !driver.getAsJsonArray("companies").contains(new JsonPrimitive(c.num("companyId", -1)))) {
             throw new Refusal("您未在该机构注册");
         }
         // A driver watched for new devices confirms a device it hasn't used with an SMS code first.
