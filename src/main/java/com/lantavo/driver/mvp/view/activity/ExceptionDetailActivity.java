@@ -18,6 +18,7 @@ import com.lantavo.driver.dialog.BigImageDialog;
 import com.lantavo.driver.mvp.model.bean.AbnormalBean;
 import com.lantavo.driver.mvp.presenter.ExceptionDetailPresenter;
 import com.lantavo.driver.widget.SpaceItemDecoration;
+import com.lantavo.arms.di.component.AppComponent;
 import com.lantavo.arms.image.ImageLoader;
 import com.lantavo.arms.utils.DensityUtil;
 import com.lantavo.arms.di.component.AppComponent;

@@ -103,7 +103,7 @@ public class LoginActivity extends BaseToolbarActivity<LoginPresenter> implement
     }
 
     @Override
-    public void initViews(@Nullable Bundle savedInstanceState) {
+    public void initView(@Nullable Bundle savedInstanceState) {
         verifyCodeImage = (ImageView) findViewById(R.id.verify_code);
         phoneEdit = (EditText) findViewById(R.id.et_phone);
         passwordEdit = (EditText) findViewById(R.id.et_password);
@@ -161,7 +161,7 @@ public class LoginActivity extends BaseToolbarActivity<LoginPresenter> implement
         verifyCodeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mvpPresenter.loadImgCode();
+                presenter.loadImgCode();
 
             }
         });
@@ -323,8 +323,8 @@ public class LoginActivity extends BaseToolbarActivity<LoginPresenter> implement
     }
 
     @Override
-    public void startIntent(Intent intent) {
-        MvpHelper.b(this, intent);
+    public void launchActivity(Intent intent) {
+        MvpHelper.launchActivity(this, intent);
     }
 
     /**
@@ -379,7 +379,7 @@ public class LoginActivity extends BaseToolbarActivity<LoginPresenter> implement
                 if (StringUtils.isEmpty(toast)) {
                     // The formatter's spaces are removed before sending.
                     phone = phone.toString().replaceAll(" ", "");
-                    mvpPresenter.loginWithPassword(phone, password, companyId, code);
+                    presenter.loginWithPassword(phone, password, companyId, code);
                 } else {
                     showToast(toast);
                 }
@@ -407,7 +407,7 @@ public class LoginActivity extends BaseToolbarActivity<LoginPresenter> implement
                 showCompanyPicker(companyList);
                 if (companyList == null || companyList.size() == 0) {
                     String phone1 = phoneEdit.getText().toString().trim().replaceAll(" ", "");
-                    mvpPresenter.loadCompanies(phone1, null);
+                    presenter.loadCompanies(phone1, null);
                 }
 
                 break;
@@ -429,7 +429,7 @@ public class LoginActivity extends BaseToolbarActivity<LoginPresenter> implement
 
     @Override
     public void hideLoading() {
-        MvpHelper.a(this);
+        MvpHelper.hideLoading(this);
 
     }
 }

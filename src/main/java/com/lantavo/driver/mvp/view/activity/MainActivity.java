@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.lantavo.arms.mvp.MvpHelper;
-import com.lantavo.arms.util.StringUtils;
+import com.lantavo.arms.utils.StringUtils;
 import com.lantavo.driver.R;
 import com.lantavo.driver.api.ApiRequests;
 import com.lantavo.driver.dialog.NormalDialog;
@@ -290,8 +290,8 @@ public class MainActivity extends BaseToolbarActivity<MainPresenter> implements 
     }
 
     @Override
-    public void launchIntent(Intent intent) {
-        MvpHelper.launch(this,intent);
+    public void launchActivity(Intent intent) {
+        MvpHelper.launchActivity(this, intent);
     }
 
     /**
@@ -337,23 +337,23 @@ public class MainActivity extends BaseToolbarActivity<MainPresenter> implements 
             // Tapping the tab already shown skips the transaction but still refreshes the tab
             // selection.
             if (currentFragment != fragment) {
-                FragmentTransaction fragmentTransaction = fragmentManager.m();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 if (currentFragment == null) {
                     // 之前没有添加过任何一个fragment
                     if (!fragment.isAdded()) {
-                        fragmentTransaction.b(R.id.layout_content, fragment);
+                        fragmentTransaction.add(R.id.layout_content, fragment);
                     } else {
-                        fragmentTransaction.v(fragment);
+                        fragmentTransaction.show(fragment);
                     }
                 } else {
                     if (!fragment.isAdded()) {
-                        fragmentTransaction.p(currentFragment);
-                        fragmentTransaction.b(R.id.layout_content, fragment);
+                        fragmentTransaction.hide(currentFragment);
+                        fragmentTransaction.add(R.id.layout_content, fragment);
                     } else {
-                        fragmentTransaction.p(currentFragment).v(fragment);
+                        fragmentTransaction.hide(currentFragment).show(fragment);
                     }
                 }
-                fragmentTransaction.j();
+                fragmentTransaction.commit();
             }
             selectTab(position);
             // The position and fragment are stored only after the transaction succeeds. After an

@@ -189,7 +189,7 @@ public class OrderListActivity extends BaseToolbarActivity<OrderListPresenter> i
     }
 
     @Override
-    public void launchIntent(Intent intent) {
+    public void launchActivity(Intent intent) {
         MvpHelper.launchActivity(this, intent);
     }
 
