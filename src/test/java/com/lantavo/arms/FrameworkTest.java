@@ -1,0 +1,183 @@
+package com.lantavo.arms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lantavo.arms.base.MvpActivity;
+import com.lantavo.arms.manager.AppManager;
+import com.lantavo.arms.mvp.BaseModel;
+import com.lantavo.arms.mvp.BasePresenter;
+import com.lantavo.arms.mvp.IView;
+import com.lantavo.arms.utils.RxUtils;
+import com.lantavo.arms.widget.refresh.SmartRefreshLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import io.reactivex.subjects.PublishSubject;
+
+/**
+ * The framework as the program starts it (DriverApplication). No app screen compiles without the
+ * other parts yet, so a small screen of the test's own runs through MvpActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FrameworkTest {
+
+    public static class Model extends BaseModel {
+        boolean destroyed;
+
+        Object application() {
+            return mApplication;
+        }
+
+        @Override
+        public void onDestroy() {
+            destroyed = true;
+        }
+    }
+
+    public static class Presenter extends BasePresenter<Model, Screen> {
+        int clicks;
+
+        public Presenter(Screen view) {
+            super(view);
+        }
+
+        @Override
+        public Model createModel() {
+            return new Model();
+        }
+
+        Model model() {
+            return model;
+        }
+
+        void assertMadeFor(Screen screen) {
+            assertSame(screen, view);
+            assertSame(screen, activity);
+            assertSame(RuntimeEnvironment.getApplication(), model.application());
+        }
+    }
+
+    public static class Screen extends MvpActivity<Presenter> implements View.OnClickListener {
+        TextView title;
+
+        @Override
+        public int getLayoutId(Bundle savedInstanceState) {
+            return android.R.layout.simple_list_item_2;
+        }
+
+        @Override
+        public Presenter createPresenter() {
+            return new Presenter(this);
+        }
+
+        @Override
+        public void initView(Bundle savedInstanceState) {
+            title = findViewById(android.R.id.text1);
+            title.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            presenter.clicks++;
+        }
+
+        Presenter presenter() {
+            return presenter;
+        }
+    }
+
+    public static class Other extends Activity {
+    }
+
+    @Test
+    public void screenMakesItsPresenterFindsItsViewsAndEndsTheModel() {
+        ActivityController<Screen> controller = Robolectric.buildActivity(Screen.class).setup();
+        Screen screen = controller.get();
+        Presenter presenter = screen.presenter();
+        presenter.assertMadeFor(screen);
+
+        screen.title.performClick();
+        assertEquals(1, presenter.clicks);
+
+        Model model = presenter.model();
+        controller.destroy();
+        assertTrue(model.destroyed);
+    }
+
+    @Test
+    public void finishAllExceptFinishesAndForgetsTheOthers() {
+        Screen first = Robolectric.buildActivity(Screen.class).setup().get();
+        Other kept = Robolectric.buildActivity(Other.class).setup().get();
+        Screen last = Robolectric.buildActivity(Screen.class).setup().get();
+        AppManager manager = AppManager.getInstance();
+        assertEquals(Arrays.asList(first, kept, last), manager.getActivityList());
+        assertSame(last, manager.getCurrentActivity());
+
+        manager.finishAllExcept(Other.class);
+        assertTrue(first.isFinishing());
+        assertTrue(last.isFinishing());
+        assertFalse(kept.isFinishing());
+        assertEquals(Arrays.asList(kept), manager.getActivityList());
+        assertSame(kept, manager.getTopActivity());
+    }
+
+    @Test
+    public void bindLifecycleDisposesWhenTheScreenIsDestroyed() {
+        ActivityController<Screen> controller = Robolectric.buildActivity(Screen.class).setup();
+        PublishSubject<String> source = PublishSubject.create();
+        List<String> received = new ArrayList<>();
+        source.compose(RxUtils.<String>bindLifecycle((IView) controller.get())).subscribe(received::add);
+        source.onNext("before");
+
+        controller.destroy();
+        ShadowLooper.idleMainLooper();
+        assertFalse(source.hasObservers());
+        source.onNext("after");
+        assertEquals(Arrays.asList("before"), received);
+    }
+
+    @Test
+    public void refreshLayoutPullsUntilFinishedAndStopsLoadingWithNoMoreData() {
+        SmartRefreshLayout layout = new SmartRefreshLayout(RuntimeEnvironment.getApplication());
+        layout.addView(new View(layout.getContext()));
+        List<String> calls = new ArrayList<>();
+        layout.setOnRefreshListener(refreshLayout -> calls.add("refresh"));
+        layout.setOnLoadMoreListener(refreshLayout -> calls.add("more"));
+
+        pull(layout, 10, 600);
+        pull(layout, 10, 600);
+        layout.finishRefresh();
+        pull(layout, 600, 10);
+        layout.finishLoadMoreWithNoMoreData();
+        pull(layout, 600, 10);
+        pull(layout, 10, 30);
+        layout.resetNoMoreData();
+        pull(layout, 600, 10);
+        assertEquals(Arrays.asList("refresh", "more", "more"), calls);
+    }
+
+    private static void pull(View view, float fromY, float toY) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, toY, 0));
+    }
+}
