@@ -6,12 +6,17 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lantavo.arms.base.MvpActivity;
+import com.lantavo.arms.image.ImageLoader;
 import com.lantavo.arms.manager.AppManager;
 import com.lantavo.arms.mvp.BaseModel;
 import com.lantavo.arms.mvp.BasePresenter;
@@ -27,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -173,6 +180,25 @@ public class FrameworkTest {
         layout.resetNoMoreData();
         pull(layout, 600, 10);
         assertEquals(Arrays.asList("refresh", "more", "more"), calls);
+    }
+
+    @Test
+    public void imageLoaderShowsTheFileInItsView() throws Exception {
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        File file = new File(screen.getCacheDir(), "red.png");
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageView image = new ImageView(screen);
+        screen.setContentView(image);
+        ImageLoader.load(image, file.getPath()).placeholder(android.R.color.black).build().load();
+        for (int i = 0; i < 100 && !(image.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(Color.RED, ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(1, 1));
     }
 
     private static void pull(View view, float fromY, float toY) {
