@@ -1,5 +1,6 @@
 package com.lantavo.driver.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,15 +52,27 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements OrderVi
     }
 
     /**
-     * 0 待服务订单，1 待联系订单
+     * 1 待服务订单，5 乘客还未联系的待服务订单
      */
     private int getType() {
-        return listener == null ? 0 : 1;
+        return listener == null ? 1 : 5;
+    }
+
+    /**
+     * 下拉刷新、上拉加载的列表，首页订单与消息共用
+     */
+    static SmartRefreshLayout newRefreshList(Context context) {
+        SmartRefreshLayout refreshLayout = new SmartRefreshLayout(context);
+        RecyclerView recyclerView = new RecyclerView(context);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        refreshLayout.addView(recyclerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        return refreshLayout;
     }
 
     @Override
     public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.layout_refresh_list, container, false);
+        refreshLayout = newRefreshList(inflater.getContext());
+        return refreshLayout;
     }
 
     @Override
@@ -69,10 +82,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements OrderVi
         emptyView = new EmptyView(getHostActivity());
         adapter.setEmptyView(emptyView);
         emptyView.setVisibility(View.GONE);
-        RecyclerView recyclerView = (RecyclerView) findView(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getHostActivity()));
-        recyclerView.setAdapter(adapter);
-        refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
+        ((RecyclerView) refreshLayout.getChildAt(0)).setAdapter(adapter);
         refreshLayout.setOnRefreshListener(layout -> loadOrders(false));
         refreshLayout.setOnLoadMoreListener(layout -> mPresenter.loadMoreOrders(dateRange[0], dateRange[1], getType()));
     }

@@ -1,21 +1,22 @@
 package com.lantavo.driver.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lantavo.arms.base.BaseFragment;
 import com.lantavo.arms.di.component.AppComponent;
+import com.lantavo.arms.utils.DensityUtil;
 import com.lantavo.arms.widget.refresh.SmartRefreshLayout;
-import com.lantavo.driver.R;
 import com.lantavo.driver.api.ApiRequests;
 import com.lantavo.driver.mvp.contract.MessageView;
 import com.lantavo.driver.mvp.contract.TabListView;
@@ -39,7 +40,7 @@ public class MessageFragment extends BaseFragment<MessagePresenter> implements T
     ViewPager viewPager;
     MessageListPresenter listPresenter;
     List<TabListBean> tabs = new ArrayList<>();
-    List<View> pages = new ArrayList<>();
+    List<SmartRefreshLayout> pages = new ArrayList<>();
     List<MessageListAdapter> adapters = new ArrayList<>();
     NewMsgResult unreadCounts;
 
@@ -49,13 +50,18 @@ public class MessageFragment extends BaseFragment<MessagePresenter> implements T
 
     @Override
     public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_message, container, false);
+        Context context = inflater.getContext();
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
+        tabLayout = new MyTabLayout(context, null);
+        root.addView(tabLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 44)));
+        viewPager = new ViewPager(context);
+        root.addView(viewPager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        return root;
     }
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        tabLayout = (MyTabLayout) findView(R.id.tabLayout);
-        viewPager = (ViewPager) findView(R.id.vp_message);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -72,7 +78,7 @@ public class MessageFragment extends BaseFragment<MessagePresenter> implements T
         pages.clear();
         adapters.clear();
         for (TabListBean tab : tabs) {
-            View page = LayoutInflater.from(getHostActivity()).inflate(R.layout.layout_refresh_list, viewPager, false);
+            SmartRefreshLayout page = HomeFragment.newRefreshList(getHostActivity());
             MessageListAdapter adapter = new MessageListAdapter(getHostActivity());
             adapter.setOnItemClickListener((quickAdapter, view, position) -> {
                 MessageListResult.ListBean item = adapter.getData().get(position);
@@ -80,12 +86,9 @@ public class MessageFragment extends BaseFragment<MessagePresenter> implements T
                     listPresenter.markMessageRead(item.getMessageId(), tab.getTabId(), true);
                 }
             });
-            RecyclerView recyclerView = page.findViewById(R.id.recyclerView);
-            recyclerView.setLayoutManager(new LinearLayoutManager(getHostActivity()));
-            recyclerView.setAdapter(adapter);
-            SmartRefreshLayout refreshLayout = page.findViewById(R.id.refreshLayout);
-            refreshLayout.setOnRefreshListener(layout -> loadMessages(true));
-            refreshLayout.setOnLoadMoreListener(layout -> loadMessages(false));
+            ((RecyclerView) page.getChildAt(0)).setAdapter(adapter);
+            page.setOnRefreshListener(layout -> loadMessages(true));
+            page.setOnLoadMoreListener(layout -> loadMessages(false));
             pages.add(page);
             adapters.add(adapter);
         }
@@ -134,7 +137,7 @@ public class MessageFragment extends BaseFragment<MessagePresenter> implements T
     }
 
     private SmartRefreshLayout getRefreshLayout() {
-        return pages.get(viewPager.getCurrentItem()).findViewById(R.id.refreshLayout);
+        return pages.get(viewPager.getCurrentItem());
     }
 
     @Override

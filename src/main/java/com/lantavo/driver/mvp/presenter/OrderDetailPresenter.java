@@ -271,7 +271,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderDetailModel2, Order
                     @Override
                     public void onError(Throwable e) {
                         // A compression failure reports progress 4.
-                        view.showToast("图片压缩失败");
+                        showToast("图片压缩失败");
                         dialog.dismiss();
                         view.showProgress(4);
                     }

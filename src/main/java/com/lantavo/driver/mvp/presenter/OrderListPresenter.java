@@ -49,7 +49,7 @@ public class OrderListPresenter extends BasePresenter<OrderListModel2, OrderList
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        view.dismissLoader();
+                        view.onLoadingFinished();
                     }
                 });
     }
@@ -69,7 +69,7 @@ public class OrderListPresenter extends BasePresenter<OrderListModel2, OrderList
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        view.dismissLoader();
+                        view.onLoadingFinished();
                     }
                 });
     }
