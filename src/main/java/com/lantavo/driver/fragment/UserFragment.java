@@ -138,7 +138,7 @@ public class UserFragment extends BaseFragment<UserPresenter> implements Operate
                 if (publicAddressDialog == null) {
                     publicAddressDialog = new WechatBindDialog(getHostActivity());
                 }
-                publicAddressDialog.show2();
+                publicAddressDialog.show();
                 break;
             case R.id.tv_user_setting:
                 mIntent = new Intent(getHostActivity(), SettingActivity.class);
@@ -475,7 +475,7 @@ public class UserFragment extends BaseFragment<UserPresenter> implements Operate
         scoreView.post(new Runnable() {
             @Override
             public void run() {
-                ProgressBarHelper.setProgress(progressBar, scoreView, finalEndPoint, finalPoint);
+                ProgressBarHelper.setProgressWidth(progressBar, scoreView, finalEndPoint, finalPoint);
             }
         });
     }
