@@ -36,6 +36,8 @@ class AccountRoutes {
     // Phones whose next password login needs the image code, after a wrong password.
     private final Set<String> captchaPhones = new HashSet<>();
     private final Set<String> signedIn = new HashSet<>();
+    // Security tokens handed out for uploading recordings.
+    private final Set<String> soundTokens = new HashSet<>();
 
     AccountRoutes(StandinServer server) {
         this.server = server;
@@ -134,7 +136,20 @@ class AccountRoutes {
             token.addProperty("expiration", LocalDateTime.now().plusHours(1).format(StandinServer.TIME));
             token.addProperty("endpoint", StandinServer.HOST);
             token.addProperty("bucketName", "driver-records");
+            soundTokens.add(token.get("securityToken").getAsString());
             return token;
+        });
+        // A recording is kept under the bucket and name its order gave, for the holder of a token.
+        r.put("/api/file", c -> {
+            if (!soundTokens.contains(String.valueOf(c.str("securityToken")))) {
+                throw new Refusal("上传凭证无效");
+            }
+            List<String> urls = c.files.get("file");
+            if (urls == null) {
+                throw new Refusal("缺少录音文件");
+            }
+            server.recordings.put(c.need("bucketName", "缺少存储空间") + "/" + c.need("uploadName", "缺少文件名"), urls.get(0));
+            return new JsonPrimitive(urls.get(0));
         });
     }
 

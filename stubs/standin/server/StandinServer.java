@@ -70,6 +70,8 @@ public class StandinServer extends Dispatcher implements AutoCloseable {
     final Random random = new Random();
     final Map<String, JsonObject> tokens = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
+    // Uploaded recordings: "bucket/name" to the file's URL.
+    final Map<String, String> recordings = new HashMap<>();
     final Map<String, Route> routes = new HashMap<>();
     final Map<String, String> sentSms = new HashMap<>();
     final Map<String, Long> smsTimes = new HashMap<>();
@@ -195,6 +197,12 @@ public class StandinServer extends Dispatcher implements AutoCloseable {
         }
         order.addProperty("paid", true);
         log("order " + orderCode + " paid");
+    }
+
+    /** The recording uploaded under a bucket and name, or null. */
+    public synchronized byte[] recording(String bucketName, String uploadName) {
+        String url = recordings.get(bucketName + "/" + uploadName);
+        return url == null ? null : files.get(url.substring(url.lastIndexOf('/') + 1));
     }
 
     /** The last SMS code sent to a phone, as the phone would receive it. */
