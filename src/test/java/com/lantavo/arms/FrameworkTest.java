@@ -10,11 +10,16 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.lantavo.arms.base.BaseFragment;
 import com.lantavo.arms.base.MvpActivity;
 import com.lantavo.arms.image.ImageLoader;
 import com.lantavo.arms.manager.AppManager;
@@ -60,10 +65,10 @@ public class FrameworkTest {
         }
     }
 
-    public static class Presenter extends BasePresenter<Model, Screen> {
+    public static class Presenter extends BasePresenter<Model, IView> {
         int clicks;
 
-        public Presenter(Screen view) {
+        public Presenter(IView view) {
             super(view);
         }
 
@@ -115,6 +120,34 @@ public class FrameworkTest {
     public static class Other extends Activity {
     }
 
+    public static class Page extends BaseFragment<Presenter> {
+        TextView title;
+
+        @Override
+        public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return inflater.inflate(android.R.layout.simple_list_item_2, container, false);
+        }
+
+        @Override
+        public void initView(Bundle savedInstanceState) {
+            title = (TextView) findClickView(android.R.id.text1, true);
+        }
+
+        @Override
+        public Presenter createPresenter() {
+            return new Presenter(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            mPresenter.clicks++;
+        }
+
+        Presenter presenter() {
+            return mPresenter;
+        }
+    }
+
     @Test
     public void screenMakesItsPresenterFindsItsViewsAndEndsTheModel() {
         ActivityController<Screen> controller = Robolectric.buildActivity(Screen.class).setup();
@@ -126,6 +159,19 @@ public class FrameworkTest {
         assertEquals(1, presenter.clicks);
 
         Model model = presenter.model();
+        controller.destroy();
+        assertTrue(model.destroyed);
+    }
+
+    @Test
+    public void fragmentMakesItsPresenterFindsItsViewsAndEndsTheModel() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        Page page = new Page();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.title.performClick();
+        assertEquals(1, page.presenter().clicks);
+
+        Model model = page.presenter().model();
         controller.destroy();
         assertTrue(model.destroyed);
     }
