@@ -1,7 +1,7 @@
 // Part of the uCrop stand-in (see UCrop.java for why the served uCrop cannot load here): crops the centre of
 // the input image to the asked aspect ratio, scales it down to the maximum size and saves it as JPEG at the
-// asked quality to the output Uri, then returns RESULT_OK (or UCrop.RESULT_ERROR). It has no gesture
-// controls, so there are no bottom controls to hide.
+// asked quality to the output file Uri (as uCrop does), then returns RESULT_OK (or UCrop.RESULT_ERROR). It
+// has no gesture controls, so there are no bottom controls to hide.
 package com.yalantis.ucrop;
 
 import android.app.Activity;
@@ -11,6 +11,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -34,7 +36,8 @@ public class UCropActivity extends Activity {
     private void crop(Intent intent, Uri output) throws IOException {
         Uri input = intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI);
         Bitmap source;
-        try (InputStream in = getContentResolver().openInputStream(input)) {
+        try (InputStream in = "file".equals(input.getScheme()) ? new FileInputStream(input.getPath())
+                : getContentResolver().openInputStream(input)) {
             source = BitmapFactory.decodeStream(in);
         }
         if (source == null) {
@@ -63,8 +66,8 @@ public class UCropActivity extends Activity {
         Bitmap result = Bitmap.createScaledBitmap(cropped, Math.max(1, Math.round(width * scale)),
                 Math.max(1, Math.round(height * scale)), true);
         int quality = intent.getIntExtra(UCrop.Options.EXTRA_COMPRESSION_QUALITY, 90);
-        try (OutputStream out = getContentResolver().openOutputStream(output)) {
-            if (out == null || !result.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
+        try (OutputStream out = new FileOutputStream(output.getPath())) {
+            if (!result.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
                 throw new IOException("cannot write " + output);
             }
         }
