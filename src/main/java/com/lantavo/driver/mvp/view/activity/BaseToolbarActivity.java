@@ -53,7 +53,7 @@ public abstract class BaseToolbarActivity<P extends BasePresenter> extends MvpAc
 
     public void showPushMessage(Activity context, PushMessageBean bean) {
         OrderCancelDialog dialog = new OrderCancelDialog(context, bean);
-        dialog.showDialog();
+        dialog.show();
     }
 
     /**
