@@ -80,7 +80,7 @@ public class IdentifictionCardActivity extends BaseToolbarActivity<Identifiction
                 finish();
             }
         });
-        closeDialog.showDialog();
+        closeDialog.show();
 
     }
 
@@ -224,7 +224,7 @@ public class IdentifictionCardActivity extends BaseToolbarActivity<Identifiction
             return;
         }
         final LoadingDialog loadingDialog = new LoadingDialog(this);
-        loadingDialog.showLoading();
+        loadingDialog.show();
         Observable.create(new ObservableOnSubscribe<List<File>>() {
 
             @Override
@@ -253,7 +253,7 @@ public class IdentifictionCardActivity extends BaseToolbarActivity<Identifiction
 
                     @Override
                     public void onNext(List<File> files) {
-                        loadingDialog.hideLoading();
+                        loadingDialog.dismiss();
                         File faceFile = null;
                         File backFile = null;
                         // Any other count leaves both files null.
@@ -273,12 +273,12 @@ public class IdentifictionCardActivity extends BaseToolbarActivity<Identifiction
                     // On failure the dialog is hidden and no message is shown.
                     @Override
                     public void onError(Throwable e) {
-                        loadingDialog.hideLoading();
+                        loadingDialog.dismiss();
                     }
 
                     @Override
                     public void onComplete() {
-                        loadingDialog.hideLoading();
+                        loadingDialog.dismiss();
                     }
                 });
     }
