@@ -106,7 +106,7 @@ public class AnchoredPopupWindow extends PopupWindow {
         }
     }
 
-    private int getAnimationStyle() {
+    public int getAnimationStyle() {
         // -1 means no style chosen; fall back to the default overlay animation.
         return animationStyle == -1 ? R.style.DarkPopWindowAnimation : animationStyle;
     }

@@ -13,10 +13,9 @@ import com.lantavo.arms.utils.DensityUtil;
 import com.lantavo.driver.R;
 
 /**
- * OnClickListener here is View.OnClickListener, reached through the inherited View type; every tab
- * routes its click back to this view.
+ * Every tab routes its click back to this view.
  */
-public class MyScrollTab extends HorizontalScrollView implements OnClickListener{
+public class MyScrollTab extends HorizontalScrollView implements View.OnClickListener{
 
     Context context;
     LinearLayout container;

@@ -83,7 +83,7 @@ public class MainActivity extends BaseToolbarActivity<MainPresenter> implements 
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
-                    NotificationHelper.openSettings(getActivityContext());
+                    NotificationHelper.openSettings(context);
                 }
             });
             dialog.show();

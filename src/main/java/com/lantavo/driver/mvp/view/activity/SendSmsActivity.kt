@@ -32,7 +32,7 @@ class SendSmsActivity : BaseToolbarActivity<SendSmsPresenter>(), StringListView 
         title = "快捷短信"
         adapter = SendSmsAdapter(this, smsList)
         recyclerView.layoutManager = LinearLayoutManager(this)
-        adapter?.setListener(object : SendSmsAdapter.OnSmsClickListener {
+        adapter?.setOnSmsClickListener(object : SendSmsAdapter.OnSmsClickListener {
             override fun onSmsClick(sms: String) {
                 sendSms(sms)
             }
