@@ -77,6 +77,7 @@ public class StandinServer extends Dispatcher implements AutoCloseable {
     final Map<String, Long> smsTimes = new HashMap<>();
     final Map<String, String> imageCodes = new HashMap<>();
     String lastImageCode;
+    private String lastHost;
     private final MockWebServer https = new MockWebServer();
     private final MockWebServer chat = new MockWebServer();
 
@@ -215,6 +216,11 @@ public class StandinServer extends Dispatcher implements AutoCloseable {
         return lastImageCode;
     }
 
+    /** The host the last request was sent to, as its Host header names it. */
+    public synchronized String lastHost() {
+        return lastHost;
+    }
+
     // ---- HTTP ----
 
     @Override
@@ -222,6 +228,7 @@ public class StandinServer extends Dispatcher implements AutoCloseable {
         String path = request.getPath() == null ? "/" : request.getPath().replaceAll("/+", "/");
         String query = path.contains("?") ? path.substring(path.indexOf('?') + 1) : "";
         path = path.contains("?") ? path.substring(0, path.indexOf('?')) : path;
+        lastHost = request.getHeader("Host");
         try {
             if (path.equals("/ws")) {
                 return chat(request);
