@@ -26,9 +26,9 @@ import com.lantavo.driver.navigation.UserSession;
 import com.lantavo.driver.mvp.model.bean.UserInfo;
 import com.lantavo.driver.mvp.presenter.EditHeadPresenter;
 import com.lantavo.driver.popup.PhotoSourcePopup;
-import com.lantavo.arms.di.component.AppComponent;
 import com.lantavo.arms.client.progress.LoadingDelegate;
 import com.lantavo.arms.image.ImageLoader;
+import com.lantavo.arms.di.component.AppComponent;
 import com.lantavo.arms.mvp.MvpHelper;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -211,9 +211,9 @@ public class EditHeadActivity extends BaseToolbarActivity<EditHeadPresenter> imp
     }
 
     public void showPhotoSourceDialog() {
-        new PhotoSourcePopup().showPhotoSourcePicker(this, submitButton, new PhotoSourcePopup.PhotoSourceListener() {
+        new PhotoSourcePopup().showPhotoSourcePicker(this, submitButton, new PhotoSourcePopup.PhotoSourceCallback() {
             @Override
-            public void onPhotoSourceSelected(String sourceShotName) {
+            public void choosePhotoSource(String sourceShotName) {
                 // Only this exact album label opens the picker. Any other choice goes to the
                 // camera.
                 if (Objects.equals("从相册选择", sourceShotName)) {
