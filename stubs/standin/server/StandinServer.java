@@ -210,6 +210,17 @@ public class StandinServer extends Dispatcher implements AutoCloseable {
         return sentSms.get(phone);
     }
 
+    /** The push registration id the app sent for a driver, or null. */
+    public synchronized String pushRegId(String phone) {
+        for (JsonElement driver : array("drivers")) {
+            JsonObject push = driver.getAsJsonObject().getAsJsonObject("push");
+            if (push != null && phone.equals(AccountRoutes.phone(driver.getAsJsonObject()))) {
+                return text(push, "regId");
+            }
+        }
+        return null;
+    }
+
     /** The code drawn on the last image code handed out. */
     public synchronized String imageCode() {
         return lastImageCode;
