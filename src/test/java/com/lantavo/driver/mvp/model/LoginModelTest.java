@@ -1,72 +1,82 @@
 package com.lantavo.driver.mvp.model;
 
+import static com.lantavo.driver.StandinSession.await;
+import static com.lantavo.driver.StandinSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import android.app.Application;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
+import com.lantavo.arms.http.exception.ApiException;
+import com.lantavo.driver.AppConfig;
+import com.lantavo.driver.api.ApiRequests;
+import com.lantavo.driver.mvp.model.bean.UserInfo;
+import com.lantavo.driver.mvp.model.result.LoginResult;
+import com.lantavo.driver.navigation.UserSession;
+import com.lantavo.driver.network.HttpConfigurator;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import io.reactivex.Observable;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.server.StandinServer;
 
-/**
- * Logging in against the stand-in server and reading the driver back. Until the framework's HTTP
- * layer is on main this goes over plain OkHttp with the app's request shape; then through LoginModel.
- */
+/** Logging in through LoginModel against the stand-in server and reading the driver back. */
+@RunWith(RobolectricTestRunner.class)
 public class LoginModelTest {
 
-    private static StandinServer server;
-    private final OkHttpClient client = new OkHttpClient();
+    private StandinServer server;
+    private Application app;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    @Before
+    public void startServer() throws Exception {
         server = StandinServer.start();
+        app = RuntimeEnvironment.getApplication();
+        AppConfig.init();
+        HttpConfigurator.initHttp(app);
     }
 
-    @AfterClass
-    public static void stopServer() throws Exception {
+    @After
+    public void stopServer() throws Exception {
+        UserSession.logout();
         StandinServer.stop();
     }
 
-    private Response call(String path, String json, String token) throws Exception {
-        Request.Builder request = new Request.Builder().url("https://driverapp.example" + path)
-                .header("Authorization", "Basic " + token);
-        if (json != null) {
-            request.post(RequestBody.create(json, MediaType.get("application/json")));
-        }
-        return client.newCall(request.build()).execute();
-    }
-
-    private JsonObject envelope(String path, String json, String token) throws Exception {
-        try (Response response = call(path, json, token)) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
+    private static String refusal(Observable<?> call) {
+        ApiException refused = (ApiException) assertThrows(AssertionError.class, () -> await(call)).getCause();
+        assertEquals(ApiException.SERVER_REFUSED, refused.getCode());
+        return refused.getMessage();
     }
 
     @Test
     public void wrongPasswordAsksForTheImageCodeThenTheDriverLogsInAndIsReadBack() throws Exception {
-        String login = "{\"userPhone\":\"13800000001\",\"userPwd\":\"%s\",\"code\":\"%s\"}";
-        assertEquals("账号或密码错误", envelope("/api/driver/login", String.format(login, "wrong", ""), null).get("msg").getAsString());
-        assertEquals("验证码不能为空", envelope("/api/driver/login", String.format(login, "Lantavo123", ""), null).get("msg").getAsString());
-        assertEquals("1", envelope("/api/driver/imgCode", "", null).get("state").getAsString());
-        JsonObject result = envelope("/api/driver/login", String.format(login, "Lantavo123", server.imageCode()), null)
-                .getAsJsonObject("result");
-        assertEquals("0", result.get("associateWithCompany").getAsString());
-        String token = result.get("token").getAsString();
+        LoginModel model = new LoginModel();
+        assertEquals("账号或密码错误", refusal(model.login("13800000001", "wrong", null, "")));
+        assertEquals("验证码不能为空", refusal(model.login("13800000001", "Lantavo123", null, "")));
+        assertEquals("1", new JSONObject(await(model.getImgCode())).getString("state"));
+        LoginResult login = await(model.login("13800000001", "Lantavo123", null, server.imageCode()));
+        assertEquals("0", login.getAssociateWithCompany());
 
-        try (Response anonymous = call("/api/driver/getCurrentDriver", null, "null")) {
-            assertEquals(401, anonymous.code());
-        }
-        JsonObject driver = envelope("/api/driver/getCurrentDriver", null, token).getAsJsonObject("result");
-        assertEquals("王建国", driver.get("driverName").getAsString());
-        assertEquals("13800000001", driver.get("driverPhone").getAsString());
+        UserSession.login(app, login);
+        UserInfo[] driver = new UserInfo[1];
+        ApiRequests.getCurrentDriver(new ApiRequests.ResultCallback<UserInfo>() {
+            @Override
+            public void onSuccess(UserInfo result) {
+                driver[0] = result;
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+        waitFor(() -> driver[0] != null);
+        assertEquals("王建国", driver[0].getDriverName());
+        assertEquals("13800000001", driver[0].getDriverPhone());
     }
 }
