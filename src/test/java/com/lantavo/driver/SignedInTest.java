@@ -1,0 +1,102 @@
+package com.lantavo.driver;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.lantavo.driver.api.ApiRequests;
+import com.lantavo.driver.mvp.model.LoginModel;
+import com.lantavo.driver.mvp.model.bean.UserInfo;
+import com.lantavo.driver.mvp.model.result.LoginResult;
+import com.lantavo.driver.mvp.view.activity.SplashActivity;
+import com.lantavo.driver.navigation.SharedPrefsHelper;
+import com.lantavo.driver.navigation.UserSession;
+import com.lantavo.driver.network.HttpConfigurator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandinServer;
+
+/**
+ * The signed-in screens against the stand-in server: the privacy consent is stored and driver
+ * 13800000001 logs in through LoginModel as the login screen does and has his profile stored;
+ * launch() then starts the app from SplashActivity, which starts the SDKs and routes to the main
+ * screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SignedInTest {
+
+    protected StandinServer server;
+    protected final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void signIn() throws Exception {
+        server = StandinServer.start();
+        SharedPrefsHelper.setPrivacyAccepted(app);
+        HttpConfigurator.initHttp(app);
+        LoginResult[] login = new LoginResult[1];
+        new LoginModel().login("13800000001", "Lantavo123", null, "").subscribe(result -> login[0] = result);
+        idleUntil(() -> login[0] != null);
+        UserSession.login(app, login[0]);
+        // the profile the main screen stores, as after an earlier start
+        boolean[] stored = new boolean[1];
+        ApiRequests.getCurrentDriver(new ApiRequests.ResultCallback<UserInfo>() {
+            @Override
+            public void onSuccess(UserInfo result) {
+                stored[0] = true;
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+        idleUntil(() -> stored[0]);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        StandinServer.stop();
+    }
+
+    /** Starts the launcher activity and returns the screen it opens. */
+    protected Activity launch() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        return next();
+    }
+
+    /** Builds the activity the last one started, as the system would. */
+    protected Activity next() {
+        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until the replies the condition waits for have arrived. */
+    public static void idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("no reply in time", done.getAsBoolean());
+    }
+}
