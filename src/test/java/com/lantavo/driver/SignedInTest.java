@@ -4,7 +4,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.lantavo.driver.api.ApiRequests;
 import com.lantavo.driver.mvp.model.LoginModel;
@@ -22,8 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandinServer;
@@ -38,6 +45,7 @@ import standin.server.StandinServer;
 public abstract class SignedInTest {
 
     protected StandinServer server;
+    protected ActivityController<? extends Activity> controller;
     protected final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -69,10 +77,12 @@ public abstract class SignedInTest {
         StandinServer.stop();
     }
 
-    /** Starts the launcher activity and returns the screen it opens. */
+    /** Starts the launcher activity and returns the screen it opens; the splash is then gone. */
     protected Activity launch() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        return next();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        Activity next = next();
+        splash.destroy();
+        return next;
     }
 
     /** Builds the activity the last one started, as the system would. */
@@ -80,10 +90,44 @@ public abstract class SignedInTest {
         Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            controller = Robolectric.buildActivity(type, intent).setup();
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The newest dialog showing a text that contains the given one, or null. */
+    protected static Dialog dialogWith(String text) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && viewWith(dialogs.get(i).getWindow().getDecorView(), text) != null) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The first shown TextView under root whose text contains the given one, or null. */
+    protected static TextView viewWith(View root, String text) {
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = viewWith(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text in the newest dialog that shows it. */
+    protected static void tap(String text) {
+        Dialog dialog = dialogWith(text);
+        assertTrue("no dialog shows " + text, dialog != null);
+        viewWith(dialog.getWindow().getDecorView(), text).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Runs the main looper until the replies the condition waits for have arrived. */
