@@ -1,6 +1,7 @@
 package com.lantavo.driver.mvp.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lantavo.driver.AppConfig;
 import com.lantavo.driver.R;
+import com.lantavo.driver.mvp.model.bean.AbnormalBean;
+import com.lantavo.driver.widget.signature.SignaturePad;
 import com.lantavo.driver.StandinSession;
 import com.lantavo.driver.mvp.model.OrderDetailModel;
 import com.lantavo.driver.mvp.model.result.OrderDetailResult;
@@ -22,6 +32,11 @@ import com.lantavo.driver.navigation.LocationTracker;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import cn.bingoogolapple.qrcode.zbar.ZBarView;
 
@@ -80,5 +95,84 @@ public class OrderServiceJobsTest extends StandinSession {
         result.findViewById(R.id.btn_ok).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(scan).getResultCode());
         assertEquals("核验失败：二维码与本订单不符", shadowOf(scan).getResultIntent().getStringExtra("failReason"));
+    }
+
+    private static void stroke(View pad) {
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 90, 30, 0));
+    }
+
+    @Test
+    public void theCustomerSignsAndTheSignatureReachesTheOrder() throws Exception {
+        OrderDetailResult order = order("1005");
+        SignatureActivity sign = Robolectric.buildActivity(SignatureActivity.class,
+                new Intent(app, SignatureActivity.class).putExtra("data", order)).setup().get();
+        SignaturePad pad = sign.findViewById(R.id.signature_pad);
+        stroke(pad);
+        sign.findViewById(R.id.tv_clear).performClick();
+        sign.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(sign.getString(R.string.signature_tips), ShadowToast.getTextOfLatestToast());
+
+        stroke(pad);
+        sign.findViewById(R.id.tv_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
+        assertTrue(new File(AppConfig.signatureDir, order.getId() + ".jpg").isFile());
+        Dialog done = ShadowDialog.getLatestDialog();
+        waitFor(() -> {
+            try {
+                return order("1005").getSignImgUrl() != null;
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        done.findViewById(R.id.btn_dialog_cancel).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(sign).getResultCode());
+    }
+
+    private static RecyclerView list(View root) {
+        RecyclerView list = root.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    @Test
+    public void anExceptionIsReportedWithPhotosAndViewedBack() throws Exception {
+        Intent intent = new Intent(app, ExceptionActivity.class).putExtra("orderId", "1003")
+                .putExtra("orderNo", "LT20250001003").putExtra("date", "2025-01-01 08:00:00");
+        ExceptionActivity report = Robolectric.buildActivity(ExceptionActivity.class, intent).setup().get();
+        report.findViewById(R.id.btn_submit).performClick();
+        assertEquals(report.getString(R.string.exception_type_toast), ShadowToast.getTextOfLatestToast());
+
+        report.findViewById(R.id.tv_exception_type).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView) != null);
+        list(ShadowDialog.getLatestDialog().getWindow().getDecorView()).getChildAt(2).performClick();
+        assertEquals("车辆故障", ((TextView) report.findViewById(R.id.tv_exception_type)).getText().toString());
+
+        list(report.getWindow().getDecorView()).getChildAt(0).performClick();
+        Intent picker = shadowOf(report).getNextStartedActivityForResult().intent;
+        File photo = new File(app.getCacheDir(), "exception.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getPath());
+        shadowOf(report).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
+        ((TextView) report.findViewById(R.id.et_content)).setText("左前轮爆胎");
+        report.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(report).getResultCode());
+
+        AbnormalBean abnormal = order("1003").getAbnormalBean();
+        assertEquals("车辆故障", abnormal.getAbnormalName());
+        assertEquals(1, abnormal.getImages().size());
+        ExceptionDetailActivity detail = Robolectric.buildActivity(ExceptionDetailActivity.class,
+                new Intent(app, ExceptionDetailActivity.class).putExtra("abnormal", abnormal)).setup().get();
+        assertEquals("左前轮爆胎", ((TextView) detail.findViewById(R.id.tv_exception_des)).getText().toString());
+        assertNotEquals(0, ((RecyclerView) detail.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 }
