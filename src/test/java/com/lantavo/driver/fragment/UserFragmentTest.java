@@ -30,7 +30,6 @@ import com.lantavo.driver.navigation.PushManager;
 import com.lantavo.driver.navigation.UserSession;
 import com.lantavo.driver.service.UpdateService;
 import com.lantavo.driver.wxapi.WxApiManager;
-import com.xiaomi.mipush.sdk.MiPushClient;
 import wxsdk.open.api.WxApi;
 
 import org.junit.After;
@@ -180,7 +179,7 @@ public class UserFragmentTest extends StandinSession {
 
     @Test
     public void loggingOutClearsTheSessionAndOpensLogin() throws Exception {
-        MiPushClient.registerPush(app, "id", "key");
+        PushManager.registerPush(app);
         PushManager.setAlias(app, "13800000001");
         meTab();
         main.findViewById(R.id.tv_user_logout).performClick();

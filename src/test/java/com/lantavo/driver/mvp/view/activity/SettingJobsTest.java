@@ -48,8 +48,8 @@ public class SettingJobsTest extends StandinSession {
 
     @Test
     public void thePushSwitchIsStoredAndUnsetsOrRegistersPush() {
-        MiPushClient.registerPush(app, "id", "key");
-        MiPushClient.setAlias(app, "13800000001", null);
+        PushManager.registerPush(app);
+        PushManager.setAlias(app, "13800000001");
         app.getSharedPreferences("mipush", Context.MODE_PRIVATE).edit().remove("regId").commit();
         NotificationSettingActivity screen = Robolectric.buildActivity(NotificationSettingActivity.class).setup().get();
         CompoundButton push = screen.findViewById(R.id.switch_notification);
