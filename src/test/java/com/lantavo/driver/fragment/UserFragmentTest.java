@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.lantavo.driver.AppConfig;
 import com.lantavo.driver.R;
-import com.lantavo.driver.StandinSession;
+import com.lantavo.driver.SignedInTest;
 import com.lantavo.driver.mvp.view.activity.CertificateInfoActivity;
 import com.lantavo.driver.mvp.view.activity.DriverScoreNewActivity;
 import com.lantavo.driver.mvp.view.activity.DriverScoreShowActivity;
@@ -26,16 +26,12 @@ import com.lantavo.driver.mvp.view.activity.OrderListActivity;
 import com.lantavo.driver.mvp.view.activity.OrganizationActivity;
 import com.lantavo.driver.mvp.view.activity.SettingActivity;
 import com.lantavo.driver.mvp.view.activity.UserInfoActivity;
-import com.lantavo.driver.navigation.PushManager;
 import com.lantavo.driver.navigation.UserSession;
 import com.lantavo.driver.service.UpdateService;
-import com.lantavo.driver.wxapi.WxApiManager;
 import wxsdk.open.api.WxApi;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,20 +42,18 @@ import java.time.Duration;
  * The me tab of the main screen: profile summary, star level, clock in, WeChat, the official
  * account's QR code, its rows and logging out.
  */
-public class UserFragmentTest extends StandinSession {
+public class UserFragmentTest extends SignedInTest {
 
-    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
-    /** The main screen with the me tab shown, once the profile and the growth score are in. */
-    private MainActivity meTab() throws InterruptedException {
+    /** The app started, its main screen's me tab shown once the profile and the growth score are in. */
+    private MainActivity meTab() {
         closeMain();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        main = controller.get();
-        waitFor(() -> main.updateVersionResult != null);
+        main = (MainActivity) launch();
+        idleUntil(() -> main.updateVersionResult != null);
         main.findViewById(R.id.tab_user).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        waitFor(() -> text(R.id.tv_user_company).length() > 0 && text(R.id.tv_user_score).length() > 0);
+        idleUntil(() -> text(R.id.tv_user_company).length() > 0 && text(R.id.tv_user_score).length() > 0);
         return main;
     }
 
@@ -76,8 +70,8 @@ public class UserFragmentTest extends StandinSession {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
-    private void toast(String expected) throws InterruptedException {
-        waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+    private void toast(String expected) {
+        idleUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -99,14 +93,14 @@ public class UserFragmentTest extends StandinSession {
     public void clockingInShowsTheDialogForASecondAndStaysSigned() throws Exception {
         meTab();
         main.findViewById(R.id.iv_user_sign).performClick();
-        waitFor(() -> main.findViewById(R.id.iv_user_sign2).getVisibility() == View.VISIBLE);
+        idleUntil(() -> main.findViewById(R.id.iv_user_sign2).getVisibility() == View.VISIBLE);
         Dialog clockIn = ShadowDialog.getLatestDialog();
         assertTrue(clockIn.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(clockIn.isShowing());
         // The server keeps the day's sign-in: the tab opened again shows it signed.
         meTab();
-        waitFor(() -> main.findViewById(R.id.iv_user_sign2).getVisibility() == View.VISIBLE);
+        idleUntil(() -> main.findViewById(R.id.iv_user_sign2).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, main.findViewById(R.id.iv_user_sign).getVisibility());
     }
 
@@ -115,25 +109,23 @@ public class UserFragmentTest extends StandinSession {
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = WxApi.WECHAT_PACKAGE;
         shadowOf(app.getPackageManager()).installPackage(wechat);
-        WxApiManager.register(app);
         meTab();
         main.findViewById(R.id.layout_wechat).performClick();
         // WeChat answers on the main thread; the me tab binds the code 200 ms later.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         toast("绑定成功");
-        waitFor(() -> text(R.id.tv_wechat_state).startsWith("微信用户"));
+        idleUntil(() -> text(R.id.tv_wechat_state).startsWith("微信用户"));
         assertEquals(1, UserSession.getUserInfo().getIsBindWechat());
 
         main.findViewById(R.id.layout_wechat).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btn_dialog_ok).performClick();
         toast("解绑成功");
-        waitFor(() -> text(R.id.tv_wechat_state).equals(main.getString(R.string.user_unbind)));
+        idleUntil(() -> text(R.id.tv_wechat_state).equals(main.getString(R.string.user_unbind)));
     }
 
     @Test
     public void withoutWechatInstalledNothingIsBound() throws Exception {
-        WxApiManager.register(app);
         meTab();
         main.findViewById(R.id.layout_wechat).performClick();
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
@@ -179,9 +171,9 @@ public class UserFragmentTest extends StandinSession {
 
     @Test
     public void loggingOutClearsTheSessionAndOpensLogin() throws Exception {
-        PushManager.registerPush(app);
-        PushManager.setAlias(app, "13800000001");
         meTab();
+        // Started, the app registered push under the driver's phone.
+        assertEquals("13800000001", app.getSharedPreferences("mipush", Context.MODE_PRIVATE).getString("alias", null));
         main.findViewById(R.id.tv_user_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
         assertNull(UserSession.getToken());
