@@ -16,19 +16,19 @@ public class DateUtils {
     }
 
     /**
-     * Driving licence state from its expiry date: 1 no date on file, 2 expires within 30 days,
-     * 3 expired, 4 valid.
+     * Driving licence state from its expiry date: 1 expires within 90 days, 2 within 30 days,
+     * 3 expired, 4 valid or no date on file.
      */
     public static Integer getLicenseStatus(UserInfo userInfo) {
         Date valid = userInfo.getLicenseValid();
         if (valid == null) {
-            return 1;
+            return 4;
         }
         long left = valid.getTime() - System.currentTimeMillis();
         if (left < 0) {
             return 3;
         }
-        return left <= 30 * DAY ? 2 : 4;
+        return left <= 30 * DAY ? 2 : left <= 90 * DAY ? 1 : 4;
     }
 
     public static String[] getTodayRange() {
