@@ -190,10 +190,11 @@ public class ProfileJobsTest extends StandinSession {
         UserInfo user = UserSession.getUserInfo();
         long day = 24L * 60 * 60 * 1000;
         Object[][] states = {
-                {null, R.string.driver_license_remark, R.color.color9},
+                {new Date(System.currentTimeMillis() + 60 * day), R.string.driver_license_remark, R.color.color9},
                 {new Date(System.currentTimeMillis() + 20 * day), R.string.driver_license_remark_immediately, R.color.score_red},
                 {new Date(System.currentTimeMillis() - day), R.string.driver_license_remark_over, R.color.score_red},
                 {new Date(System.currentTimeMillis() + 400 * day), null, null},
+                {null, null, null},
         };
         for (Object[] state : states) {
             user.setLicenseValid((Date) state[0]);
