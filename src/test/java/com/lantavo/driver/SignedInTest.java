@@ -133,7 +133,8 @@ public abstract class SignedInTest {
     /** Runs the main looper until the replies the condition waits for have arrived. */
     public static void idleUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+        boolean met;
+        while (!(met = done.getAsBoolean()) && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(10);
@@ -141,6 +142,6 @@ public abstract class SignedInTest {
                 throw new AssertionError(e);
             }
         }
-        assertTrue("no reply in time", done.getAsBoolean());
+        assertTrue("no reply in time", met);
     }
 }
