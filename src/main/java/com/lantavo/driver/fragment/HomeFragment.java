@@ -140,7 +140,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements OrderVi
 
     @Override
     public void showNewOrders(OrderListResult result) {
-        if (getType() == 0) {
+        if (listener == null) {
             currentOrders = result == null || result.getList() == null ? new ArrayList<>() : result.getList();
             showRows();
         }
