@@ -6,12 +6,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lantavo.arms.client.HttpManager;
+import com.lantavo.arms.widget.refresh.SmartRefreshLayout;
 import com.lantavo.driver.api.ApiRequests;
 import com.lantavo.driver.mvp.model.LoginModel;
 import com.lantavo.driver.mvp.model.bean.UserInfo;
@@ -33,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandinServer;
@@ -130,6 +135,25 @@ public abstract class SignedInTest {
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 5000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Pulls a list up from its end, as a finger would. */
+    protected static void pullUp(SmartRefreshLayout layout) {
+        layout.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        layout.layout(0, 0, 1080, 1920);
+        layout.getChildAt(0).scrollBy(0, 100000);
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 1500, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 500, 900, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 500, 900, 0));
+    }
+
+    /** Counts the server calls that end from now on (each time no other call is left running). */
+    protected static AtomicInteger countCalls() {
+        AtomicInteger calls = new AtomicInteger();
+        HttpManager.getInstance().getOkHttpClient().dispatcher().setIdleCallback(calls::incrementAndGet);
+        return calls;
     }
 
     /** Taps the text in the newest dialog that shows it. */
