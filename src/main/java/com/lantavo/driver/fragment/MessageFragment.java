@@ -42,7 +42,6 @@ public class MessageFragment extends BaseFragment<MessagePresenter> implements T
     List<TabListBean> tabs = new ArrayList<>();
     List<SmartRefreshLayout> pages = new ArrayList<>();
     List<MessageListAdapter> adapters = new ArrayList<>();
-    NewMsgResult unreadCounts;
 
     public static MessageFragment newInstance() {
         return new MessageFragment();
@@ -121,9 +120,8 @@ public class MessageFragment extends BaseFragment<MessagePresenter> implements T
             }
         });
         tabLayout.setViewPager(viewPager);
-        if (unreadCounts != null) {
-            updateUnreadCounts(unreadCounts);
-        }
+        // 未读数经 com.lantavo.driver.msgnum 广播回到 updateUnreadCounts
+        ApiRequests.getNewMessagesCount(null);
         loadMessages(true);
     }
 
@@ -174,10 +172,9 @@ public class MessageFragment extends BaseFragment<MessagePresenter> implements T
     }
 
     /**
-     * 各 tab 的未读数；tab 未加载时先保存，加载后再显示
+     * 各 tab 的未读数，tab 加载后才显示
      */
     public void updateUnreadCounts(NewMsgResult result) {
-        unreadCounts = result;
         if (tabs.isEmpty() || result.getUnreadTabMessageCountList() == null) {
             return;
         }

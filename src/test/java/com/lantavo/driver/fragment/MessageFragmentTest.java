@@ -1,0 +1,86 @@
+package com.lantavo.driver.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lantavo.driver.R;
+import com.lantavo.driver.SignedInTest;
+import com.lantavo.driver.mvp.model.MessageListModel;
+import com.lantavo.driver.mvp.model.result.MessageListResult;
+import com.lantavo.driver.mvp.view.activity.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MessageFragmentTest extends SignedInTest {
+
+    private MainActivity main;
+
+    private MessageFragment openMessages() {
+        main = (MainActivity) launch();
+        main.findViewById(R.id.tab_message).performClick();
+        ShadowLooper.idleMainLooper();
+        for (Object fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MessageFragment) {
+                return (MessageFragment) fragment;
+            }
+        }
+        throw new AssertionError("no message tab");
+    }
+
+    private static List<String> names(MessageFragment messages, int tab) {
+        List<String> names = new ArrayList<>();
+        for (MessageListResult.ListBean message : messages.adapters.get(tab).getData()) {
+            names.add(message.getMessageName() + (message.isAlreadyRead() ? "" : "*"));
+        }
+        return names;
+    }
+
+    private static TextView unread(MessageFragment messages, int tab) {
+        return messages.tabLayout.getTabView(tab).findViewById(R.id.tv_tab_number);
+    }
+
+    @Test
+    public void tabsShowTheirUnreadAndReadingOneLowersTheCountsAndTheBadge() {
+        MessageFragment messages = openMessages();
+        idleUntil(() -> messages.adapters.size() == 2 && !messages.adapters.get(0).getData().isEmpty()
+                && unread(messages, 1).getText().length() > 0);
+        assertEquals("1", unread(messages, 0).getText().toString());
+        assertEquals("2", unread(messages, 1).getText().toString());
+        assertEquals(List.of("新订单*", "订单改派"), names(messages, 0));
+
+        row((RecyclerView) messages.pages.get(0).getChildAt(0), 0).performClick();
+        TextView badge = main.findViewById(R.id.tv_message_number);
+        idleUntil(() -> "2".equals(badge.getText().toString()) && unread(messages, 0).getVisibility() == View.GONE);
+        assertEquals(List.of("新订单", "订单改派"), names(messages, 0));
+
+        messages.viewPager.setCurrentItem(1);
+        idleUntil(() -> messages.adapters.get(1).getData().size() == 2);
+        assertEquals(List.of("服务规范更新*", "系统维护*"), names(messages, 1));
+    }
+
+    @Test
+    public void aRefreshBroadcastReloadsTheTabShown() {
+        MessageFragment messages = openMessages();
+        idleUntil(() -> messages.adapters.size() == 2 && !messages.adapters.get(0).getData().isEmpty());
+        boolean[] marked = new boolean[1];
+        new MessageListModel().readMessage("m1", "1", true).subscribe(result -> marked[0] = true);
+        idleUntil(() -> marked[0]);
+        assertTrue(names(messages, 0).contains("新订单*"));
+
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.lantavo.driver.msgrefresh"));
+        idleUntil(() -> names(messages, 0).contains("新订单"));
+        assertFalse(names(messages, 0).contains("新订单*"));
+    }
+}
