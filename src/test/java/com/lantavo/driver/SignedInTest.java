@@ -6,10 +6,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lantavo.arms.client.HttpManager;
+import com.lantavo.arms.widget.refresh.SmartRefreshLayout;
 import com.lantavo.driver.api.ApiRequests;
 import com.lantavo.driver.mvp.model.LoginModel;
 import com.lantavo.driver.mvp.model.bean.UserInfo;
@@ -31,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandinServer;
@@ -122,6 +129,33 @@ public abstract class SignedInTest {
         return null;
     }
 
+    /** The row at a position of a list, laid out at phone size. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Pulls a list up from its end, as a finger would. */
+    protected static void pullUp(SmartRefreshLayout layout) {
+        layout.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        layout.layout(0, 0, 1080, 1920);
+        layout.getChildAt(0).scrollBy(0, 100000);
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 1500, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 500, 900, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 500, 900, 0));
+    }
+
+    /** Counts the server calls that end from now on (each time no other call is left running). */
+    protected static AtomicInteger countCalls() {
+        AtomicInteger calls = new AtomicInteger();
+        HttpManager.getInstance().getOkHttpClient().dispatcher().setIdleCallback(calls::incrementAndGet);
+        return calls;
+    }
+
     /** Taps the text in the newest dialog that shows it. */
     protected static void tap(String text) {
         Dialog dialog = dialogWith(text);
@@ -133,7 +167,8 @@ public abstract class SignedInTest {
     /** Runs the main looper until the replies the condition waits for have arrived. */
     public static void idleUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+        boolean met;
+        while (!(met = done.getAsBoolean()) && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(10);
@@ -141,6 +176,6 @@ public abstract class SignedInTest {
                 throw new AssertionError(e);
             }
         }
-        assertTrue("no reply in time", done.getAsBoolean());
+        assertTrue("no reply in time", met);
     }
 }
