@@ -62,7 +62,7 @@ public class StandinServer extends Dispatcher implements AutoCloseable {
     // Paths served without a token.
     private static final Set<String> PUBLIC = Set.of("/api/driver/login", "/api/driver/imgCode",
             "/api/driver/getCompany", "/api/driver/getCode", "/api/driver/loginByVerifyCode",
-            "/api/common/getContactTel", "/api/common/checkUpdate");
+            "/api/common/getContactTel", "/api/common/checkUpdate", "/api/file");
     // One server runs in a JVM at a time, whatever class loader started it (Robolectric has its own).
     private static final String RUNNING = "standin.server.running";
 

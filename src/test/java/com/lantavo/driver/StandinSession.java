@@ -34,11 +34,15 @@ public abstract class StandinSession {
     protected Application app;
 
     @Before
-    public void logIn() throws Exception {
+    public void startAndLogIn() throws Exception {
         server = StandinServer.start();
         app = RuntimeEnvironment.getApplication();
         AppConfig.init();
         HttpConfigurator.initHttp(app);
+        logIn();
+    }
+
+    protected void logIn() throws Exception {
         LoginResult login = await(new LoginModel().login("13800000001", "Lantavo123", null, ""));
         UserSession.login(app, login);
         UserInfo[] user = new UserInfo[1];

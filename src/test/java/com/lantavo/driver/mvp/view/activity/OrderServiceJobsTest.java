@@ -1,6 +1,7 @@
 package com.lantavo.driver.mvp.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,9 +22,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lantavo.arms.manager.AppManager;
 import com.lantavo.driver.AppConfig;
 import com.lantavo.driver.R;
+import com.lantavo.driver.api.ApiRequests;
 import com.lantavo.driver.mvp.model.bean.AbnormalBean;
+import com.lantavo.driver.navigation.LocationTracker2;
+import com.lantavo.driver.navigation.UserSession;
+import com.lantavo.driver.record.AudioRecordManager;
+import com.lantavo.recorder.RecorderTest;
 import com.lantavo.driver.widget.signature.SignaturePad;
 import com.lantavo.driver.StandinSession;
 import com.lantavo.driver.mvp.model.OrderDetailModel;
@@ -32,10 +40,15 @@ import com.lantavo.driver.navigation.LocationTracker;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.ArrayList;
 
 import cn.bingoogolapple.qrcode.zbar.ZBarView;
@@ -54,10 +67,17 @@ public class OrderServiceJobsTest extends StandinSession {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
         LocationTracker.getInstance().initClient(app);
         LocationTracker.getInstance().startTracking();
+        fix(lat, lng);
+    }
+
+    /** A fix from the GPS, a few seconds after the last (the tracker asks for one every 2 s). */
+    private void fix(double lat, double lng) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lng);
         fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
@@ -174,5 +194,62 @@ public class OrderServiceJobsTest extends StandinSession {
                 new Intent(app, ExceptionDetailActivity.class).putExtra("abnormal", abnormal)).setup().get();
         assertEquals("左前轮爆胎", ((TextView) detail.findViewById(R.id.tv_exception_des)).getText().toString());
         assertNotEquals(0, ((RecyclerView) detail.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    private int trackPoints(String orderId) throws InterruptedException {
+        OrderDetailResult order = order(orderId);
+        return order.getTrack().size() + order.getTrack2().size();
+    }
+
+    @Test
+    public void theOrdersTrackFollowsTheFixesByDistanceUntilLogout() throws Exception {
+        String current = UserSession.getUserInfo().getCurrentOrderId();
+        int before = trackPoints(current);
+        // As the order screen does for an order with enableTrace; the driver's strategy is 200 m
+        LocationTracker2.setTracking(true);
+        locate(31.2000, 121.4000);
+        fix(31.2003, 121.4000);
+        fix(31.2100, 121.4000);
+        waitFor(() -> {
+            try {
+                return trackPoints(current) == before + 2;
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        UserSession.logout();
+        assertFalse(LocationTracker2.isTracking());
+        fix(31.3000, 121.4000);
+        logIn();
+        assertEquals(before + 2, trackPoints(current));
+    }
+
+    @Test
+    public void theCarsSoundIsRecordedAndUploadedUnderTheOrdersName() throws Exception {
+        RecorderTest.installAmrEncoders();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+                for (int i = offset; i < offset + size; i++) {
+                    buffer[i] = (byte) (i * 7);
+                }
+                return size;
+            }
+        });
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // As the main screen fetches the recording credentials
+        ApiRequests.getSoundRecordToken();
+        waitFor(() -> ReflectionHelpers.getStaticField(AudioRecordManager.class, "tokenInfo") != null);
+
+        AudioRecordManager.startRecording("driver-records", "LT20250001005.amr");
+        File recordings = new File(AppManager.getInstance().getContext().getCacheDir(), "record");
+        waitFor(() -> recordings.listFiles().length == 1 && recordings.listFiles()[0].length() > 6 + 32 * 10);
+        // logging out ends the recording
+        UserSession.logout();
+        waitFor(() -> server.recording("driver-records", "LT20250001005.amr") != null);
+        byte[] file = server.recording("driver-records", "LT20250001005.amr");
+        assertEquals("#!AMR\n", new String(Arrays.copyOf(file, 6), StandardCharsets.US_ASCII));
+        assertTrue(file.length > 6 + 32);
     }
 }
