@@ -29,6 +29,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import me.iwf.photopicker.utils.PhotoPickerIntent
 import java.io.File
 import java.math.BigDecimal
+import java.math.RoundingMode
 
 /**
  * Settles a charter order: the contract price, the actual end time, extra hours, km and the
@@ -153,7 +154,7 @@ class SettlementActivity : BaseToolbarActivity<SettlementPresenter>(), PriceView
         findViewById<TextView>(R.id.tv_over_price).text = getString(
             R.string.settlement_over, calculateOverPriceResult.hourFee, calculateOverPriceResult.kmFee
         )
-        findViewById<TextView>(R.id.tv_total_price).text = calculateOverPriceResult.totalPrice.toPlainString()
+        findViewById<TextView>(R.id.tv_total_price).text = calculateOverPriceResult.totalPrice.setScale(2, RoundingMode.HALF_UP).toPlainString()
     }
 
     override fun showPriceError(message: String) {

@@ -13,10 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -45,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
@@ -117,13 +114,6 @@ public class OrderServiceJobsTest extends StandinSession {
         assertEquals("核验失败：二维码与本订单不符", shadowOf(scan).getResultIntent().getStringExtra("failReason"));
     }
 
-    private static void stroke(View pad) {
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 90, 30, 0));
-    }
-
     @Test
     public void theCustomerSignsAndTheSignatureReachesTheOrder() throws Exception {
         OrderDetailResult order = order("1005");
@@ -174,12 +164,8 @@ public class OrderServiceJobsTest extends StandinSession {
 
         list(report.getWindow().getDecorView()).getChildAt(0).performClick();
         Intent picker = shadowOf(report).getNextStartedActivityForResult().intent;
-        File photo = new File(app.getCacheDir(), "exception.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
         ArrayList<String> picked = new ArrayList<>();
-        picked.add(photo.getPath());
+        picked.add(jpeg("exception.jpg").getPath());
         shadowOf(report).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
         ((TextView) report.findViewById(R.id.et_content)).setText("左前轮爆胎");
         report.findViewById(R.id.btn_submit).performClick();

@@ -1,0 +1,157 @@
+package com.lantavo.driver.mvp.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lantavo.driver.R;
+import com.lantavo.driver.StandinSession;
+import com.lantavo.driver.mvp.model.OrderDetailModel;
+import com.lantavo.driver.mvp.model.bean.ReportVoucher;
+import com.lantavo.driver.mvp.model.result.OrderDetailResult;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Settling a charter order once its service has ended: price, vouchers, the customer's signature
+ * and the pay code.
+ */
+public class SettlementJobsTest extends StandinSession {
+
+    private static final String CHARTER = "1005";
+    private SettlementActivity settle;
+
+    /** The driver ends the charter's service (the odometer photo first), as the order screen does. */
+    @Before
+    public void endTheService() throws Exception {
+        OrderDetailModel orders = new OrderDetailModel();
+        await(orders.uploadPhoto(CHARTER, jpeg("odometer.jpg")));
+        await(orders.setStatus(CHARTER, 9, false, null, true));
+        settle = Robolectric.buildActivity(SettlementActivity.class,
+                new Intent(app, SettlementActivity.class).putExtra("dataJson", order())).setup().get();
+        waitFor(() -> text(R.id.tv_end_time).length() > 0);
+    }
+
+    private OrderDetailResult order() throws InterruptedException {
+        return await(new OrderDetailModel().getOrderDetail(CHARTER));
+    }
+
+    private String text(int id) {
+        return ((TextView) settle.findViewById(id)).getText().toString();
+    }
+
+    private void type(int id, String value) throws InterruptedException {
+        ((TextView) settle.findViewById(id)).setText(value);
+        waitFor(() -> !text(R.id.tv_total_price).isEmpty());
+    }
+
+    @Test
+    public void theContractPriceAndTheOverPriceOfExtraHoursKmAndFees() throws Exception {
+        assertTrue(text(R.id.tv_contract_price).startsWith("8小时 100公里"));
+        settle.findViewById(R.id.tv_hour).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.sure).performClick();
+        assertEquals("0", text(R.id.tv_hour));
+        type(R.id.et_km, "10");
+        type(R.id.et_parking_fee, "20");
+        type(R.id.et_toll_fee, "15.5");
+        waitFor(() -> text(R.id.tv_total_price).equals("85.50"));
+        assertEquals("超时费 ¥0.00 超公里费 ¥50.00", text(R.id.tv_over_price));
+    }
+
+    @Test
+    public void aVoucherPhotoIsSentAndItsSlotCleared() throws Exception {
+        settle.findViewById(R.id.input_title_upload).performClick();
+        LinearLayout rows = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.choose_item);
+        rows.getChildAt(0).performClick();
+        Intent picker = shadowOf(settle).getNextStartedActivityForResult().intent;
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(jpeg("parking.jpg").getPath());
+        shadowOf(settle).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
+        assertEquals(View.VISIBLE, settle.frameUpload.getVisibility());
+        waitFor(() -> {
+            try {
+                List<ReportVoucher> vouchers = order().getVoucherList();
+                return vouchers != null && vouchers.size() == 1 && "停车费".equals(vouchers.get(0).getType());
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        settle.findViewById(R.id.iv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
+        assertNull(settle.ivPic.getTag());
+        assertEquals(View.GONE, settle.frameUpload.getVisibility());
+        assertEquals(View.VISIBLE, settle.inputTitleUpload.getVisibility());
+    }
+
+    @Test
+    public void aFeeWithoutItsVoucherIsRemindedOf() throws Exception {
+        type(R.id.et_toll_fee, "12");
+        settle.findViewById(R.id.btn_submit).performClick();
+        Dialog reminder = ShadowDialog.getLatestDialog();
+        assertTrue(reminder.findViewById(R.id.tv_dialog_content) != null && reminder.isShowing());
+        reminder.findViewById(R.id.btn_dialog_cancel).performClick();
+        assertNull(shadowOf(settle).getNextStartedActivity());
+        settle.findViewById(R.id.btn_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
+        assertEquals(SignatureSettlementActivity.class.getName(),
+                shadowOf(settle).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void theCustomerSignsThenPaysThroughThePayCode() throws Exception {
+        type(R.id.et_km, "10");
+        settle.findViewById(R.id.btn_submit).performClick();
+        Intent signIntent = shadowOf(settle).getNextStartedActivityForResult().intent;
+        assertEquals(1, signIntent.getIntExtra("need", -1));
+
+        // Back without signing: need 3, nothing changes
+        SignatureSettlementActivity sign = Robolectric.buildActivity(SignatureSettlementActivity.class, signIntent).setup().get();
+        sign.onBackPressed();
+        shadowOf(settle).receiveResult(signIntent, shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
+        assertEquals(View.GONE, settle.findViewById(R.id.layout_pay).getVisibility());
+
+        sign = Robolectric.buildActivity(SignatureSettlementActivity.class, signIntent).setup().get();
+        stroke(sign.findViewById(R.id.signature_pad));
+        sign.findViewById(R.id.tv_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
+        assertEquals(1, shadowOf(sign).getResultIntent().getIntExtra("need", -1));
+        shadowOf(settle).receiveResult(signIntent, shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
+        waitFor(() -> settle.findViewById(R.id.layout_pay).getVisibility() == View.VISIBLE);
+        assertEquals("https://driverapp.example/pay/LT20250001005", text(R.id.tv_pay_url));
+
+        settle.findViewById(R.id.btn_refresh).performClick();
+        waitFor(() -> true);
+        assertFalse(settle.findViewById(R.id.tv_settled).getVisibility() == View.VISIBLE);
+        server.markPaid("LT20250001005");
+        settle.findViewById(R.id.btn_refresh).performClick();
+        waitFor(() -> settle.findViewById(R.id.tv_settled).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void onlyParkingAndTollVouchersCount() {
+        for (String type : new String[]{"停车费", "路桥费", "5", "停车费 ", null}) {
+            ReportVoucher voucher = new ReportVoucher();
+            voucher.setType(type);
+            boolean fee = "停车费".equals(type) || "路桥费".equals(type);
+            assertEquals(fee, ParkingOrBridgeFilter.INSTANCE.invoke(voucher));
+            assertEquals(fee, ParkingOrBridgeImageFilter.INSTANCE.invoke(voucher));
+        }
+    }
+}
