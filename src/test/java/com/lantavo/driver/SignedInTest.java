@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lantavo.driver.api.ApiRequests;
 import com.lantavo.driver.mvp.model.LoginModel;
 import com.lantavo.driver.mvp.model.bean.UserInfo;
@@ -122,6 +124,14 @@ public abstract class SignedInTest {
         return null;
     }
 
+    /** The row at a position of a list, laid out at phone size. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     /** Taps the text in the newest dialog that shows it. */
     protected static void tap(String text) {
         Dialog dialog = dialogWith(text);
@@ -133,7 +143,8 @@ public abstract class SignedInTest {
     /** Runs the main looper until the replies the condition waits for have arrived. */
     public static void idleUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+        boolean met;
+        while (!(met = done.getAsBoolean()) && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(10);
@@ -141,6 +152,6 @@ public abstract class SignedInTest {
                 throw new AssertionError(e);
             }
         }
-        assertTrue("no reply in time", done.getAsBoolean());
+        assertTrue("no reply in time", met);
     }
 }
