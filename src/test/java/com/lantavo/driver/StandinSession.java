@@ -1,26 +1,15 @@
 package com.lantavo.driver;
 
-import static org.junit.Assert.assertTrue;
-
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.lantavo.driver.api.ApiRequests;
 import com.lantavo.driver.mvp.model.LoginModel;
-import com.lantavo.driver.mvp.model.bean.UserInfo;
-import com.lantavo.driver.mvp.model.result.LoginResult;
 import com.lantavo.driver.navigation.UserSession;
-import com.lantavo.driver.network.HttpConfigurator;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,58 +17,31 @@ import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.Observable;
-import standin.server.StandinServer;
 
 /**
- * The stand-in server started in the test's JVM and the seeded driver logged in through the app's
- * own login call, as the login screen leaves it.
+ * A signed-in session whose app folders exist, ended by logging out; with the server calls, photos
+ * and strokes the order's jobs are driven by.
  */
-@RunWith(RobolectricTestRunner.class)
-public abstract class StandinSession {
-
-    protected StandinServer server;
-    protected Application app;
+public abstract class StandinSession extends SignedInTest {
 
     @Before
-    public void startAndLogIn() throws Exception {
-        server = StandinServer.start();
-        app = RuntimeEnvironment.getApplication();
+    public void createFolders() {
         AppConfig.init();
-        HttpConfigurator.initHttp(app);
-        logIn();
-    }
-
-    protected void logIn() throws Exception {
-        LoginResult login = await(new LoginModel().login("13800000001", "Lantavo123", null, ""));
-        UserSession.login(app, login);
-        UserInfo[] user = new UserInfo[1];
-        ApiRequests.getCurrentDriver(new ApiRequests.ResultCallback<UserInfo>() {
-            @Override
-            public void onSuccess(UserInfo result) {
-                user[0] = result;
-            }
-
-            @Override
-            public void onFailure() {
-            }
-        });
-        waitFor(() -> user[0] != null);
     }
 
     @After
-    public void logOut() throws Exception {
+    public void logOut() {
         UserSession.logout();
-        StandinServer.stop();
+    }
+
+    /** Logs the driver in again, as the login screen does. */
+    protected void logIn() throws Exception {
+        UserSession.login(app, await(new LoginModel().login("13800000001", "Lantavo123", null, "")));
     }
 
     /** Runs the main looper until done holds, for at most 10 s. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("not in time", done.getAsBoolean());
+        idleUntil(done);
     }
 
     /** The first value of a server call, the main looper running meanwhile. */
