@@ -1,6 +1,7 @@
 package com.lantavo.driver.mvp.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,17 +13,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.graphics.Bitmap;
+import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lantavo.arms.manager.AppManager;
 import com.lantavo.driver.AppConfig;
 import com.lantavo.driver.R;
+import com.lantavo.driver.api.ApiRequests;
 import com.lantavo.driver.mvp.model.bean.AbnormalBean;
+import com.lantavo.driver.navigation.LocationTracker2;
+import com.lantavo.driver.navigation.UserSession;
+import com.lantavo.driver.record.AudioRecordManager;
+import com.lantavo.recorder.RecorderTest;
 import com.lantavo.driver.widget.signature.SignaturePad;
 import com.lantavo.driver.StandinSession;
 import com.lantavo.driver.mvp.model.OrderDetailModel;
@@ -32,10 +38,14 @@ import com.lantavo.driver.navigation.LocationTracker;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.ArrayList;
 
 import cn.bingoogolapple.qrcode.zbar.ZBarView;
@@ -54,10 +64,17 @@ public class OrderServiceJobsTest extends StandinSession {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
         LocationTracker.getInstance().initClient(app);
         LocationTracker.getInstance().startTracking();
+        fix(lat, lng);
+    }
+
+    /** A fix from the GPS, a few seconds after the last (the tracker asks for one every 2 s). */
+    private void fix(double lat, double lng) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lng);
         fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
@@ -95,13 +112,6 @@ public class OrderServiceJobsTest extends StandinSession {
         result.findViewById(R.id.btn_ok).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(scan).getResultCode());
         assertEquals("核验失败：二维码与本订单不符", shadowOf(scan).getResultIntent().getStringExtra("failReason"));
-    }
-
-    private static void stroke(View pad) {
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 90, 30, 0));
     }
 
     @Test
@@ -154,12 +164,8 @@ public class OrderServiceJobsTest extends StandinSession {
 
         list(report.getWindow().getDecorView()).getChildAt(0).performClick();
         Intent picker = shadowOf(report).getNextStartedActivityForResult().intent;
-        File photo = new File(app.getCacheDir(), "exception.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
         ArrayList<String> picked = new ArrayList<>();
-        picked.add(photo.getPath());
+        picked.add(jpeg("exception.jpg").getPath());
         shadowOf(report).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
         ((TextView) report.findViewById(R.id.et_content)).setText("左前轮爆胎");
         report.findViewById(R.id.btn_submit).performClick();
@@ -174,5 +180,62 @@ public class OrderServiceJobsTest extends StandinSession {
                 new Intent(app, ExceptionDetailActivity.class).putExtra("abnormal", abnormal)).setup().get();
         assertEquals("左前轮爆胎", ((TextView) detail.findViewById(R.id.tv_exception_des)).getText().toString());
         assertNotEquals(0, ((RecyclerView) detail.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    private int trackPoints(String orderId) throws InterruptedException {
+        OrderDetailResult order = order(orderId);
+        return order.getTrack().size() + order.getTrack2().size();
+    }
+
+    @Test
+    public void theOrdersTrackFollowsTheFixesByDistanceUntilLogout() throws Exception {
+        String current = UserSession.getUserInfo().getCurrentOrderId();
+        int before = trackPoints(current);
+        // As the order screen does for an order with enableTrace; the driver's strategy is 200 m
+        LocationTracker2.setTracking(true);
+        locate(31.2000, 121.4000);
+        fix(31.2003, 121.4000);
+        fix(31.2100, 121.4000);
+        waitFor(() -> {
+            try {
+                return trackPoints(current) == before + 2;
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        UserSession.logout();
+        assertFalse(LocationTracker2.isTracking());
+        fix(31.3000, 121.4000);
+        logIn();
+        assertEquals(before + 2, trackPoints(current));
+    }
+
+    @Test
+    public void theCarsSoundIsRecordedAndUploadedUnderTheOrdersName() throws Exception {
+        RecorderTest.installAmrEncoders();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+                for (int i = offset; i < offset + size; i++) {
+                    buffer[i] = (byte) (i * 7);
+                }
+                return size;
+            }
+        });
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // As the main screen fetches the recording credentials
+        ApiRequests.getSoundRecordToken();
+        waitFor(() -> ReflectionHelpers.getStaticField(AudioRecordManager.class, "tokenInfo") != null);
+
+        AudioRecordManager.startRecording("driver-records", "LT20250001005.amr");
+        File recordings = new File(AppManager.getInstance().getContext().getCacheDir(), "record");
+        waitFor(() -> recordings.listFiles().length == 1 && recordings.listFiles()[0].length() > 6 + 32 * 10);
+        // logging out ends the recording
+        UserSession.logout();
+        waitFor(() -> server.recording("driver-records", "LT20250001005.amr") != null);
+        byte[] file = server.recording("driver-records", "LT20250001005.amr");
+        assertEquals("#!AMR\n", new String(Arrays.copyOf(file, 6), StandardCharsets.US_ASCII));
+        assertTrue(file.length > 6 + 32);
     }
 }
