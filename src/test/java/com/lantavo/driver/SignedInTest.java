@@ -15,12 +15,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantavo.arms.client.HttpManager;
+import com.lantavo.driver.R;
 import com.lantavo.arms.widget.refresh.SmartRefreshLayout;
 import com.lantavo.driver.api.ApiRequests;
 import com.lantavo.driver.mvp.model.LoginModel;
 import com.lantavo.driver.mvp.model.bean.UserInfo;
 import com.lantavo.driver.mvp.model.result.LoginResult;
 import com.lantavo.driver.mvp.view.activity.SplashActivity;
+import com.lantavo.driver.navigation.LocationTracker;
+import com.lantavo.driver.navigation.LocationTracker2;
 import com.lantavo.driver.navigation.SharedPrefsHelper;
 import com.lantavo.driver.navigation.UserSession;
 import com.lantavo.driver.network.HttpConfigurator;
@@ -58,6 +61,9 @@ public abstract class SignedInTest {
     @Before
     public void signIn() throws Exception {
         server = StandinServer.start();
+        // a new process tracks nothing yet
+        LocationTracker.getInstance().stopTracking();
+        LocationTracker2.setTracking(false);
         SharedPrefsHelper.setPrivacyAccepted(app);
         HttpConfigurator.initHttp(app);
         LoginResult[] login = new LoginResult[1];
@@ -154,6 +160,12 @@ public abstract class SignedInTest {
         AtomicInteger calls = new AtomicInteger();
         HttpManager.getInstance().getOkHttpClient().dispatcher().setIdleCallback(calls::incrementAndGet);
         return calls;
+    }
+
+    /** Taps OK in the newest dialog that shows the text. */
+    protected static void tapOk(String text) {
+        dialogWith(text).findViewById(R.id.btn_dialog_ok).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Taps the text in the newest dialog that shows it. */

@@ -27,10 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends SignedInTest {
 
-    private void tapOk(String title) {
-        dialogWith(title).findViewById(R.id.btn_dialog_ok).performClick();
-    }
-
     @Test
     public void opensOnHomeWithTheUnreadBadgeThenOffersThePasswordChangeAndTheCurrentOrder() {
         MainActivity main = (MainActivity) launch();
