@@ -16,12 +16,15 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantavo.arms.client.HttpManager;
+import com.lantavo.driver.R;
 import com.lantavo.arms.widget.refresh.SmartRefreshLayout;
 import com.lantavo.driver.api.ApiRequests;
 import com.lantavo.driver.mvp.model.LoginModel;
 import com.lantavo.driver.mvp.model.bean.UserInfo;
 import com.lantavo.driver.mvp.model.result.LoginResult;
 import com.lantavo.driver.mvp.view.activity.SplashActivity;
+import com.lantavo.driver.navigation.LocationTracker;
+import com.lantavo.driver.navigation.LocationTracker2;
 import com.lantavo.driver.navigation.SharedPrefsHelper;
 import com.lantavo.driver.navigation.UserSession;
 import com.lantavo.driver.network.HttpConfigurator;
@@ -65,6 +68,9 @@ public abstract class SignedInTest {
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
         server = StandinServer.start();
+        // a new process tracks nothing yet
+        LocationTracker.getInstance().stopTracking();
+        LocationTracker2.setTracking(false);
         SharedPrefsHelper.setPrivacyAccepted(app);
         HttpConfigurator.initHttp(app);
         LoginResult[] login = new LoginResult[1];
@@ -161,6 +167,12 @@ public abstract class SignedInTest {
         AtomicInteger calls = new AtomicInteger();
         HttpManager.getInstance().getOkHttpClient().dispatcher().setIdleCallback(calls::incrementAndGet);
         return calls;
+    }
+
+    /** Taps OK in the newest dialog that shows the text. */
+    protected static void tapOk(String text) {
+        dialogWith(text).findViewById(R.id.btn_dialog_ok).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Taps the text in the newest dialog that shows it. */
