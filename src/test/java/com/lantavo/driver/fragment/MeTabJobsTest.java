@@ -30,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -115,5 +116,19 @@ public class MeTabJobsTest extends StandinSession {
         Activity login = next();
         assertTrue(login instanceof LoginActivity);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void theLicenceRemarkFollowsItsExpiry() {
+        long day = 24L * 3600 * 1000;
+        Date[] valid = {null, new Date(System.currentTimeMillis() + 10 * day), new Date(System.currentTimeMillis() - day),
+                new Date(System.currentTimeMillis() + 365 * day)};
+        String[] remark = {main.getString(R.string.driver_license_remark), main.getString(R.string.driver_license_remark_immediately),
+                main.getString(R.string.driver_license_remark_over), ""};
+        for (int i = 0; i < valid.length; i++) {
+            UserSession.getUserInfo().setLicenseValid(valid[i]);
+            me.onResume();
+            assertEquals(remark[i], text(R.id.tv_driver_license2));
+        }
     }
 }
