@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import com.lantavo.driver.navigation.PushManager;
 import com.lantavo.driver.navigation.UserSession;
 import com.lantavo.driver.storage.SessionStore;
 import com.lantavo.driver.widget.snaphelper.CardScaleHelper;
+import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -135,5 +138,23 @@ public class ProfileJobsTest extends StandinSession {
         assertEquals(5, SessionStore.getUrlIndex(app));
         assertTrue(HttpManager.getInstance().getUrl("/api/x").startsWith(ApiSetting.getUrl(app)));
         assertTrue(await(new LoginModel().login("13800000001", "Lantavo123", null, "")).getToken() != null);
+    }
+
+    @Test
+    public void aNewAvatarFromTheAlbumIsCroppedAndSent() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        EditHeadActivity head = open(EditHeadActivity.class);
+        String before = UserSession.getUserInfo().getDriverBanner();
+        head.findViewById(R.id.btn_submit).performClick();
+        LinearLayout rows = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.choose_item);
+        rows.getChildAt(0).performClick();
+        Intent picker = shadowOf(head).getNextStartedActivityForResult().intent;
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(jpeg("portrait.jpg").getPath());
+        shadowOf(head).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
+        Intent crop = shadowOf(head).getNextStartedActivityForResult().intent;
+        Activity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+        shadowOf(head).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        waitFor(() -> !before.equals(UserSession.getUserInfo().getDriverBanner()));
     }
 }
