@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantavo.arms.client.HttpManager;
@@ -38,8 +39,10 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -61,6 +64,8 @@ public abstract class SignedInTest {
     @Before
     public void signIn() throws Exception {
         server = StandinServer.start();
+        // FileProvider keeps the roots of the first app it served; each test's app has new folders
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         // a new process tracks nothing yet
         LocationTracker.getInstance().stopTracking();
         LocationTracker2.setTracking(false);
