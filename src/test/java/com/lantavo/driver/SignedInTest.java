@@ -39,6 +39,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -68,6 +69,8 @@ public abstract class SignedInTest {
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
         server = StandinServer.start();
+        // FileProvider keeps the roots of the first app it served; each test's app has new folders
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         // a new process tracks nothing yet
         LocationTracker.getInstance().stopTracking();
         LocationTracker2.setTracking(false);
