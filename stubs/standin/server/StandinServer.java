@@ -20,10 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.BindException;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -181,26 +178,8 @@ public class StandinServer extends Dispatcher implements AutoCloseable {
         https.setDispatcher(this);
         chat.setDispatcher(this);
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
-        awaitPorts(loopback);
         https.start(loopback, 443);
         chat.start(loopback, 31738);
-    }
-
-    // Another checkout's test run on this machine may hold the ports for a while: wait, at most 5 minutes.
-    private static void awaitPorts(InetAddress loopback) throws Exception {
-        for (long end = System.currentTimeMillis() + 300_000; ; Thread.sleep(200)) {
-            try (ServerSocket https = new ServerSocket(); ServerSocket chat = new ServerSocket()) {
-                https.setReuseAddress(true);
-                https.bind(new InetSocketAddress(loopback, 443));
-                chat.setReuseAddress(true);
-                chat.bind(new InetSocketAddress(loopback, 31738));
-                return;
-            } catch (BindException busy) {
-                if (System.currentTimeMillis() > end) {
-                    throw busy;
-                }
-            }
-        }
     }
 
     @Override
