@@ -2,6 +2,7 @@ package com.lantavo.driver;
 
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantavo.arms.client.HttpManager;
@@ -19,8 +21,10 @@ import com.lantavo.driver.R;
 import com.lantavo.arms.widget.refresh.SmartRefreshLayout;
 import com.lantavo.driver.api.ApiRequests;
 import com.lantavo.driver.mvp.model.LoginModel;
+import com.lantavo.driver.mvp.model.OrderDetailModel;
 import com.lantavo.driver.mvp.model.bean.UserInfo;
 import com.lantavo.driver.mvp.model.result.LoginResult;
+import com.lantavo.driver.mvp.view.activity.OrderDetailActivity;
 import com.lantavo.driver.mvp.view.activity.SplashActivity;
 import com.lantavo.driver.navigation.LocationTracker;
 import com.lantavo.driver.navigation.LocationTracker2;
@@ -38,8 +42,11 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -56,6 +63,7 @@ public abstract class SignedInTest {
 
     protected StandinServer server;
     protected ActivityController<? extends Activity> controller;
+    protected ActivityController<? extends Activity> mainController;
     protected final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -64,6 +72,12 @@ public abstract class SignedInTest {
         // a new process tracks nothing yet
         LocationTracker.getInstance().stopTracking();
         LocationTracker2.setTracking(false);
+        // a new process: no file roots cached from an earlier app's folders
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        // the device plays the app's sounds
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         SharedPrefsHelper.setPrivacyAccepted(app);
         HttpConfigurator.initHttp(app);
         LoginResult[] login = new LoginResult[1];
@@ -88,6 +102,35 @@ public abstract class SignedInTest {
     @After
     public void stopServer() throws Exception {
         StandinServer.stop();
+    }
+
+    static final String[] PERMISSIONS = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.CAMERA};
+
+    /** The main screen, then an order's detail opened over it as a row of a list opens it, with the permissions granted. */
+    protected OrderDetailActivity openOrder(String orderId) {
+        launch();
+        mainController = controller;
+        Shadows.shadowOf(app).grantPermissions(PERMISSIONS);
+        return reopenOrder(orderId);
+    }
+
+    /** An order's detail opened again, as the server has it now. */
+    protected OrderDetailActivity reopenOrder(String orderId) {
+        controller = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent(app, OrderDetailActivity.class).putExtra("orderId", orderId)).setup();
+        OrderDetailActivity detail = (OrderDetailActivity) controller.get();
+        idleUntil(() -> detail.findViewById(R.id.layout_content).getVisibility() == View.VISIBLE);
+        return detail;
+    }
+
+    /** The server's count of the orders to serve whose passenger wasn't called yet. */
+    protected static int uncalledOrders() {
+        Integer[] count = new Integer[1];
+        new OrderDetailModel().getNoCallOrderPage().subscribe(result -> count[0] = result);
+        idleUntil(() -> count[0] != null);
+        return count[0];
     }
 
     /** Starts the launcher activity and returns the screen it opens; the splash is then gone. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
@@ -45,31 +44,6 @@ import java.util.concurrent.TimeUnit;
 
 public class OrderDetailActivityTest extends SignedInTest {
 
-    static final String[] PERMISSIONS = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-            Manifest.permission.CAMERA};
-
-    /** The detail of an order as a row of a list opens it, with the permissions granted. */
-    OrderDetailActivity open(String orderId) {
-        launch();
-        Shadows.shadowOf(app).grantPermissions(PERMISSIONS);
-        return reopen(orderId);
-    }
-
-    OrderDetailActivity reopen(String orderId) {
-        controller = Robolectric.buildActivity(OrderDetailActivity.class,
-                new Intent(app, OrderDetailActivity.class).putExtra("orderId", orderId)).setup();
-        OrderDetailActivity detail = (OrderDetailActivity) controller.get();
-        idleUntil(() -> detail.orderDetail != null);
-        return detail;
-    }
-
-    /** Waits for the screen to show a newer reply of the server than the one it has. */
-    static void awaitReload(OrderDetailActivity detail) {
-        OrderDetailResult shown = detail.orderDetail;
-        idleUntil(() -> detail.orderDetail != shown);
-    }
-
     static String next(Activity from) {
         Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
         return intent == null ? null : intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName();
@@ -77,7 +51,7 @@ public class OrderDetailActivityTest extends SignedInTest {
 
     @Test
     public void readsTheOrder() {
-        OrderDetailActivity detail = open("1001");
+        OrderDetailActivity detail = openOrder("1001");
         assertEquals("订单号：LT20250001001", detail.orderNoText.getText().toString());
         assertEquals("来自：蓝途出行", detail.supplierText.getText().toString());
         assertEquals("待确认", detail.statusText.getText().toString());
@@ -97,7 +71,7 @@ public class OrderDetailActivityTest extends SignedInTest {
 
     @Test
     public void drawsTheTrackDrivenToThePickup() {
-        OrderDetailActivity detail = open("1003");
+        OrderDetailActivity detail = openOrder("1003");
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         for (double lat : new double[]{31.18, 31.19}) {
             Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -115,7 +89,7 @@ public class OrderDetailActivityTest extends SignedInTest {
             ShadowLooper.idleMainLooper();
             return shown[0] != null && shown[0].getTrack2().size() == 2;
         });
-        detail = reopen("1003");
+        detail = reopenOrder("1003");
         assertEquals(app.getString(R.string.trail), detail.trailText.getText().toString());
         assertEquals(2, detail.aMap.getMarkers().size());
         assertEquals(1, detail.aMap.getPolylines().size());
@@ -143,7 +117,7 @@ public class OrderDetailActivityTest extends SignedInTest {
 
     @Test
     public void navigatesInsideTheAppOrInAnInstalledMapAppButNotInOneMissing() {
-        OrderDetailActivity detail = open("1001");
+        OrderDetailActivity detail = openOrder("1001");
         PackageInfo amap = new PackageInfo();
         amap.packageName = "com.autonavi.minimap";
         Shadows.shadowOf(app.getPackageManager()).installPackage(amap);
@@ -163,15 +137,10 @@ public class OrderDetailActivityTest extends SignedInTest {
 
     @Test
     public void callingThePassengerMarksTheOrderContactedAndTextingOpensTheSmsApp() {
-        OrderDetailActivity detail = open("1002");
+        OrderDetailActivity detail = openOrder("1002");
         detail.phoneLayout.performClick();
         assertEquals("13700001111", ShadowToast.getTextOfLatestToast());
-        Integer[] uncalled = new Integer[1];
-        idleUntil(() -> {
-            new OrderDetailModel().getNoCallOrderPage().subscribe(count -> uncalled[0] = count);
-            ShadowLooper.idleMainLooper();
-            return uncalled[0] != null && uncalled[0] == 0;
-        });
+        idleUntil(() -> uncalledOrders() == 0);
 
         detail.smsLayout.performClick();
         SendSmsActivity sms = (SendSmsActivity) next();
@@ -187,7 +156,7 @@ public class OrderDetailActivityTest extends SignedInTest {
 
     @Test
     public void aPhotoTakenIsUploadedShownEnlargedAndDeleted() throws Exception {
-        OrderDetailActivity detail = open("1003");
+        OrderDetailActivity detail = openOrder("1003");
         row(detail.photoRecyclerView, 0).performClick();
         Intent camera = Shadows.shadowOf(detail).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -205,12 +174,12 @@ public class OrderDetailActivityTest extends SignedInTest {
         row(detail.photoRecyclerView, 0).findViewById(R.id.iv_del).performClick();
         tapOk(app.getString(R.string.dialog_photo_delete));
         idleUntil(() -> detail.photoAdapter.getData().size() == 1);
-        assertEquals(1, reopen("1003").photoAdapter.getData().size());
+        assertEquals(1, reopenOrder("1003").photoAdapter.getData().size());
     }
 
     @Test
     public void theExceptionSignatureScanAndSettlementScreensOpenFromTheOrder() {
-        OrderDetailActivity detail = open("1003");
+        OrderDetailActivity detail = openOrder("1003");
         detail.abnormalView.performClick();
         Intent exception = Shadows.shadowOf(detail).getNextStartedActivity();
         assertEquals(ExceptionActivity.class.getName(), exception.getComponent().getClassName());
@@ -227,7 +196,7 @@ public class OrderDetailActivityTest extends SignedInTest {
         detail.signatureEntryLayout.performClick();
         assertTrue(dialogWith("乘客上车后才能签字") != null);
 
-        OrderDetailActivity charter = reopen("1005");
+        OrderDetailActivity charter = reopenOrder("1005");
         charter.signatureEntryLayout.performClick();
         assertEquals(SignatureActivity.class.getName(), next(charter));
         charter.settingButton.performClick();
