@@ -19,7 +19,6 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.TextView;
 
 import com.lantavo.driver.AppConfig;
 import com.lantavo.driver.R;
