@@ -184,6 +184,18 @@ public abstract class SignedInTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** A finger's tap just inside a view's top edge, sent to its window as the screen sends it. */
+    protected static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + 1;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Pulls a list up from its end, as a finger would. */
     protected static void pullUp(SmartRefreshLayout layout) {
         layout.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

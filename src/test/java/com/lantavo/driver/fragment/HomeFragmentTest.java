@@ -1,6 +1,7 @@
 package com.lantavo.driver.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -56,6 +57,8 @@ public class HomeFragmentTest extends SignedInTest {
         assertEquals(List.of("002"), codes(contact));
         TextView contactTab = (TextView) ((LinearLayout) home.getView().findViewById(R.id.tab_container)).getChildAt(1);
         assertEquals("待联系订单(1)", contactTab.getText().toString());
+        touch(contactTab);
+        assertTrue(contactTab.isSelected());
 
         row((RecyclerView) serve.refreshLayout.getChildAt(0), 4).performClick();
         Intent detail = Shadows.shadowOf(app).getNextStartedActivity();
@@ -67,7 +70,7 @@ public class HomeFragmentTest extends SignedInTest {
     public void todaysOrdersLeaveNothingToContactSoThatTabHides() {
         OrderListFragment home = openHome();
         idleUntil(() -> contact.adapter.getData().size() == 1);
-        home.getView().findViewById(R.id.tv_date).performClick();
+        touch(home.getView().findViewById(R.id.tv_date));
         Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_today).performClick();
         TextView contactTab = (TextView) ((LinearLayout) home.getView().findViewById(R.id.tab_container)).getChildAt(1);
         idleUntil(() -> contactTab.getVisibility() == View.GONE && serve.adapter.getData().size() == 4);

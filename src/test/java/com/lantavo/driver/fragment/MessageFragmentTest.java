@@ -65,7 +65,7 @@ public class MessageFragmentTest extends SignedInTest {
         idleUntil(() -> "2".equals(badge.getText().toString()) && unread(messages, 0).getVisibility() == View.GONE);
         assertEquals(List.of("新订单", "订单改派"), names(messages, 0));
 
-        messages.viewPager.setCurrentItem(1);
+        touch(messages.tabLayout.getTabView(1));
         idleUntil(() -> messages.adapters.get(1).getData().size() == 2);
         assertEquals(List.of("服务规范更新*", "系统维护*"), names(messages, 1));
     }

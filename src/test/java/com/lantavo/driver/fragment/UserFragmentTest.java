@@ -154,8 +154,12 @@ public class UserFragmentTest extends SignedInTest {
         Class<?>[] screens = {UserInfoActivity.class, CertificateInfoActivity.class, OrderListActivity.class,
                 OrganizationActivity.class, SettingActivity.class, DriverScoreNewActivity.class,
                 DriverScoreShowActivity.class};
+        // the name row lies whole below the window's top: a finger's tap there opens the profile
+        touch(main.findViewById(rows[0]));
         for (int i = 0; i < rows.length; i++) {
-            main.findViewById(rows[i]).performClick();
+            if (i > 0) {
+                main.findViewById(rows[i]).performClick();
+            }
             Intent started = shadowOf(main).getNextStartedActivity();
             assertEquals(screens[i].getName(), started.getComponent().getClassName());
             if (rows[i] == R.id.tv_organization) {

@@ -107,6 +107,7 @@ public class PushJobsTest extends StandinSession {
         assertEquals("订单改派", ((TextView) toast.getView().findViewById(R.id.tv_title)).getText().toString());
         assertEquals("订单LT20250001008已取消", ((TextView) toast.getView().findViewById(R.id.tv_content)).getText().toString());
         Dialog dialog = cancelDialog();
+        assertEquals("订单已改派或取消", ((TextView) dialog.findViewById(R.id.tv_dialog_title)).getText().toString());
         assertEquals("2025-03-01 09:00\n上海市闵行区七宝古镇\n上海虹桥国际机场T2航站楼",
                 ((TextView) dialog.findViewById(R.id.tv_dialog_content)).getText().toString());
         dialog.findViewById(R.id.btn_dialog_ok).performClick();

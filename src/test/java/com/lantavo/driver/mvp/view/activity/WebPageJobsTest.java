@@ -79,6 +79,8 @@ public class WebPageJobsTest extends StandinSession {
         assertEquals(View.GONE, progress.getVisibility());
         chrome.onReceivedTitle(view, "司机服务协议");
         assertEquals("司机服务协议", ((TextView) web.findViewById(R.id.toolbar_title)).getText().toString());
+        // the toolbar's title is the only one: the theme brings no action bar
+        assertNull(web.getSupportActionBar());
 
         assertTrue(view.getWebViewClient().shouldOverrideUrlLoading(view, PDF));
         Intent viewer = shadowOf(web).getNextStartedActivity();
