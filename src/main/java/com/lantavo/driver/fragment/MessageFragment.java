@@ -1,7 +1,10 @@
 package com.lantavo.driver.fragment;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +28,8 @@ import com.lantavo.driver.mvp.model.result.MessageListResult;
 import com.lantavo.driver.mvp.model.result.NewMsgResult;
 import com.lantavo.driver.mvp.presenter.MessageListPresenter;
 import com.lantavo.driver.mvp.presenter.MessagePresenter;
+import com.lantavo.driver.mvp.view.activity.OrderDetailActivity;
+import com.lantavo.driver.mvp.view.activity.WebActivity;
 import com.lantavo.driver.mvp.view.adapter.MessageListAdapter;
 import com.lantavo.driver.widget.MyTabLayout;
 
@@ -34,11 +39,11 @@ import java.util.List;
 /**
  * 消息：每种消息一个 tab，tab 上显示未读数；列表只加载当前 tab
  */
-public class MessageFragment extends BaseFragment<MessagePresenter> implements TabListView, MessageView {
+public class MessageFragment extends BaseFragment<MessagePresenter> implements TabListView {
 
     MyTabLayout tabLayout;
     ViewPager viewPager;
-    MessageListPresenter listPresenter;
+    List<MessageListPresenter> listPresenters = new ArrayList<>();
     List<TabListBean> tabs = new ArrayList<>();
     List<SmartRefreshLayout> pages = new ArrayList<>();
     List<MessageListAdapter> adapters = new ArrayList<>();
@@ -67,7 +72,6 @@ public class MessageFragment extends BaseFragment<MessagePresenter> implements T
                 loadMessages(true);
             }
         });
-        listPresenter = new MessageListPresenter(this);
         mPresenter.loadTabList();
     }
 
@@ -76,13 +80,24 @@ public class MessageFragment extends BaseFragment<MessagePresenter> implements T
         tabs = tabList;
         pages.clear();
         adapters.clear();
+        listPresenters.clear();
         for (TabListBean tab : tabs) {
             SmartRefreshLayout page = HomeFragment.newRefreshList(getHostActivity());
             MessageListAdapter adapter = new MessageListAdapter(getHostActivity());
+            MessageListPresenter listPresenter = new MessageListPresenter(new TabMessages(pages.size()));
             adapter.setOnItemClickListener((quickAdapter, view, position) -> {
                 MessageListResult.ListBean item = adapter.getData().get(position);
                 if (!item.isAlreadyRead()) {
                     listPresenter.markMessageRead(item.getMessageId(), tab.getTabId(), true);
+                }
+            });
+            // 查看详情：打开消息指向的订单或页面
+            adapter.setOnItemChildClickListener((quickAdapter, view, position) -> {
+                MessageListResult.ListBean item = adapter.getData().get(position);
+                if (item.getGotoPageType() == 1) {
+                    startActivity(new Intent(getHostActivity(), OrderDetailActivity.class).putExtra("orderId", item.getOrderId()));
+                } else if (!TextUtils.isEmpty(item.getHtmlUrl())) {
+                    startActivity(new Intent(getHostActivity(), WebActivity.class).putExtra("url", item.getHtmlUrl()));
                 }
             });
             ((RecyclerView) page.getChildAt(0)).setAdapter(adapter);
@@ -90,6 +105,7 @@ public class MessageFragment extends BaseFragment<MessagePresenter> implements T
             page.setOnLoadMoreListener(layout -> loadMessages(false));
             pages.add(page);
             adapters.add(adapter);
+            listPresenters.add(listPresenter);
         }
         viewPager.setAdapter(new PagerAdapter() {
             @Override
@@ -130,45 +146,12 @@ public class MessageFragment extends BaseFragment<MessagePresenter> implements T
             if (refresh) {
                 getRefreshLayout().resetNoMoreData();
             }
-            listPresenter.loadMessages(tabs.get(viewPager.getCurrentItem()).getTabId(), refresh);
+            listPresenters.get(viewPager.getCurrentItem()).loadMessages(tabs.get(viewPager.getCurrentItem()).getTabId(), refresh);
         }
     }
 
     private SmartRefreshLayout getRefreshLayout() {
         return pages.get(viewPager.getCurrentItem());
-    }
-
-    @Override
-    public void showMessages(MessageListResult result, boolean refresh) {
-        MessageListAdapter adapter = adapters.get(viewPager.getCurrentItem());
-        List<MessageListResult.ListBean> list = result.getList() == null ? new ArrayList<>() : result.getList();
-        if (refresh) {
-            adapter.setNewData(list);
-        } else {
-            adapter.addData(list);
-        }
-        // 空页之后没有更多消息
-        if (list.isEmpty()) {
-            getRefreshLayout().finishLoadMoreWithNoMoreData();
-        }
-    }
-
-    @Override
-    public void dismissLoader() {
-        getRefreshLayout().finishRefresh();
-        getRefreshLayout().finishLoadMore();
-    }
-
-    @Override
-    public void showMessageRead(String messageId, boolean isRead) {
-        MessageListAdapter adapter = adapters.get(viewPager.getCurrentItem());
-        for (int i = 0; i < adapter.getData().size(); i++) {
-            if (messageId.equals(adapter.getData().get(i).getMessageId())) {
-                adapter.getData().get(i).setAlreadyRead(isRead);
-                adapter.notifyItemChanged(i);
-            }
-        }
-        ApiRequests.getNewMessagesCount(null);
     }
 
     /**
@@ -191,8 +174,63 @@ public class MessageFragment extends BaseFragment<MessagePresenter> implements T
      * 收到新消息时刷新当前 tab 的列表
      */
     public void refresh() {
-        if (listPresenter != null) {
+        if (!listPresenters.isEmpty()) {
             loadMessages(true);
+        }
+    }
+
+    /**
+     * 一个 tab 的列表：回复写进请求它的 tab，无论此时显示哪个
+     */
+    private class TabMessages implements MessageView {
+
+        final int index;
+
+        TabMessages(int index) {
+            this.index = index;
+        }
+
+        @Override
+        public Activity getActivity() {
+            return getHostActivity();
+        }
+
+        @Override
+        public Context getContext() {
+            return MessageFragment.this.getContext();
+        }
+
+        @Override
+        public void showMessages(MessageListResult result, boolean refresh) {
+            MessageListAdapter adapter = adapters.get(index);
+            List<MessageListResult.ListBean> list = result.getList() == null ? new ArrayList<>() : result.getList();
+            if (refresh) {
+                adapter.setNewData(list);
+            } else {
+                adapter.addData(list);
+            }
+            // 空页之后没有更多消息
+            if (list.isEmpty()) {
+                pages.get(index).finishLoadMoreWithNoMoreData();
+            }
+        }
+
+        @Override
+        public void dismissLoader() {
+            pages.get(index).finishRefresh();
+            pages.get(index).finishLoadMore();
+        }
+
+        @Override
+        public void showMessageRead(String messageId, boolean isRead) {
+            MessageListAdapter adapter = adapters.get(index);
+            for (int i = 0; i < adapter.getData().size(); i++) {
+                if (messageId.equals(adapter.getData().get(i).getMessageId())) {
+                    adapter.getData().get(i).setAlreadyRead(isRead);
+                    adapter.notifyItemChanged(i);
+                }
+            }
+            ApiRequests.getNewMessagesCount(null);
         }
     }
 

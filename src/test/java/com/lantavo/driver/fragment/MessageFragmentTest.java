@@ -3,6 +3,7 @@ package com.lantavo.driver.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.lantavo.driver.SignedInTest;
 import com.lantavo.driver.mvp.model.MessageListModel;
 import com.lantavo.driver.mvp.model.result.MessageListResult;
 import com.lantavo.driver.mvp.view.activity.MainActivity;
+import com.lantavo.driver.mvp.view.activity.OrderDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
@@ -65,9 +67,25 @@ public class MessageFragmentTest extends SignedInTest {
         idleUntil(() -> "2".equals(badge.getText().toString()) && unread(messages, 0).getVisibility() == View.GONE);
         assertEquals(List.of("新订单", "订单改派"), names(messages, 0));
 
-        touch(messages.tabLayout.getTabView(1));
+        // there and back before the replies came: each lands in the tab it was asked for
+        messages.tabLayout.getTabView(1).performClick();
+        messages.tabLayout.getTabView(0).performClick();
         idleUntil(() -> messages.adapters.get(1).getData().size() == 2);
         assertEquals(List.of("服务规范更新*", "系统维护*"), names(messages, 1));
+        assertEquals(List.of("新订单", "订单改派"), names(messages, 0));
+        touch(messages.tabLayout.getTabView(1));
+        assertEquals(1, messages.viewPager.getCurrentItem());
+
+        // 查看详情 of a read message opens what it points to: its order, or its page
+        row((RecyclerView) messages.pages.get(0).getChildAt(0), 1).findViewById(R.id.layout_read).performClick();
+        Intent order = shadowOf(app).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("1008", order.getStringExtra("orderId"));
+        RecyclerView notices = (RecyclerView) messages.pages.get(1).getChildAt(0);
+        row(notices, 0).performClick();
+        idleUntil(() -> names(messages, 1).get(0).equals("服务规范更新"));
+        row(notices, 0).findViewById(R.id.layout_read).performClick();
+        assertEquals("https://driverapp.example/info/rules", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test

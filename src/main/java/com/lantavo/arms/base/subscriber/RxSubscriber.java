@@ -13,7 +13,8 @@ import io.reactivex.disposables.Disposable;
 /**
  * Receives a server call's reply: shows the loading dialog while the call runs (showProgress),
  * lets the user cancel the call by cancelling it (cancelable; a dialog that can't be cancelled
- * passes the back press on), and hands failures on as ApiException.
+ * passes the back press on), and hands failures on as ApiException, whose message it shows unless
+ * onError(ApiException) is overridden.
  */
 public class RxSubscriber<T> implements Observer<T> {
 
@@ -58,6 +59,7 @@ public class RxSubscriber<T> implements Observer<T> {
     }
 
     public void onError(ApiException e) {
+        e.showError();
     }
 
     @Override

@@ -14,8 +14,7 @@ import com.lantavo.driver.mvp.model.result.MessageListResult;
 public class MessageListPresenter extends BasePresenter<MessageModel2, MessageView> {
 
     /**
-     * Next page to request. It is shared by every tab, so switching tabs needs a refresh call to
-     * restart at 1.
+     * Next page to request of the tab this presenter serves; a refresh call restarts it at 1.
      */
     int page = 1;
 

@@ -30,6 +30,9 @@ import java.util.HashMap
 class SettlementPresenter(view: PriceView?) :
     BasePresenter<PriceModel, PriceView>(view) {
 
+    // The calculation whose reply may still reach the view; a newer one cancels it.
+    private var calculation: ProgressSubscriber<String>? = null
+
     /**
      * A null map or a missing key becomes an empty string, so the model always receives six
      * non-null values.
@@ -96,7 +99,7 @@ class SettlementPresenter(view: PriceView?) :
                         view.showPriceError(msg)
                     }
                 }
-            }
+            }.also { calculation?.cancel(); calculation = it }
         )
     }
 

@@ -43,6 +43,8 @@ class OrganizationAdapter(val context: Context) :
         val checkbox by lazy { itemView.findViewById<CheckBox>(R.id.checkbox) }
         val name by lazy { itemView.findViewById<TextView>(R.id.company_name) }
         fun bind(data: CompanyResult.CompanyList, position: Int) {
+            // The previous binding's listener must not see the box being set for this one.
+            checkbox.setOnCheckedChangeListener(null)
             // New additions always show checked and keep their own choose value.
             if (data.isNewAdd) {
                 checkbox.isChecked = true

@@ -51,6 +51,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -170,6 +172,17 @@ public class LoginJobsTest {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.checkbox);
     }
 
+    /** The organisations a screen shows ticked. */
+    private static Set<String> ticked(OrganizationActivity screen) {
+        Set<String> names = new HashSet<>();
+        for (int i = 0; i < screen.getAdapter().getItemCount(); i++) {
+            if (row(screen, i).isChecked()) {
+                names.add(screen.getAdapter().getCompanies().get(i).getCompanyName());
+            }
+        }
+        return names;
+    }
+
     @Test
     public void privacyDialogDeclineClosesAgreeStartsAndSecondLaunchSkipsIt() throws Exception {
         SplashActivity splash = launch();
@@ -281,6 +294,7 @@ public class LoginJobsTest {
                 shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         assertEquals(3, organisations.getAdapter().getItemCount());
         assertTrue(row(organisations, 2).isChecked());
+        Set<String> shown = ticked(organisations);
 
         organisations.findViewById(R.id.btn_login).performClick();
         next(organisations, MainActivity.class);
@@ -288,6 +302,7 @@ public class LoginJobsTest {
         OrganizationActivity fromMe = Robolectric.buildActivity(OrganizationActivity.class,
                 new Intent(app, OrganizationActivity.class).putExtra("from", "user")).setup().get();
         waitFor(() -> fromMe.getAdapter().getItemCount() == 3);
+        assertEquals(shown, ticked(fromMe));
         CheckBox chosen = row(fromMe, 0);
         assertTrue(chosen.isChecked());
         chosen.performClick();

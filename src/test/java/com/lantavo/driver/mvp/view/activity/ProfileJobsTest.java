@@ -1,6 +1,7 @@
 package com.lantavo.driver.mvp.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -116,6 +117,9 @@ public class ProfileJobsTest extends StandinSession {
 
     @Test
     public void changingThePasswordTakesTheNewOneAtTheNextLogin() throws Exception {
+        AlterPasswordActivity wrongOld = typePasswords("Lantavo000", "Fleet2024", "Fleet2024");
+        waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(wrongOld.isFinishing());
         AlterPasswordActivity screen = typePasswords("Lantavo123", "Fleet2024", "Fleet2024");
         waitFor(screen::isFinishing);
         assertEquals(screen.getString(R.string.password_alter_success), ShadowToast.getTextOfLatestToast());

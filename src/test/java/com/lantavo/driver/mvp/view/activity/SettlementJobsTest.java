@@ -23,9 +23,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Settling a charter order once its service has ended: price, vouchers, the customer's signature
@@ -55,8 +60,11 @@ public class SettlementJobsTest extends StandinSession {
         return ((TextView) settle.findViewById(id)).getText().toString();
     }
 
+    /** Types a value key by key, as the driver does: each key asks for the price again. */
     private void type(int id, String value) throws InterruptedException {
-        ((TextView) settle.findViewById(id)).setText(value);
+        for (int i = 1; i <= value.length(); i++) {
+            ((TextView) settle.findViewById(id)).setText(value.substring(0, i));
+        }
         waitFor(() -> !text(R.id.tv_total_price).isEmpty());
     }
 
@@ -68,8 +76,18 @@ public class SettlementJobsTest extends StandinSession {
         assertEquals("0", text(R.id.tv_hour));
         type(R.id.et_km, "10");
         type(R.id.et_parking_fee, "20");
-        type(R.id.et_toll_fee, "15.5");
-        waitFor(() -> text(R.id.tv_total_price).equals("85.50"));
+        // the toll's keys are answered newest first: the replies to the earlier keys come last
+        List<Runnable> calls = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(calls::add));
+        try {
+            type(R.id.et_toll_fee, "15.5");
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+        Collections.reverse(calls);
+        calls.forEach(Runnable::run);
+        ShadowLooper.idleMainLooper();
+        assertEquals("85.50", text(R.id.tv_total_price));
         assertEquals("超时费 ¥0.00 超公里费 ¥50.00", text(R.id.tv_over_price));
     }
 
