@@ -481,7 +481,7 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
         NestedScrollView scrollView = findViewById(R.id.scrollView);
         MapContainer mapContainer = findViewById(R.id.map_container2);
         mapContainer.setScrollView(scrollView);
-        exceptionLayout = findViewById(R.id.layout_exception);
+        exceptionLayout = findViewWithClick(R.id.layout_exception, true);
         exceptionTypeText = findViewById(R.id.tv_exception_type);
         exceptionDateText = findViewById(R.id.tv_exception_date);
         exceptionDesText = findViewById(R.id.tv_exception_des);
@@ -1491,6 +1491,11 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
                 break;
             case R.id.iv_signature:
                 new BigImageDialog(context, orderDetail.getSignImgUrl()).show();
+                break;
+            case R.id.layout_exception:
+                Intent intent = new Intent(OrderDetailActivity.this, ExceptionDetailActivity.class);
+                intent.putExtra("abnormal", orderDetail.getAbnormalBean());
+                startActivity(intent);
                 break;
         }
     }

@@ -2,7 +2,6 @@ package com.lantavo.driver.mvp.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +23,6 @@ import com.lantavo.arms.manager.AppManager;
 import com.lantavo.driver.AppConfig;
 import com.lantavo.driver.R;
 import com.lantavo.driver.api.ApiRequests;
-import com.lantavo.driver.mvp.model.bean.AbnormalBean;
 import com.lantavo.driver.navigation.LocationTracker2;
 import com.lantavo.driver.navigation.UserSession;
 import com.lantavo.driver.record.AudioRecordManager;
@@ -173,13 +171,12 @@ public class OrderServiceJobsTest extends StandinSession {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(report).getResultCode());
 
-        AbnormalBean abnormal = order("1003").getAbnormalBean();
-        assertEquals("车辆故障", abnormal.getAbnormalName());
-        assertEquals(1, abnormal.getImages().size());
-        ExceptionDetailActivity detail = Robolectric.buildActivity(ExceptionDetailActivity.class,
-                new Intent(app, ExceptionDetailActivity.class).putExtra("abnormal", abnormal)).setup().get();
-        assertEquals("左前轮爆胎", ((TextView) detail.findViewById(R.id.tv_exception_des)).getText().toString());
-        assertNotEquals(0, ((RecyclerView) detail.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        // The order's detail shows the report; a tap on it opens the report's own screen.
+        openOrder("1003").exceptionLayout.performClick();
+        ExceptionDetailActivity detail = (ExceptionDetailActivity) next();
+        assertEquals("车辆故障", detail.typeView.getText().toString());
+        assertEquals("左前轮爆胎", detail.descView.getText().toString());
+        assertEquals(1, detail.imageAdapter.getItemCount());
     }
 
     private int trackPoints(String orderId) throws InterruptedException {
