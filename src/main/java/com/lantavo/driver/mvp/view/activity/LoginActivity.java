@@ -114,6 +114,10 @@ public class LoginActivity extends BaseToolbarActivity<LoginPresenter> implement
         loginButton = (Button) findViewWithClick(R.id.btn_login, true);
         findViewWithClick(R.id.tv_forgot_password, true);
         agreementText = (TextView) findViewWithClick(R.id.tv_agreement, true);
+        findViewById(R.id.tv_title).setOnLongClickListener(view -> {
+            startActivity(new Intent(this, LoginSettingActivity.class));
+            return true;
+        });
         cleanAllView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

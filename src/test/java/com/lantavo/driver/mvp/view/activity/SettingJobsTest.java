@@ -70,7 +70,9 @@ public class SettingJobsTest extends StandinSession {
     @Test
     public void theChosenServerEnvironmentTakesTheNextRequest() throws Exception {
         SessionStore.saveUrlIndex(app, 4);
-        LoginSettingActivity screen = Robolectric.buildActivity(LoginSettingActivity.class).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_title).performLongClick();
+        LoginSettingActivity screen = (LoginSettingActivity) next();
         RadioGroup hosts = screen.findViewById(R.id.radioGroup);
         assertEquals(R.id.radioButton4, hosts.getCheckedRadioButtonId());
         hosts.check(R.id.radioButton1);
