@@ -21,12 +21,9 @@ class WebSocketManager(private val token: String) {
 
         override fun onMessage(webSocket: WebSocket, abc: String) {
             println("收到消息: $abc")
-            val text = textView?.text.toString()+"\n"+"服务器发的："+abc
-            Thread(){
-                textView?.post {
-                    textView?.setText(text)
-                }
-            }.start()
+            textView?.post {
+                textView?.append("\n"+"服务器发的："+abc)
+            }
         }
 
         override fun onMessage(webSocket: WebSocket, bytes: ByteString) {

@@ -1,5 +1,6 @@
 package com.lantavo.driver.mvp.view.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.CompoundButton;
 
@@ -24,6 +25,10 @@ public class NotificationSettingActivity extends BaseToolbarActivity {
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
         setTitle(R.string.user_setting_notification);
+        findViewById(R.id.toolbar_title).setOnLongClickListener(view -> {
+            startActivity(new Intent(this, ImMessageActivity.class));
+            return true;
+        });
         notificationSwitch = (RedSwitch) findViewById(R.id.switch_notification);
         // The switch starts from the stored setting, and each toggle is saved immediately.
         // MainActivity reads the same setting before showing its system-notification prompt.

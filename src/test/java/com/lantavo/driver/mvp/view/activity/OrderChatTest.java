@@ -2,7 +2,6 @@ package com.lantavo.driver.mvp.view.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -11,7 +10,6 @@ import com.lantavo.driver.StandinSession;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * The order chat over the chat server's WebSocket.
@@ -20,17 +18,23 @@ public class OrderChatTest extends StandinSession {
 
     @Test
     public void typedTextGoesToTheChatServerAndItsAnswerIsShown() throws Exception {
-        ActivityController<ImMessageActivity> chat = Robolectric.buildActivity(ImMessageActivity.class,
-                new Intent(app, ImMessageActivity.class)).setup();
-        TextView shown = chat.get().findViewById(R.id.tv_im);
+        NotificationSettingActivity settings = Robolectric.buildActivity(NotificationSettingActivity.class).setup().get();
+        settings.findViewById(R.id.toolbar_title).performLongClick();
+        ImMessageActivity chat = (ImMessageActivity) next();
+        TextView shown = chat.findViewById(R.id.tv_im);
         // On opening, the screen greets the server.
         waitFor(() -> shown.getText().toString().contains("调度中心已收到王建国的消息：Hello Server!"));
 
-        EditText typed = chat.get().findViewById(R.id.send);
+        EditText typed = chat.findViewById(R.id.send);
         typed.setText("几点到达上车点？");
-        chat.get().findViewById(R.id.send_button).performClick();
+        chat.findViewById(R.id.send_button).performClick();
         assertEquals("", typed.getText().toString());
-        waitFor(() -> shown.getText().toString().endsWith("服务器发的：调度中心已收到王建国的消息：几点到达上车点？"));
-        chat.pause().stop().destroy();
+        typed.setText("请在2号门等候");
+        chat.findViewById(R.id.send_button).performClick();
+        // Both answers reach the socket before the screen's thread runs again.
+        Thread.sleep(500);
+        waitFor(() -> shown.getText().toString().endsWith("服务器发的：调度中心已收到王建国的消息：几点到达上车点？"
+                + "\n服务器发的：调度中心已收到王建国的消息：请在2号门等候"));
+        controller.pause().stop().destroy();
     }
 }
