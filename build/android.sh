@@ -42,11 +42,13 @@ PROPS
 
 # The app's host names, resolved to this machine in the runs; the certificate the stand-in serves.
 hosts=(driverapp.example driverapp.fleetco.example driverapp-dev.fleetco.example
-    driverapp-test.fleetco.example driverapp-uat2.fleetco.example m.fleetco.example)
+    driverapp-test.fleetco.example driverapp-uat2.fleetco.example m.fleetco.example
+    m.airportclub.example m.service.example m.driverapp.example)
 s=$t/standin
 mkdir -p "$s"
 { echo "127.0.0.1 localhost"; for h in "${hosts[@]}"; do echo "127.0.0.1 $h"; done; } > "$s/hosts"
-if [ ! -f "$s/standin.p12" ]; then
+if [ ! -f "$s/standin.p12" ] || [ build/android.sh -nt "$s/standin.p12" ]; then
+    rm -f "$s/standin.p12"
     san=$(printf 'dns:%s,' localhost "${hosts[@]}")
     keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 3650 -dname CN=localhost \
         -ext "SAN=${san%,},ip:127.0.0.1" -storetype PKCS12 -keystore "$s/standin.p12" \

@@ -39,6 +39,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * The web screen: a page with its links and prompts, and a document downloaded and opened with
  * another app.
@@ -101,6 +105,16 @@ public class WebPageJobsTest extends StandinSession {
         shadowOf(view).setCanGoBack(false);
         web.onBackPressed();
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void theAgreementPagesOfThePrivacyDialogLoginAndAboutLoadFromTheServer() throws Exception {
+        for (String host : new String[]{"m.airportclub.example", "m.service.example", "m.driverapp.example"}) {
+            String url = shadowOf(webView(open("https://" + host + "/info/Privacy", null))).getLastLoadedUrl();
+            try (Response page = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+                assertTrue(page.body().string().contains("<h3>隐私政策</h3>"));
+            }
+        }
     }
 
     @Test
