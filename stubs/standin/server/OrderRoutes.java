@@ -553,7 +553,8 @@ class OrderRoutes {
         if (total.compareTo(order.getAsJsonObject("check").get("totalPrice").getAsBigDecimal()) != 0) {
             throw new Refusal("金额与核算结果不符，请重新核算");
         }
-        String url = StandinServer.HOST + "/pay/" + text(order, "code");
+        // The pay URL is the image of a QR code of the order's pay page.
+        String url = server.store(StandinServer.qr(StandinServer.HOST + "/pay/" + text(order, "code")), "pay.png");
         order.addProperty("payUrl", url);
         JsonObject result = new JsonObject();
         result.addProperty("payUrl", url);

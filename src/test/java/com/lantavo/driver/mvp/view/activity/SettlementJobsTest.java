@@ -9,10 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.lantavo.driver.R;
 import com.lantavo.driver.StandinSession;
 import com.lantavo.driver.mvp.model.OrderDetailModel;
@@ -24,6 +32,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -134,7 +144,16 @@ public class SettlementJobsTest extends StandinSession {
         assertEquals(1, shadowOf(sign).getResultIntent().getIntExtra("need", -1));
         shadowOf(settle).receiveResult(signIntent, shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
         waitFor(() -> settle.findViewById(R.id.layout_pay).getVisibility() == View.VISIBLE);
-        assertEquals("https://driverapp.example/pay/LT20250001005", text(R.id.tv_pay_url));
+        waitFor(() -> ((ImageView) settle.findViewById(R.id.iv_pay_code)).getDrawable() instanceof BitmapDrawable);
+        // The code as the server sends it: Robolectric's decoder crops the copy Glide scales to the view.
+        Bitmap qr;
+        try (InputStream in = new URL(text(R.id.tv_pay_url)).openStream()) {
+            qr = BitmapFactory.decodeStream(in);
+        }
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        assertEquals("https://driverapp.example/pay/LT20250001005", new QRCodeReader().decode(new BinaryBitmap(
+                new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
 
         settle.findViewById(R.id.btn_refresh).performClick();
         waitFor(() -> true);
