@@ -34,7 +34,7 @@ for scope in main test; do
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -J "$t/generated-sources/r" -M src/main/AndroidManifest.xml \
-    -S src/main/res "${res[@]}" --extra-packages "$extra" -I "$fw" -F "$t/resources.ap_"
+    -S src/main/res "${res[@]}" --extra-packages "$extra" -A src/main/assets -A "$t/assets" -I "$fw" -F "$t/resources.ap_"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$t/resources.ap_

@@ -88,6 +88,9 @@ public class WebPageJobsTest extends StandinSession {
         Intent viewer = shadowOf(web).getNextStartedActivity();
         assertEquals("file:///android_asset/pdfjs/web/viewer.html?file=" + PDF, viewer.getStringExtra("url"));
         assertEquals(PDF, viewer.getStringExtra("downloadUrl"));
+        // the viewer page and the pdf.js it draws with ship in the app's assets
+        web.getAssets().open("pdfjs/web/viewer.html").close();
+        assertArrayEquals(new String[]{"pdf.min.js", "pdf.worker.min.js"}, web.getAssets().list("pdfjs/build"));
         assertTrue(view.getWebViewClient().shouldOverrideUrlLoading(view, "tel:400-820-6600"));
         Intent dial = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
