@@ -23,6 +23,7 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -42,6 +43,8 @@ class OrderRoutes {
     private static final String[] LIST_FIELDS = {"id", "code", "statusName", "modeName", "rentTime", "limitKm", "fromAddress",
             "toAddress", "supplierName", "date", "passengerLevel", "petInfo", "driverCodeVerification", "ownerCheck", "outsideSmsCode"};
     private final StandinServer server;
+    // Each driver's order that the app turned tracking on for: the last in progress with enableTrace it opened.
+    private final Map<String, String> traced = new HashMap<>();
 
     OrderRoutes(StandinServer server) {
         this.server = server;
@@ -56,7 +59,13 @@ class OrderRoutes {
         r.put("/api/order/getCurrentOrders", c -> page(c.driver, 2, null, null, 1));
         r.put("/api/order/getJobPage", c -> page(c.driver, c.num("status", 0), c.str("dateStart"), c.str("dateEnd"), c.num("page", 1)));
         r.put("/api/order/getOrderPage", c -> page(c.driver, c.num("status", 0), c.str("dateStart"), c.str("dateEnd"), c.num("page", 1)));
-        r.put("/api/order/getDetail/", c -> detail(order(c, c.path.substring("/api/order/getDetail/".length()))));
+        r.put("/api/order/getDetail/", c -> {
+            JsonObject order = order(c, c.path.substring("/api/order/getDetail/".length()));
+            if (category(order) == 2 && number(order, "enableTrace") == 1) {
+                traced.put(AccountRoutes.phone(c.driver), text(order, "id"));
+            }
+            return detail(order);
+        });
         r.put("/api/order/updateStatus", this::updateStatus);
         r.put("/api/order/getNoCallOrderPage", c -> {
             int count = 0;
@@ -419,9 +428,10 @@ class OrderRoutes {
     }
 
     private JsonElement trackPosition(Call c) throws Refusal {
-        JsonObject order = current(server, c.driver);
+        String id = traced.get(AccountRoutes.phone(c.driver));
+        JsonObject order = id == null ? null : find(server, id);
         JsonElement pos = c.params.get("pos");
-        if (order == null || pos == null || !pos.isJsonArray()) {
+        if (order == null || category(order) != 2 || pos == null || !pos.isJsonArray()) {
             throw new Refusal("当前没有进行中的订单");
         }
         // Points before boarding draw the way to the pickup, later ones the service itself.

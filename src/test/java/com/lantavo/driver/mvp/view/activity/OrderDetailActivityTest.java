@@ -70,7 +70,7 @@ public class OrderDetailActivityTest extends SignedInTest {
 
     @Test
     public void drawsTheTrackDrivenToThePickup() {
-        OrderDetailActivity detail = openOrder("1003");
+        OrderDetailActivity detail = openOrder("1006");
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         for (double lat : new double[]{31.18, 31.19}) {
             Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -84,11 +84,11 @@ public class OrderDetailActivityTest extends SignedInTest {
         }
         OrderDetailResult[] shown = new OrderDetailResult[1];
         idleUntil(() -> {
-            new OrderDetailModel().getOrderDetail("1003").subscribe(order -> shown[0] = order);
+            new OrderDetailModel().getOrderDetail("1006").subscribe(order -> shown[0] = order);
             ShadowLooper.idleMainLooper();
             return shown[0] != null && shown[0].getTrack2().size() == 2;
         });
-        detail = reopenOrder("1003");
+        detail = reopenOrder("1006");
         assertEquals(app.getString(R.string.trail), detail.trailText.getText().toString());
         assertEquals(2, detail.aMap.getMarkers().size());
         assertEquals(1, detail.aMap.getPolylines().size());
