@@ -34,7 +34,7 @@ for scope in main test; do
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -J "$t/generated-sources/r" -M src/main/AndroidManifest.xml \
-    -S src/main/res "${res[@]}" --extra-packages "$extra" -I "$fw" -F "$t/resources.ap_"
+    -S src/main/res "${res[@]}" --extra-packages "$extra" -A src/main/assets -A "$t/assets" -I "$fw" -F "$t/resources.ap_"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$t/resources.ap_
@@ -42,11 +42,13 @@ PROPS
 
 # The app's host names, resolved to this machine in the runs; the certificate the stand-in serves.
 hosts=(driverapp.example driverapp.fleetco.example driverapp-dev.fleetco.example
-    driverapp-test.fleetco.example driverapp-uat2.fleetco.example m.fleetco.example)
+    driverapp-test.fleetco.example driverapp-uat2.fleetco.example m.fleetco.example
+    m.airportclub.example m.service.example m.driverapp.example)
 s=$t/standin
 mkdir -p "$s"
 { echo "127.0.0.1 localhost"; for h in "${hosts[@]}"; do echo "127.0.0.1 $h"; done; } > "$s/hosts"
-if [ ! -f "$s/standin.p12" ]; then
+if [ ! -f "$s/standin.p12" ] || [ build/android.sh -nt "$s/standin.p12" ]; then
+    rm -f "$s/standin.p12"
     san=$(printf 'dns:%s,' localhost "${hosts[@]}")
     keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 3650 -dname CN=localhost \
         -ext "SAN=${san%,},ip:127.0.0.1" -storetype PKCS12 -keystore "$s/standin.p12" \

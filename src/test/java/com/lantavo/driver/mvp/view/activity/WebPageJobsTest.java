@@ -39,6 +39,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * The web screen: a page with its links and prompts, and a document downloaded and opened with
  * another app.
@@ -86,6 +90,9 @@ public class WebPageJobsTest extends StandinSession {
         Intent viewer = shadowOf(web).getNextStartedActivity();
         assertEquals("file:///android_asset/pdfjs/web/viewer.html?file=" + PDF, viewer.getStringExtra("url"));
         assertEquals(PDF, viewer.getStringExtra("downloadUrl"));
+        // the viewer page and the pdf.js it draws with ship in the app's assets
+        web.getAssets().open("pdfjs/web/viewer.html").close();
+        assertArrayEquals(new String[]{"pdf.min.js", "pdf.worker.min.js"}, web.getAssets().list("pdfjs/build"));
         assertTrue(view.getWebViewClient().shouldOverrideUrlLoading(view, "tel:400-820-6600"));
         Intent dial = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -103,6 +110,16 @@ public class WebPageJobsTest extends StandinSession {
         shadowOf(view).setCanGoBack(false);
         web.onBackPressed();
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void theAgreementPagesOfThePrivacyDialogLoginAndAboutLoadFromTheServer() throws Exception {
+        for (String host : new String[]{"m.airportclub.example", "m.service.example", "m.driverapp.example"}) {
+            String url = shadowOf(webView(open("https://" + host + "/info/Privacy", null))).getLastLoadedUrl();
+            try (Response page = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+                assertTrue(page.body().string().contains("<h3>隐私政策</h3>"));
+            }
+        }
     }
 
     @Test
