@@ -105,6 +105,8 @@ public class ProfileJobsTest extends StandinSession {
     public void profileShowsTheDriverAndLeadsToPasswordAndAvatar() throws Exception {
         UserInfoActivity screen = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         waitFor(() -> text(screen, R.id.tv_company).length() > 0);
+        // its title shows in its own bar, the theme having none
+        assertEquals(screen.getString(R.string.user_info), text(screen, R.id.toolbar_title));
         assertEquals("王建国", text(screen, R.id.tv_name));
         assertEquals("13800000001", text(screen, R.id.tv_phone));
         assertEquals("310101198001011234", text(screen, R.id.tv_id_no));

@@ -117,7 +117,7 @@ public class WebPageJobsTest extends StandinSession {
         for (String host : new String[]{"m.airportclub.example", "m.service.example", "m.driverapp.example"}) {
             String url = shadowOf(webView(open("https://" + host + "/info/Privacy", null))).getLastLoadedUrl();
             try (Response page = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-                assertTrue(page.body().string().contains("<h3>隐私政策</h3>"));
+                assertTrue(page.body().string().contains("<title>隐私政策</title>"));
             }
         }
     }
