@@ -238,6 +238,8 @@ public class LoginJobsTest {
         next(login, MainActivity.class);
         assertTrue(login.isFinishing());
         assertTrue(UserSession.isLoggedIn());
+        // the next start comes once the main screen has stored the driver's profile
+        waitFor(() -> UserSession.getUserInfo() != null);
 
         next(launch(), MainActivity.class);
         UserSession.logout();
