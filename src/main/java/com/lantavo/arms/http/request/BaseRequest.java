@@ -1,13 +1,22 @@
 package com.lantavo.arms.http.request;
 
 import com.lantavo.arms.client.HttpManager;
+import com.lantavo.arms.core.callback.ResultType;
+import com.lantavo.arms.core.func.ResultMapper;
+import com.lantavo.arms.core.func.ResultUnwrapper;
+import com.lantavo.arms.core.func.RetryHandler;
+import com.lantavo.arms.core.utils.RxSchedulers;
 import com.lantavo.arms.http.cache.RxCache;
 import com.lantavo.arms.http.cache.model.CacheMode;
 import com.lantavo.arms.http.exception.ApiException;
+import com.lantavo.arms.http.model.ApiResult;
 import com.lantavo.arms.http.model.HttpHeaders;
 import com.lantavo.arms.http.model.HttpParams;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.annotations.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,6 +156,24 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
                 emitter.tryOnError(e);
             }
         });
+    }
+
+    // 解析结果 -> 切换线程 -> 缓存处理 -> 失败重试 -> 取出数据
+    @SuppressWarnings("unchecked")
+    public <T> Observable<T> execute(final ResultType<? extends ApiResult<T>, T> resultType) {
+        // Unwrapping runs last, so the cache transformer and retry handler see ResultMapper's
+        // output, not the extracted data. retryWhen resubscribes everything above it, including
+        // the cache step.
+        return build().generateRequest().map(new ResultMapper<>(resultType.getType()))
+                .compose(syncRequest ? RxSchedulers.mainThread() : RxSchedulers.ioToMain())
+                .compose(rxCache.transformer(cacheMode, resultType.getCallType()))
+                .retryWhen(new RetryHandler(retryCount, retryDelay, retryIncreaseDelay))
+                .compose(new ObservableTransformer() {
+                    @Override
+                    public ObservableSource apply(@NonNull Observable upstream) {
+                        return upstream.map(new ResultUnwrapper<>());
+                    }
+                });
     }
 
     private Request newRequest() {

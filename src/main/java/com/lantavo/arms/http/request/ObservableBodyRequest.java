@@ -1,16 +1,9 @@
 package com.lantavo.arms.http.request;
 
 import com.lantavo.arms.core.callback.ResultType;
-import com.lantavo.arms.core.func.ResultMapper;
-import com.lantavo.arms.core.func.ResultUnwrapper;
-import com.lantavo.arms.core.func.RetryHandler;
-import com.lantavo.arms.core.utils.RxSchedulers;
 import com.lantavo.arms.http.model.ApiResult;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableSource;
-import io.reactivex.ObservableTransformer;
-import io.reactivex.annotations.NonNull;
 
 import java.lang.reflect.Type;
 
@@ -18,24 +11,6 @@ public class ObservableBodyRequest extends BaseBodyRequest<ObservableBodyRequest
 
     public ObservableBodyRequest(String url) {
         super(url);
-    }
-
-    // 解析结果 -> 切换线程 -> 缓存处理 -> 失败重试 -> 取出数据
-    @SuppressWarnings("unchecked")
-    public <T> Observable<T> execute(final ResultType<? extends ApiResult<T>, T> resultType) {
-        // Unwrapping runs last, so the cache transformer and retry handler see ResultMapper's
-        // output, not the extracted data. retryWhen resubscribes everything above it, including
-        // the cache step.
-        return build().generateRequest().map(new ResultMapper<>(resultType.getType()))
-                .compose(syncRequest ? RxSchedulers.mainThread() : RxSchedulers.ioToMain())
-                .compose(rxCache.transformer(cacheMode, resultType.getCallType()))
-                .retryWhen(new RetryHandler(retryCount, retryDelay, retryIncreaseDelay))
-                .compose(new ObservableTransformer() {
-                    @Override
-                    public ObservableSource apply(@NonNull Observable upstream) {
-                        return upstream.map(new ResultUnwrapper<>());
-                    }
-                });
     }
 
     /**
