@@ -39,62 +39,26 @@ public class ApiRequests {
      * 获取司机信息，并保存到会话中
      */
     public static void getCurrentDriver(final ResultCallback<UserInfo> callback) {
-        subscribe(RequestFactory.newApiRequest(Api.DRIVER_INFO).executeClass(UserInfo.class), new ResultCallback<UserInfo>() {
-            @Override
-            public void onSuccess(UserInfo result) {
-                UserSession.saveUserInfo(AppManager.getInstance().getContext(), result);
-                if (callback != null) {
-                    callback.onSuccess(result);
-                }
-            }
-
-            @Override
-            public void onFailure() {
-                if (callback != null) {
-                    callback.onFailure();
-                }
-            }
-        });
+        subscribe(RequestFactory.newApiRequest(Api.DRIVER_INFO).executeClass(UserInfo.class)
+                .doOnNext(result -> UserSession.saveUserInfo(AppManager.getInstance().getContext(), result)), callback);
     }
 
     /**
      * 获取未读消息数，并以本地广播 com.lantavo.driver.msgnum 发出
      */
     public static void getNewMessagesCount(final ResultCallback<NewMsgResult> callback) {
-        subscribe(RequestFactory.newApiRequest(Api.MESSAGE_COUNT).executeClass(NewMsgResult.class), new ResultCallback<NewMsgResult>() {
-            @Override
-            public void onSuccess(NewMsgResult result) {
-                Intent intent = new Intent("com.lantavo.driver.msgnum");
-                intent.putExtra("data", result);
-                LocalBroadcastManager.getInstance(AppManager.getInstance().getContext()).sendBroadcast(intent);
-                if (callback != null) {
-                    callback.onSuccess(result);
-                }
-            }
-
-            @Override
-            public void onFailure() {
-                if (callback != null) {
-                    callback.onFailure();
-                }
-            }
-        });
+        subscribe(RequestFactory.newApiRequest(Api.MESSAGE_COUNT).executeClass(NewMsgResult.class).doOnNext(result -> {
+            Intent intent = new Intent("com.lantavo.driver.msgnum");
+            intent.putExtra("data", result);
+            LocalBroadcastManager.getInstance(AppManager.getInstance().getContext()).sendBroadcast(intent);
+        }), callback);
     }
 
     /**
      * 录音上传用的凭证
      */
     public static void getSoundRecordToken() {
-        subscribe(RequestFactory.newApiRequest(Api.OSS_TOKEN).executeClass(Map.class), new ResultCallback<Map>() {
-            @Override
-            public void onSuccess(Map result) {
-                AudioRecordManager.setTokenInfo(result);
-            }
-
-            @Override
-            public void onFailure() {
-            }
-        });
+        subscribe(RequestFactory.newApiRequest(Api.OSS_TOKEN).executeClass(Map.class).doOnNext(AudioRecordManager::setTokenInfo), null);
     }
 
     public static void sendLogInfo(String orderId, String event) {
