@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.IntPredicate;
 
 import standin.server.StandinServer.Call;
 import standin.server.StandinServer.Refusal;
@@ -167,12 +168,9 @@ class AccountRoutes {
         JsonObject driver = driver(c.need("userPhone", "请输入手机号"));
         String phone = phone(driver);
         if (captchaPhones.contains(phone)) {
-            String code = c.str("code");
-            if (code == null || code.trim().isEmpty()) {
-                throw new Refusal("验证码不能为空");
-            }
+            String code = c.need("code", "验证码不能为空");
             // An image code is good for one try.
-            if (!code.trim().equals(server.imageCodes.remove(c.device))) {
+            if (!code.equals(server.imageCodes.remove(c.device))) {
                 throw new Refusal("验证码错误");
             }
         }
@@ -288,10 +286,10 @@ class AccountRoutes {
 
     private JsonElement score(JsonObject driver) {
         JsonObject result = new JsonObject();
-        result.addProperty("score", average(driver, 100000));
-        result.addProperty("sevenDaysScore", average(driver, 7));
-        result.addProperty("thirtyDaysScore", average(driver, 30));
-        result.addProperty("oneHundredDaysScore", average(driver, 100));
+        result.addProperty("score", average(driver, days -> -days <= 100000));
+        result.addProperty("sevenDaysScore", average(driver, days -> -days <= 7));
+        result.addProperty("thirtyDaysScore", average(driver, days -> -days <= 30));
+        result.addProperty("oneHundredDaysScore", average(driver, days -> -days <= 100));
         Set<String> good = new LinkedHashSet<>();
         Set<String> bad = new LinkedHashSet<>();
         for (JsonElement e : driver.getAsJsonArray("evaluations")) {
@@ -309,12 +307,12 @@ class AccountRoutes {
         return result;
     }
 
-    // The average of the evaluations of the last given days, one decimal.
-    private String average(JsonObject driver, int days) {
+    // The average of the evaluations whose day (days from today) is wanted, one decimal.
+    private String average(JsonObject driver, IntPredicate wanted) {
         double sum = 0;
         int count = 0;
         for (JsonElement e : driver.getAsJsonArray("evaluations")) {
-            if (-number(e.getAsJsonObject(), "days") <= days) {
+            if (wanted.test(number(e.getAsJsonObject(), "days"))) {
                 sum += number(e.getAsJsonObject(), "score");
                 count++;
             }
@@ -328,19 +326,14 @@ class AccountRoutes {
         if (month < 1 || month > 12) {
             throw new Refusal("请选择月份");
         }
-        double sum = 0;
-        int count = 0;
-        for (JsonElement e : c.driver.getAsJsonArray("evaluations")) {
-            LocalDate day = LocalDate.now().plusDays(number(e.getAsJsonObject(), "days"));
-            if (day.getYear() == year && day.getMonthValue() == month) {
-                sum += number(e.getAsJsonObject(), "score");
-                count++;
-            }
-        }
+        String score = average(c.driver, days -> {
+            LocalDate day = LocalDate.now().plusDays(days);
+            return day.getYear() == year && day.getMonthValue() == month;
+        });
         JsonObject item = new JsonObject();
         item.addProperty("itemId", "1");
         item.addProperty("shortName", "服务评分");
-        item.addProperty("score", String.format("%.1f", count == 0 ? 0 : sum / count));
+        item.addProperty("score", score);
         JsonObject result = new JsonObject();
         result.addProperty("time", String.format("%d-%02d", year, month));
         result.addProperty("timeLabel", month + "月");

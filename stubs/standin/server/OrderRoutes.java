@@ -57,8 +57,9 @@ class OrderRoutes {
         }
         Map<String, StandinServer.Route> r = server.routes;
         r.put("/api/order/getCurrentOrders", c -> page(c.driver, 2, null, null, 1));
-        r.put("/api/order/getJobPage", c -> page(c.driver, c.num("status", 0), c.str("dateStart"), c.str("dateEnd"), c.num("page", 1)));
-        r.put("/api/order/getOrderPage", c -> page(c.driver, c.num("status", 0), c.str("dateStart"), c.str("dateEnd"), c.num("page", 1)));
+        StandinServer.Route list = c -> page(c.driver, c.num("status", 0), c.str("dateStart"), c.str("dateEnd"), c.num("page", 1));
+        r.put("/api/order/getJobPage", list);
+        r.put("/api/order/getOrderPage", list);
         r.put("/api/order/getDetail/", c -> {
             JsonObject order = order(c, c.path.substring("/api/order/getDetail/".length()));
             if (category(order) == 2 && number(order, "enableTrace") == 1) {
@@ -70,7 +71,7 @@ class OrderRoutes {
         r.put("/api/order/getNoCallOrderPage", c -> {
             int count = 0;
             for (JsonObject order : orders(c.driver)) {
-                count += category(order) == 1 && !flag(order, "called") ? 1 : 0;
+                count += uncalled(order) ? 1 : 0;
             }
             return new JsonPrimitive(count);
         });
@@ -137,8 +138,9 @@ class OrderRoutes {
         r.put("/api/order/uploadOrderSign", c -> {
             String id = c.str("orderId") != null ? c.str("orderId") : c.need("orderCode", "缺少订单号");
             JsonObject order = order(c, id);
-            if (!signingMsg(order).isEmpty()) {
-                throw new Refusal(signingMsg(order));
+            String refused = signingMsg(order);
+            if (!refused.isEmpty()) {
+                throw new Refusal(refused);
             }
             List<String> urls = new ArrayList<>();
             c.files.values().forEach(urls::addAll);
@@ -192,6 +194,11 @@ class OrderRoutes {
         return flag(order, "cancelled") ? 4 : step <= 5 ? 1 : step <= 8 ? 2 : 3;
     }
 
+    /** To serve, and the passenger not called yet. */
+    private static boolean uncalled(JsonObject order) {
+        return category(order) == 1 && !flag(order, "called");
+    }
+
     /** The order in progress that the app brings back to the driver, if any. */
     static JsonObject current(StandinServer server, JsonObject driver) {
         for (JsonObject order : orders(server, driver)) {
@@ -216,7 +223,7 @@ class OrderRoutes {
     private JsonElement page(JsonObject driver, int status, String start, String end, int page) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject order : orders(driver)) {
-            boolean wanted = status == 0 || status == category(order) || (status == 5 && category(order) == 1 && !flag(order, "called"));
+            boolean wanted = status == 0 || status == category(order) || (status == 5 && uncalled(order));
             String date = text(order, "date");
             if (wanted && (start == null || date.compareTo(start) >= 0) && (end == null || date.compareTo(end) <= 0)) {
                 found.add(order);

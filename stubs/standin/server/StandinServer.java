@@ -261,18 +261,16 @@ public class StandinServer extends Dispatcher implements AutoCloseable {
             if (route == null) {
                 return json(404, envelope("0", "没有这个接口：" + path, null));
             }
-            if (!PUBLIC.contains(path)) {
-                call.driver = driverOf(request.getHeader("Authorization"));
-                if (call.driver == null) {
-                    return json(401, envelope("0", "登录已失效，请重新登录", null));
-                }
-                if (!path.startsWith("/api/driver/") && call.driver.getAsJsonArray("selected").size() == 0) {
-                    JsonObject refused = envelope("0", "请先选择服务机构", null);
-                    refused.addProperty("errorCode", "permission.supplier-not-selected");
-                    return json(200, refused);
-                }
-            }
             try {
+                if (!PUBLIC.contains(path)) {
+                    call.driver = driverOf(request.getHeader("Authorization"));
+                    if (call.driver == null) {
+                        return json(401, envelope("0", "登录已失效，请重新登录", null));
+                    }
+                    if (!path.startsWith("/api/driver/") && call.driver.getAsJsonArray("selected").size() == 0) {
+                        throw new Refusal("请先选择服务机构", "permission.supplier-not-selected", false);
+                    }
+                }
                 JsonElement result = route.handle(call);
                 return json(200, envelope("1", call.msg, result));
             } catch (Refusal refusal) {

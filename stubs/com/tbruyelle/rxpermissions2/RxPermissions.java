@@ -31,14 +31,7 @@ public class RxPermissions {
     }
 
     public Observable<Boolean> request(final String... permissions) {
-        return requestEach(permissions).buffer(permissions.length).map(list -> {
-            for (Permission permission : list) {
-                if (!permission.granted) {
-                    return false;
-                }
-            }
-            return true;
-        });
+        return requestEachCombined(permissions).map(permission -> permission.granted);
     }
 
     public Observable<Permission> requestEachCombined(final String... permissions) {

@@ -1,5 +1,5 @@
 // Stand-in for BGAQRCode's QRCodeView (cn.bingoogolapple.qrcode, not served by any registry; a camera scanner
-// is not rebuilt): a plain view with the camera and spotting states; a scan result reaches the Delegate only
+// is not rebuilt): a plain view with the spotting state; a scan result reaches the Delegate only
 // when the camera's place is taken by a call to onScanResult while spotting.
 package cn.bingoogolapple.qrcode.core;
 
@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 
 public abstract class QRCodeView extends RelativeLayout {
     private Delegate mDelegate;
-    private boolean mCameraOpen;
     private boolean mSpotting;
 
     public QRCodeView(Context context, AttributeSet attrs) {
@@ -21,12 +20,10 @@ public abstract class QRCodeView extends RelativeLayout {
     }
 
     public void startCamera() {
-        mCameraOpen = true;
     }
 
     public void stopCamera() {
         mSpotting = false;
-        mCameraOpen = false;
     }
 
     public void startSpot() {

@@ -1,5 +1,5 @@
 // Stand-in for AMap's AMap (com.amap.api, not served by any registry; a map renderer is not rebuilt): keeps the
-// markers, polylines and last camera move made on a MapView.
+// markers and polylines drawn on a MapView.
 package com.amap.api.maps;
 
 import com.amap.api.maps.model.MarkerOptions;
@@ -11,7 +11,6 @@ import java.util.List;
 public class AMap {
     private final List<MarkerOptions> markers = new ArrayList<>();
     private final List<PolylineOptions> polylines = new ArrayList<>();
-    private CameraUpdate cameraUpdate;
 
     AMap() {
     }
@@ -30,7 +29,6 @@ public class AMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        cameraUpdate = update;
     }
 
     public List<MarkerOptions> getMarkers() {
@@ -39,10 +37,6 @@ public class AMap {
 
     public List<PolylineOptions> getPolylines() {
         return polylines;
-    }
-
-    public CameraUpdate getCameraUpdate() {
-        return cameraUpdate;
     }
 
     public interface OnMapLoadedListener {
