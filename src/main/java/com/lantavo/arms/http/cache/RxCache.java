@@ -19,7 +19,6 @@ import java.util.Comparator;
  */
 public class RxCache {
 
-    private final File dir;
     private final String key;
     private final long cacheTime;
     private final long maxSize;
@@ -27,7 +26,6 @@ public class RxCache {
 
     public RxCache(String key, long cacheTime) {
         HttpManager manager = HttpManager.getInstance();
-        this.dir = manager.getCacheDir();
         this.key = key;
         this.cacheTime = cacheTime;
         this.maxSize = manager.getCacheMaxSize();
@@ -44,8 +42,13 @@ public class RxCache {
                 .distinctUntilChanged((a, b) -> converter.write(a).equals(converter.write(b)));
     }
 
+    // Looked up when the cache is used, so a request that doesn't cache touches no folder.
+    private File dir() {
+        return HttpManager.getInstance().getCacheDir();
+    }
+
     private File file() {
-        return new File(dir, Integer.toHexString(key.hashCode()) + "-" + key.replaceAll("[^A-Za-z0-9._-]", "_"));
+        return new File(dir(), Integer.toHexString(key.hashCode()) + "-" + key.replaceAll("[^A-Za-z0-9._-]", "_"));
     }
 
     private <T> T load(Type type) throws Exception {
@@ -58,7 +61,7 @@ public class RxCache {
 
     private void save(Object data) {
         try {
-            dir.mkdirs();
+            dir().mkdirs();
             Files.write(file().toPath(), converter.write(data).getBytes(StandardCharsets.UTF_8));
             trim();
         } catch (Exception ignored) {
@@ -68,7 +71,7 @@ public class RxCache {
 
     // Drops the oldest entries while the cache is over its size.
     private void trim() {
-        File[] files = dir.listFiles();
+        File[] files = dir().listFiles();
         if (maxSize <= 0 || files == null) {
             return;
         }

@@ -1,10 +1,9 @@
 package com.lantavo.arms.http.exception;
 
 import android.text.TextUtils;
-import android.widget.Toast;
 
 import com.google.gson.JsonParseException;
-import com.lantavo.arms.client.HttpManager;
+import com.lantavo.arms.utils.ToastHelper;
 
 import java.io.IOException;
 
@@ -50,7 +49,7 @@ public class ApiException extends Exception {
 
     public void showError() {
         if (!TextUtils.isEmpty(getMessage())) {
-            Toast.makeText(HttpManager.getContext(), getMessage(), Toast.LENGTH_SHORT).show();
+            ToastHelper.show(getMessage());
         }
     }
 }
