@@ -174,9 +174,7 @@ public class MessageFragment extends BaseFragment<MessagePresenter> implements T
      * 收到新消息时刷新当前 tab 的列表
      */
     public void refresh() {
-        if (!listPresenters.isEmpty()) {
-            loadMessages(true);
-        }
+        loadMessages(true);
     }
 
     /**

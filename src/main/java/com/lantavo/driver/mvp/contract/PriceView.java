@@ -13,7 +13,6 @@ public interface PriceView extends IView {
     void showPayUrl(String failed);
     void showPrice(PriceBeanResult priceBeanResult);
     void showPriceError(String message);
-    void showError(String message);
     LoadingDialog getDialog();
     /**
      * Pairs a boolean flag with the CalculateOverPriceResult in one callback.

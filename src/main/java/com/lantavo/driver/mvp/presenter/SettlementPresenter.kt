@@ -190,7 +190,7 @@ class SettlementPresenter(view: PriceView?) :
                     }
 
                     override fun onError(e: Throwable) {
-                        view.showError("图片压缩失败")
+                        view.showPriceError("图片压缩失败")
                         mDialog.dismiss()
                     }
 

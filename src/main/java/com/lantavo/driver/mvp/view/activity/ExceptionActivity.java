@@ -25,7 +25,6 @@ import com.lantavo.driver.mvp.presenter.ExceptionPresenter;
 import com.lantavo.arms.di.component.AppComponent;
 import com.lantavo.arms.image.ImageLoader;
 import com.lantavo.arms.utils.StringUtils;
-import com.lantavo.arms.di.component.AppComponent;
 import com.lantavo.arms.mvp.MvpHelper;
 
 import io.reactivex.Observable;

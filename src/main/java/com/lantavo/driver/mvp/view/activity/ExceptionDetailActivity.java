@@ -21,7 +21,6 @@ import com.lantavo.driver.widget.SpaceItemDecoration;
 import com.lantavo.arms.di.component.AppComponent;
 import com.lantavo.arms.image.ImageLoader;
 import com.lantavo.arms.utils.DensityUtil;
-import com.lantavo.arms.di.component.AppComponent;
 import com.lantavo.arms.mvp.MvpHelper;
 
 /**

@@ -161,10 +161,6 @@ class SettlementActivity : BaseToolbarActivity<SettlementPresenter>(), PriceView
         showToast(message)
     }
 
-    override fun showError(message: String) {
-        showToast(message)
-    }
-
     override fun getDialog(): LoadingDialog {
         if (loadingDialog == null) {
             loadingDialog = LoadingDialog(this)

@@ -21,7 +21,6 @@ import com.lantavo.driver.mvp.presenter.SignaturePresenter;
 import com.lantavo.driver.widget.signature.SignaturePad;
 import com.lantavo.arms.di.component.AppComponent;
 import com.lantavo.arms.manager.AppManager;
-import com.lantavo.arms.di.component.AppComponent;
 import com.lantavo.arms.mvp.MvpHelper;
 
 import java.io.File;
@@ -144,7 +143,7 @@ public class SignatureActivity extends BaseToolbarActivity<SignaturePresenter> i
         confirmButton.setVisibility(View.INVISIBLE);
         signatureTipsText.setVisibility(View.INVISIBLE);
         // One file per order id, so signing the same order again overwrites the earlier image.
-        String filePath = AppConfig.signatureDir + File.separator + (orderDetail.getId()) + ".jpg";
+        String filePath = AppConfig.imageDir + File.separator + (orderDetail.getId()) + ".jpg";
         LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
         // The image is rotated by 270 degrees as it is written, and the upload sends the file as

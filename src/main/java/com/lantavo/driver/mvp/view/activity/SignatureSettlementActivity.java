@@ -152,7 +152,7 @@ public class SignatureSettlementActivity extends BaseToolbarActivity<SignaturePr
         signatureTipsText.setVisibility(View.INVISIBLE);
         // One file per order id, so a second signature for the same order overwrites the first
         // image.
-        String filePath = AppConfig.signatureDir + File.separator + (orderDetail.getId()) + ".jpg";
+        String filePath = AppConfig.imageDir + File.separator + (orderDetail.getId()) + ".jpg";
         LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
         // Rotated by 270 degrees on save. Controls hidden above come back only if the file exists.

@@ -15,7 +15,6 @@ import androidx.annotation.Nullable;
 
 import com.lantavo.arms.di.component.AppComponent;
 import com.lantavo.arms.image.ImageLoader;
-import com.lantavo.arms.di.component.AppComponent;
 import com.lantavo.arms.mvp.MvpHelper;
 import com.lantavo.driver.R;
 import com.lantavo.driver.api.ApiRequests;
