@@ -6,7 +6,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +26,6 @@ import com.lantavo.driver.api.ApiRequests;
 import com.lantavo.driver.mvp.model.LoginModel;
 import com.lantavo.driver.mvp.model.OrderDetailModel;
 import com.lantavo.driver.mvp.model.bean.UserInfo;
-import com.lantavo.driver.mvp.model.result.LoginResult;
 import com.lantavo.driver.mvp.view.activity.OrderDetailActivity;
 import com.lantavo.driver.mvp.view.activity.SplashActivity;
 import com.lantavo.driver.navigation.LocationTracker;
@@ -47,9 +49,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.Observable;
 import standin.server.StandinServer;
 
 /**
@@ -78,23 +82,9 @@ public abstract class SignedInTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         SharedPrefsHelper.setPrivacyAccepted(app);
         HttpConfigurator.initHttp(app);
-        LoginResult[] login = new LoginResult[1];
-        new LoginModel().login("13800000001", "Lantavo123", null, "").subscribe(result -> login[0] = result);
-        idleUntil(() -> login[0] != null);
-        UserSession.login(app, login[0]);
+        logIn();
         // the profile the main screen stores, as after an earlier start
-        boolean[] stored = new boolean[1];
-        ApiRequests.getCurrentDriver(new ApiRequests.ResultCallback<UserInfo>() {
-            @Override
-            public void onSuccess(UserInfo result) {
-                stored[0] = true;
-            }
-
-            @Override
-            public void onFailure() {
-            }
-        });
-        idleUntil(() -> stored[0]);
+        currentDriver();
     }
 
     @After
@@ -102,7 +92,7 @@ public abstract class SignedInTest {
         StandinServer.stop();
     }
 
-    static final String[] PERMISSIONS = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+    protected static final String[] PERMISSIONS = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
             Manifest.permission.CAMERA};
 
@@ -125,10 +115,41 @@ public abstract class SignedInTest {
 
     /** The server's count of the orders to serve whose passenger wasn't called yet. */
     protected static int uncalledOrders() {
-        Integer[] count = new Integer[1];
-        new OrderDetailModel().getNoCallOrderPage().subscribe(result -> count[0] = result);
-        idleUntil(() -> count[0] != null);
-        return count[0];
+        return await(new OrderDetailModel().getNoCallOrderPage());
+    }
+
+    /** Logs the driver in, as the login screen does. */
+    protected void logIn() {
+        UserSession.login(app, await(new LoginModel().login("13800000001", "Lantavo123", null, "")));
+    }
+
+    /** The driver as the server has him now, read and stored as the main screen does. */
+    public static UserInfo currentDriver() {
+        UserInfo[] driver = new UserInfo[1];
+        ApiRequests.getCurrentDriver(new ApiRequests.ResultCallback<UserInfo>() {
+            @Override
+            public void onSuccess(UserInfo result) {
+                driver[0] = result;
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+        idleUntil(() -> driver[0] != null);
+        return driver[0];
+    }
+
+    /** A fix from the GPS, a few seconds after the last (the location client asks for one every 2 s). */
+    protected void fix(double lat, double lng) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        ShadowLooper.idleMainLooper();
     }
 
     /** Starts the launcher activity and returns the screen it opens; the splash is then gone. */
@@ -242,5 +263,18 @@ public abstract class SignedInTest {
             }
         }
         assertTrue("no reply in time", met);
+    }
+
+    /** The first value of a server call, the main looper running meanwhile. */
+    public static <T> T await(Observable<T> call) {
+        Object[] result = new Object[1];
+        call.subscribe(value -> result[0] = value, error -> result[0] = error);
+        idleUntil(() -> result[0] != null);
+        if (result[0] instanceof Throwable) {
+            throw new AssertionError((Throwable) result[0]);
+        }
+        @SuppressWarnings("unchecked")
+        T value = (T) result[0];
+        return value;
     }
 }

@@ -1,22 +1,27 @@
 package com.lantavo.driver;
 
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.lantavo.driver.mvp.model.LoginModel;
 import com.lantavo.driver.navigation.UserSession;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Shadows;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-import io.reactivex.Observable;
+import me.iwf.photopicker.PhotoPickerActivity;
 
 /**
  * A signed-in session whose app folders exist, ended by logging out; with the server calls, photos
@@ -34,27 +39,9 @@ public abstract class StandinSession extends SignedInTest {
         UserSession.logout();
     }
 
-    /** Logs the driver in again, as the login screen does. */
-    protected void logIn() throws Exception {
-        UserSession.login(app, await(new LoginModel().login("13800000001", "Lantavo123", null, "")));
-    }
-
     /** Runs the main looper until done holds, for at most 10 s. */
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) {
         idleUntil(done);
-    }
-
-    /** The first value of a server call, the main looper running meanwhile. */
-    public static <T> T await(Observable<T> call) throws InterruptedException {
-        Object[] result = new Object[1];
-        call.subscribe(value -> result[0] = value, error -> result[0] = error);
-        waitFor(() -> result[0] != null);
-        if (result[0] instanceof Throwable) {
-            throw new AssertionError((Throwable) result[0]);
-        }
-        @SuppressWarnings("unchecked")
-        T value = (T) result[0];
-        return value;
     }
 
     /** A photo as the camera or the album would hand it over. */
@@ -64,6 +51,15 @@ public abstract class StandinSession extends SignedInTest {
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return photo;
+    }
+
+    /** Answers the photo picker the screen opened with the given photo picked. */
+    protected static void answerPicker(Activity screen, File photo) {
+        Intent picker = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(PhotoPickerActivity.class.getName(), picker.getComponent().getClassName());
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getPath());
+        Shadows.shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
     }
 
     /** A finger's stroke across a view. */

@@ -21,7 +21,6 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 
 /**
  * The files the recorder's writers produce: the AMR magic header and the WAV header's sizes.
@@ -67,7 +66,7 @@ public class RecorderTest {
             writer.start(out, format);
             writer.stop(out);
         }
-        return Arrays.copyOf(head(file, (int) file.length()), (int) file.length());
+        return head(file, (int) file.length());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.lantavo.arms.http;
 
+import static com.lantavo.driver.SignedInTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -31,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -134,16 +134,7 @@ public class HttpLayerTest {
         }
     }
 
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("no reply in time", done.getAsBoolean());
-    }
-
-    private <T> List<Object> run(Observable<T> call) throws InterruptedException {
+    private <T> List<Object> run(Observable<T> call) {
         Recorder<T> recorder = new Recorder<>(null, null);
         call.subscribe(recorder);
         idleUntil(recorder::done);

@@ -92,9 +92,7 @@ public class MessageFragmentTest extends SignedInTest {
     public void aRefreshBroadcastReloadsTheTabShown() {
         MessageFragment messages = openMessages();
         idleUntil(() -> messages.adapters.size() == 2 && !messages.adapters.get(0).getData().isEmpty());
-        boolean[] marked = new boolean[1];
-        new MessageListModel().readMessage("m1", "1", true).subscribe(result -> marked[0] = true);
-        idleUntil(() -> marked[0]);
+        await(new MessageListModel().readMessage("m1", "1", true));
         assertTrue(names(messages, 0).contains("新订单*"));
 
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.lantavo.driver.msgrefresh"));

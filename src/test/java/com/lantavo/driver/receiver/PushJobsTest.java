@@ -80,7 +80,7 @@ public class PushJobsTest extends StandinSession {
     }
 
     /** The unread count the app last heard of, once it has heard of it after a message list refresh. */
-    private int unreadAfterRefresh() throws InterruptedException {
+    private int unreadAfterRefresh() {
         waitFor(() -> local.stream().anyMatch(i -> i.getAction().endsWith("msgrefresh"))
                 && local.get(local.size() - 1).getAction().endsWith("msgnum"));
         return ((NewMsgResult) local.get(local.size() - 1).getSerializableExtra("data")).getAllNewMsgCount();

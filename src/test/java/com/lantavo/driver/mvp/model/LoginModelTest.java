@@ -1,7 +1,7 @@
 package com.lantavo.driver.mvp.model;
 
-import static com.lantavo.driver.StandinSession.await;
-import static com.lantavo.driver.StandinSession.waitFor;
+import static com.lantavo.driver.SignedInTest.await;
+import static com.lantavo.driver.SignedInTest.currentDriver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
@@ -9,7 +9,6 @@ import android.app.Application;
 
 import com.lantavo.arms.http.exception.ApiException;
 import com.lantavo.driver.AppConfig;
-import com.lantavo.driver.api.ApiRequests;
 import com.lantavo.driver.mvp.model.bean.UserInfo;
 import com.lantavo.driver.mvp.model.result.LoginResult;
 import com.lantavo.driver.navigation.UserSession;
@@ -64,19 +63,8 @@ public class LoginModelTest {
         assertEquals("0", login.getAssociateWithCompany());
 
         UserSession.login(app, login);
-        UserInfo[] driver = new UserInfo[1];
-        ApiRequests.getCurrentDriver(new ApiRequests.ResultCallback<UserInfo>() {
-            @Override
-            public void onSuccess(UserInfo result) {
-                driver[0] = result;
-            }
-
-            @Override
-            public void onFailure() {
-            }
-        });
-        waitFor(() -> driver[0] != null);
-        assertEquals("王建国", driver[0].getDriverName());
-        assertEquals("13800000001", driver[0].getDriverPhone());
+        UserInfo driver = currentDriver();
+        assertEquals("王建国", driver.getDriverName());
+        assertEquals("13800000001", driver.getDriverPhone());
     }
 }

@@ -6,11 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,29 +27,14 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
-
 /**
  * Each branch of "advance the order" (btn_submit), from the server state that leads to it.
  */
 public class AdvanceOrderTest extends SignedInTest {
 
-    /** The location client reports a fix. */
-    private void locate(double lat, double lng) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        ShadowLooper.idleMainLooper();
-    }
-
     /** Moves an order on at the server, as another device of the driver would. */
     private void moveOn(String orderId, int action) {
-        String[] reply = new String[1];
-        new OrderDetailModel().setStatus(orderId, action, true, null, null).subscribe(result -> reply[0] = result);
-        idleUntil(() -> reply[0] != null);
+        await(new OrderDetailModel().setStatus(orderId, action, true, null, null));
     }
 
     private static String status(OrderDetailActivity detail) {
@@ -128,7 +109,7 @@ public class AdvanceOrderTest extends SignedInTest {
         moveOn("1001", 5);
         moveOn("1001", 6);
         OrderDetailActivity detail = openOrder("1001");
-        locate(31.1947, 121.3275);
+        fix(31.1947, 121.3275);
         detail.submitButton.performClick();
         View requirements = Shadows.shadowOf(app).getLatestPopupWindow().getContentView();
         assertNotNull(viewWith(requirements, "请再次确认服务要求"));
@@ -139,7 +120,7 @@ public class AdvanceOrderTest extends SignedInTest {
     @Test
     public void arrivingFarFromThePickupIsForcedOnlyOnceConfirmed() {
         OrderDetailActivity detail = openOrder("1006");
-        locate(31.10, 121.60);
+        fix(31.10, 121.60);
         confirm(detail);
         idleUntil(() -> dialogWith("确定已到达吗") != null);
         assertEquals("已出发", status(detail));
@@ -172,9 +153,7 @@ public class AdvanceOrderTest extends SignedInTest {
         Intent scan = Shadows.shadowOf(detail).getNextStartedActivity();
         assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
 
-        Object[] checked = new Object[1];
-        new ScanModel().zhiCheck("LT20250001003", "LTQR-1003-8841").subscribe(result -> checked[0] = result);
-        idleUntil(() -> checked[0] != null);
+        await(new ScanModel().zhiCheck("LT20250001003", "LTQR-1003-8841"));
         Shadows.shadowOf(detail).receiveResult(scan, Activity.RESULT_OK, null);
         idleUntil(() -> "服务中".equals(status(detail)));
     }

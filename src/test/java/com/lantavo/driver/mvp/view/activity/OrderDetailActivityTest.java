@@ -11,11 +11,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Process;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -39,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
 public class OrderDetailActivityTest extends SignedInTest {
 
@@ -71,23 +67,9 @@ public class OrderDetailActivityTest extends SignedInTest {
     @Test
     public void drawsTheTrackDrivenToThePickup() {
         OrderDetailActivity detail = openOrder("1006");
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        for (double lat : new double[]{31.18, 31.19}) {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(lat);
-            fix.setLongitude(121.32);
-            // fixes come at most every 2 s
-            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            Shadows.shadowOf(locations).simulateLocation(fix);
-            ShadowLooper.idleMainLooper();
-        }
-        OrderDetailResult[] shown = new OrderDetailResult[1];
-        idleUntil(() -> {
-            new OrderDetailModel().getOrderDetail("1006").subscribe(order -> shown[0] = order);
-            ShadowLooper.idleMainLooper();
-            return shown[0] != null && shown[0].getTrack2().size() == 2;
-        });
+        fix(31.18, 121.32);
+        fix(31.19, 121.32);
+        idleUntil(() -> await(new OrderDetailModel().getOrderDetail("1006")).getTrack2().size() == 2);
         detail = reopenOrder("1006");
         assertEquals(app.getString(R.string.trail), detail.trailText.getText().toString());
         assertEquals(2, detail.aMap.getMarkers().size());

@@ -8,12 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,9 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.ArrayList;
 
 import cn.bingoogolapple.qrcode.zbar.ZBarView;
 
@@ -54,7 +47,7 @@ import cn.bingoogolapple.qrcode.zbar.ZBarView;
  */
 public class OrderServiceJobsTest extends StandinSession {
 
-    private OrderDetailResult order(String id) throws InterruptedException {
+    private OrderDetailResult order(String id) {
         return await(new OrderDetailModel().getOrderDetail(id));
     }
 
@@ -65,18 +58,7 @@ public class OrderServiceJobsTest extends StandinSession {
         fix(lat, lng);
     }
 
-    /** A fix from the GPS, a few seconds after the last (the tracker asks for one every 2 s). */
-    private void fix(double lat, double lng) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-    }
-
-    private ScanActivity scan(String orderId) throws InterruptedException {
+    private ScanActivity scan(String orderId) {
         Intent intent = new Intent(app, ScanActivity.class);
         intent.putExtra("data", order(orderId));
         intent.putExtra("orderType", "zhifubao");
@@ -84,7 +66,7 @@ public class OrderServiceJobsTest extends StandinSession {
     }
 
     /** The camera reads a code; the check result dialog the server's answer leads to. */
-    private Dialog read(ScanActivity scan, String code) throws InterruptedException {
+    private Dialog read(ScanActivity scan, String code) {
         Dialog before = ShadowDialog.getLatestDialog();
         assertTrue(((ZBarView) scan.findViewById(R.id.view_qr)).onScanResult(code));
         waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
@@ -128,13 +110,7 @@ public class OrderServiceJobsTest extends StandinSession {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok).performClick();
         assertTrue(new File(AppConfig.signatureDir, order.getId() + ".jpg").isFile());
         Dialog done = ShadowDialog.getLatestDialog();
-        waitFor(() -> {
-            try {
-                return order("1005").getSignImgUrl() != null;
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor(() -> order("1005").getSignImgUrl() != null);
         done.findViewById(R.id.btn_dialog_cancel).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(sign).getResultCode());
     }
@@ -161,10 +137,7 @@ public class OrderServiceJobsTest extends StandinSession {
         assertEquals("车辆故障", ((TextView) report.findViewById(R.id.tv_exception_type)).getText().toString());
 
         list(report.getWindow().getDecorView()).getChildAt(0).performClick();
-        Intent picker = shadowOf(report).getNextStartedActivityForResult().intent;
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(jpeg("exception.jpg").getPath());
-        shadowOf(report).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
+        answerPicker(report, jpeg("exception.jpg"));
         ((TextView) report.findViewById(R.id.et_content)).setText("左前轮爆胎");
         report.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok) != null);
@@ -179,7 +152,7 @@ public class OrderServiceJobsTest extends StandinSession {
         assertEquals(1, detail.imageAdapter.getItemCount());
     }
 
-    private int trackPoints(String orderId) throws InterruptedException {
+    private int trackPoints(String orderId) {
         OrderDetailResult order = order(orderId);
         return order.getTrack().size() + order.getTrack2().size();
     }
@@ -193,13 +166,7 @@ public class OrderServiceJobsTest extends StandinSession {
         locate(31.2000, 121.4000);
         fix(31.2003, 121.4000);
         fix(31.2100, 121.4000);
-        waitFor(() -> {
-            try {
-                return trackPoints(current) == before + 2;
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor(() -> trackPoints(current) == before + 2);
 
         UserSession.logout();
         assertFalse(LocationTracker2.isTracking());

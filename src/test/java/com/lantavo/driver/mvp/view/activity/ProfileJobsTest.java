@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -36,10 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Date;
-
-import me.iwf.photopicker.PhotoPickerActivity;
 
 /**
  * The profile, the password, the avatar and the certificates, from the me tab's rows.
@@ -48,9 +44,7 @@ public class ProfileJobsTest extends StandinSession {
 
     @Before
     public void grant() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
+        shadowOf(app).grantPermissions(PERMISSIONS);
     }
 
     private static String text(Activity activity, int id) {
@@ -74,16 +68,8 @@ public class ProfileJobsTest extends StandinSession {
         answerPicker(screen, photo);
     }
 
-    private void answerPicker(Activity screen, File photo) {
-        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(PhotoPickerActivity.class.getName(), picker.getComponent().getClassName());
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(photo.getPath());
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
-    }
-
     /** Confirms the upload and waits for the success dialog, whose button closes the screen. */
-    private void confirm(Activity screen) throws InterruptedException {
+    private void confirm(Activity screen) {
         screen.findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok) != null);

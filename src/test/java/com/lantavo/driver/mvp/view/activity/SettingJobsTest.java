@@ -14,7 +14,6 @@ import android.widget.RadioGroup;
 
 import com.lantavo.driver.R;
 import com.lantavo.driver.StandinSession;
-import com.lantavo.driver.api.ApiRequests;
 import com.lantavo.driver.navigation.PushManager;
 import com.lantavo.driver.storage.SessionStore;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -79,18 +78,7 @@ public class SettingJobsTest extends StandinSession {
         screen.findViewById(R.id.btn_login).performClick();
         assertTrue(screen.isFinishing());
         assertEquals(1, SessionStore.getUrlIndex(app));
-        boolean[] done = new boolean[1];
-        ApiRequests.getCurrentDriver(new ApiRequests.ResultCallback<com.lantavo.driver.mvp.model.bean.UserInfo>() {
-            @Override
-            public void onSuccess(com.lantavo.driver.mvp.model.bean.UserInfo result) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure() {
-            }
-        });
-        waitFor(() -> done[0]);
+        currentDriver();
         assertEquals("driverapp-dev.fleetco.example", server.lastHost());
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -62,7 +61,7 @@ public class SettlementJobsTest extends StandinSession {
         waitFor(() -> text(R.id.tv_end_time).length() > 0);
     }
 
-    private OrderDetailResult order() throws InterruptedException {
+    private OrderDetailResult order() {
         return await(new OrderDetailModel().getOrderDetail(CHARTER));
     }
 
@@ -71,7 +70,7 @@ public class SettlementJobsTest extends StandinSession {
     }
 
     /** Types a value key by key, as the driver does: each key asks for the price again. */
-    private void type(int id, String value) throws InterruptedException {
+    private void type(int id, String value) {
         for (int i = 1; i <= value.length(); i++) {
             ((TextView) settle.findViewById(id)).setText(value.substring(0, i));
         }
@@ -106,18 +105,11 @@ public class SettlementJobsTest extends StandinSession {
         settle.findViewById(R.id.input_title_upload).performClick();
         LinearLayout rows = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.choose_item);
         rows.getChildAt(0).performClick();
-        Intent picker = shadowOf(settle).getNextStartedActivityForResult().intent;
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(jpeg("parking.jpg").getPath());
-        shadowOf(settle).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
+        answerPicker(settle, jpeg("parking.jpg"));
         assertEquals(View.VISIBLE, settle.frameUpload.getVisibility());
         waitFor(() -> {
-            try {
-                List<ReportVoucher> vouchers = order().getVoucherList();
-                return vouchers != null && vouchers.size() == 1 && "停车费".equals(vouchers.get(0).getType());
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            List<ReportVoucher> vouchers = order().getVoucherList();
+            return vouchers != null && vouchers.size() == 1 && "停车费".equals(vouchers.get(0).getType());
         });
 
         settle.findViewById(R.id.iv_delete).performClick();
@@ -174,7 +166,6 @@ public class SettlementJobsTest extends StandinSession {
                 new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
 
         settle.findViewById(R.id.btn_refresh).performClick();
-        waitFor(() -> true);
         assertFalse(settle.findViewById(R.id.tv_settled).getVisibility() == View.VISIBLE);
         server.markPaid("LT20250001005");
         settle.findViewById(R.id.btn_refresh).performClick();
