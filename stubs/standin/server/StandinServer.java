@@ -371,7 +371,7 @@ public class StandinServer extends Dispatcher implements AutoCloseable {
         return HOST + "/files/" + name;
     }
 
-    // Uploaded and seeded files, the update package, the documents, the web pages and the pay page.
+    // Uploaded and seeded files, the update package, the documents, the web pages (named in any case) and the pay page.
     private MockResponse serveFile(String path) {
         String name = path.substring(path.lastIndexOf('/') + 1);
         byte[] bytes = null;
@@ -382,8 +382,12 @@ public class StandinServer extends Dispatcher implements AutoCloseable {
                     + data.getAsJsonObject("app").get("latestVersion").getAsString()).getBytes(StandardCharsets.UTF_8);
         } else if (path.startsWith("/docs/") && data.getAsJsonObject("documents").has(name)) {
             bytes = data.getAsJsonObject("documents").get(name).getAsString().getBytes(StandardCharsets.UTF_8);
-        } else if (path.startsWith("/info/") && data.getAsJsonObject("pages").has(name)) {
-            bytes = data.getAsJsonObject("pages").get(name).getAsString().getBytes(StandardCharsets.UTF_8);
+        } else if (path.startsWith("/info/")) {
+            for (Map.Entry<String, JsonElement> page : data.getAsJsonObject("pages").entrySet()) {
+                if (page.getKey().equalsIgnoreCase(name)) {
+                    bytes = page.getValue().getAsString().getBytes(StandardCharsets.UTF_8);
+                }
+            }
         } else if (path.startsWith("/pay/")) {
             JsonObject order = OrderRoutes.find(this, name);
             if (order != null && order.has("payUrl")) {

@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
@@ -115,10 +117,23 @@ public class WebPageJobsTest extends StandinSession {
     @Test
     public void theAgreementPagesOfThePrivacyDialogLoginAndAboutLoadFromTheServer() throws Exception {
         for (String host : new String[]{"m.airportclub.example", "m.service.example", "m.driverapp.example"}) {
-            String url = shadowOf(webView(open("https://" + host + "/info/Privacy", null))).getLastLoadedUrl();
-            try (Response page = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-                assertTrue(page.body().string().contains("<title>隐私政策</title>"));
-            }
+            assertTrue(load(open("https://" + host + "/info/Privacy", null)).contains("<title>隐私政策</title>"));
+        }
+        // the login screen's 《服务协议》 names its page in lower case
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TextView links = login.findViewById(R.id.tv_agreement);
+        ((Spanned) links.getText()).getSpans(0, links.length(), ClickableSpan.class)[0].onClick(links);
+        Intent agreement = shadowOf(login).getNextStartedActivity();
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, agreement).setup().get();
+        assertTrue(load(web).contains("<title>司机服务协议</title>"));
+    }
+
+    /** The page the screen's web view loaded, as the server answers it. */
+    private String load(WebActivity web) throws Exception {
+        String url = shadowOf(webView(web)).getLastLoadedUrl();
+        try (Response page = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            assertEquals(200, page.code());
+            return page.body().string();
         }
     }
 
