@@ -108,7 +108,7 @@ public class LoginJobsTest {
         return Robolectric.buildActivity(screen, started[0]).setup().get();
     }
 
-    private static void clickSpan(TextView text, int index) {
+    static void clickSpan(TextView text, int index) {
         ClickableSpan[] spans = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
         spans[index].onClick(text);
     }

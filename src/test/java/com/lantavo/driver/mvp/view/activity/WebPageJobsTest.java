@@ -15,8 +15,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
@@ -121,8 +119,7 @@ public class WebPageJobsTest extends StandinSession {
         }
         // the login screen's 《服务协议》 names its page in lower case
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        TextView links = login.findViewById(R.id.tv_agreement);
-        ((Spanned) links.getText()).getSpans(0, links.length(), ClickableSpan.class)[0].onClick(links);
+        LoginJobsTest.clickSpan(login.findViewById(R.id.tv_agreement), 0);
         Intent agreement = shadowOf(login).getNextStartedActivity();
         WebActivity web = Robolectric.buildActivity(WebActivity.class, agreement).setup().get();
         assertTrue(load(web).contains("<title>司机服务协议</title>"));
