@@ -1,5 +1,6 @@
 package com.lantavo.arms;
 
+import static com.lantavo.driver.SignedInTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -240,10 +241,7 @@ public class FrameworkTest {
         ImageView image = new ImageView(screen);
         screen.setContentView(image);
         ImageLoader.load(image, file.getPath()).placeholder(android.R.color.black).build().load();
-        for (int i = 0; i < 100 && !(image.getDrawable() instanceof BitmapDrawable); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        idleUntil(() -> image.getDrawable() instanceof BitmapDrawable);
         assertEquals(Color.RED, ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(1, 1));
     }
 

@@ -250,9 +250,9 @@ public abstract class SignedInTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Runs the main looper until the replies the condition waits for have arrived. */
+    /** Runs the main looper until the replies the condition waits for have arrived, for at most 30 s. */
     public static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         boolean met;
         while (!(met = done.getAsBoolean()) && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();

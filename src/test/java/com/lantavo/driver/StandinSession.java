@@ -39,7 +39,7 @@ public abstract class StandinSession extends SignedInTest {
         UserSession.logout();
     }
 
-    /** Runs the main looper until done holds, for at most 10 s. */
+    /** Runs the main looper until done holds, for at most 30 s. */
     public static void waitFor(BooleanSupplier done) {
         idleUntil(done);
     }

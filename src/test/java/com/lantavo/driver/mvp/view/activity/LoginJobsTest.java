@@ -1,5 +1,6 @@
 package com.lantavo.driver.mvp.view.activity;
 
+import static com.lantavo.driver.SignedInTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -54,7 +55,6 @@ import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import standin.server.StandinServer;
 
@@ -79,16 +79,6 @@ public class LoginJobsTest {
         StandinServer.stop();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        boolean ok;
-        while (!(ok = done.getAsBoolean()) && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("no reply in time", ok);
-    }
-
     private SplashActivity launch() {
         return Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
@@ -97,7 +87,7 @@ public class LoginJobsTest {
     /** The screen of that type that one started, opened as Android would. */
     private <T extends Activity> T next(Activity from, Class<T> screen) throws InterruptedException {
         Intent[] started = new Intent[1];
-        waitFor(() -> {
+        idleUntil(() -> {
             while ((started[0] = shadowOf(from).getNextStartedActivity()) != null) {
                 if (screen.getName().equals(started[0].getComponent().getClassName())) {
                     return true;
@@ -115,7 +105,7 @@ public class LoginJobsTest {
 
     /** Waits for the screen's message, then lets it time out so that the next one can show. */
     private static void message(Activity screen, String text) throws InterruptedException {
-        waitFor(() -> shows(screen, text));
+        idleUntil(() -> shows(screen, text));
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
     }
 
@@ -224,7 +214,7 @@ public class LoginJobsTest {
         assertEquals(HideReturnsTransformationMethod.getInstance(), password.getTransformationMethod());
 
         login.findViewById(R.id.tv_company).performClick();
-        waitFor(() -> login.companyList != null);
+        idleUntil(() -> login.companyList != null);
         login.findViewById(R.id.tv_company).performClick();
         login.companyPopup.performItemClick(1);
         assertEquals("城际包车服务", ((TextView) login.findViewById(R.id.tv_company)).getText().toString());
@@ -239,7 +229,7 @@ public class LoginJobsTest {
         assertTrue(login.isFinishing());
         assertTrue(UserSession.isLoggedIn());
         // the next start comes once the main screen has stored the driver's profile
-        waitFor(() -> UserSession.getUserInfo() != null);
+        idleUntil(() -> UserSession.getUserInfo() != null);
 
         next(launch(), MainActivity.class);
         UserSession.logout();
@@ -274,7 +264,7 @@ public class LoginJobsTest {
     @Test
     public void organisationsAreTickedAddedByHandSubmittedAndChangedFromTheMeTab() throws Exception {
         OrganizationActivity organisations = loginBySmsCode();
-        waitFor(() -> organisations.getAdapter().getItemCount() == 2);
+        idleUntil(() -> organisations.getAdapter().getItemCount() == 2);
         organisations.findViewById(R.id.btn_login).performClick();
         message(organisations, "至少勾选一个机构/供应商");
         CheckBox withOrders = row(organisations, 1);
@@ -291,7 +281,7 @@ public class LoginJobsTest {
             ((EditText) form.getChildAt(i).findViewById(R.id.content)).setText(values[i]);
         }
         add.findViewById(R.id.btn_add).performClick();
-        waitFor(add::isFinishing);
+        idleUntil(add::isFinishing);
         shadowOf(organisations).receiveResult(new Intent(organisations, AddInformationActivity.class),
                 shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         assertEquals(3, organisations.getAdapter().getItemCount());
@@ -303,7 +293,7 @@ public class LoginJobsTest {
 
         OrganizationActivity fromMe = Robolectric.buildActivity(OrganizationActivity.class,
                 new Intent(app, OrganizationActivity.class).putExtra("from", "user")).setup().get();
-        waitFor(() -> fromMe.getAdapter().getItemCount() == 3);
+        idleUntil(() -> fromMe.getAdapter().getItemCount() == 3);
         assertEquals(shown, ticked(fromMe));
         CheckBox chosen = row(fromMe, 0);
         assertTrue(chosen.isChecked());
@@ -328,13 +318,13 @@ public class LoginJobsTest {
         login.findViewById(R.id.btn_login).performClick();
         message(login, "验证码不能为空");
         assertEquals(View.VISIBLE, login.findViewById(R.id.verify_view).getVisibility());
-        waitFor(() -> server.imageCode() != null);
+        idleUntil(() -> server.imageCode() != null);
         String first = server.imageCode();
         EditText code = login.findViewById(R.id.et_code);
         code.setText("0000".equals(first) ? "1111" : "0000");
         login.findViewById(R.id.btn_login).performClick();
         message(login, "验证码错误");
-        waitFor(() -> server.imageCode() != first);
+        idleUntil(() -> server.imageCode() != first);
         code.setText(server.imageCode());
         login.findViewById(R.id.btn_login).performClick();
         next(login, MainActivity.class);
