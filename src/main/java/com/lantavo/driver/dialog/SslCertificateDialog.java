@@ -15,7 +15,7 @@ public class SslCertificateDialog {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (sslErrorHandler != null) {
-                    sslErrorHandler.proceed();
+                    sslErrorHandler.cancel();
                 }
             }
         });
@@ -23,6 +23,15 @@ public class SslCertificateDialog {
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                if (sslErrorHandler != null) {
+                    sslErrorHandler.cancel();
+                }
+            }
+        });
+
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
                 if (sslErrorHandler != null) {
                     sslErrorHandler.cancel();
                 }

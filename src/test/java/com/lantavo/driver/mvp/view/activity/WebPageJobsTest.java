@@ -181,11 +181,23 @@ public class WebPageJobsTest extends StandinSession {
         click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of(true, true), answers);
 
+        SslError untrusted = new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, PAGE);
         SslErrorHandler handler = new SslErrorHandler();
-        view.getWebViewClient().onReceivedSslError(view, handler, new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, PAGE));
+        view.getWebViewClient().onReceivedSslError(view, handler, untrusted);
         click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertTrue(shadowOf(handler).wasCancelCalled());
         assertFalse(shadowOf(handler).wasProceedCalled());
+        // confirming the prompt, or leaving it with back, keeps the page from a bad certificate too
+        SslErrorHandler confirmed = new SslErrorHandler();
+        view.getWebViewClient().onReceivedSslError(view, confirmed, untrusted);
+        click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(shadowOf(confirmed).wasCancelCalled());
+        assertFalse(shadowOf(confirmed).wasProceedCalled());
+        SslErrorHandler left = new SslErrorHandler();
+        view.getWebViewClient().onReceivedSslError(view, left, untrusted);
+        ShadowDialog.getLatestDialog().cancel();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(left).wasCancelCalled());
     }
 
     @Test
