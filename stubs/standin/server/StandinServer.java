@@ -407,10 +407,11 @@ public class StandinServer extends Dispatcher implements AutoCloseable {
         return new MockResponse().setHeader("Content-Type", type).setBody(new Buffer().write(bytes));
     }
 
-    // The order chat: a signed-in driver's messages come back with the server's prefix.
+    // The order chat: a driver signed in by both the header and the address's token gets the
+    // messages back with the server's prefix.
     private MockResponse chat(RecordedRequest request) {
         JsonObject driver = driverOf(request.getHeader("Authorization"));
-        if (driver == null) {
+        if (driver == null || driver != driverOf(request.getRequestUrl().queryParameter("token"))) {
             return new MockResponse().setResponseCode(401);
         }
         String name = driver.getAsJsonObject("profile").get("driverName").getAsString();

@@ -1,6 +1,7 @@
 package com.lantavo.driver.navigation
 
 import android.widget.TextView
+import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -50,7 +51,7 @@ class WebSocketManager(private val token: String) {
             .retryOnConnectionFailure(true)
             .build()
         val request = Request.Builder()
-            .url("http://" + System.getProperty("lantavo.im.address", "192.168.32.166:31738") + "/ws?token=123")
+            .url("http://" + System.getProperty("lantavo.im.address", "192.168.32.166:31738") + "/ws?token=" + URLEncoder.encode(token, "UTF-8"))
             .addHeader("Authorization", token)   // 添加认证头
             .build()
         webSocket = client.newWebSocket(request, listener)
