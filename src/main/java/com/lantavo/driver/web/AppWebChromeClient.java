@@ -8,6 +8,7 @@ import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.lantavo.driver.R;
 
@@ -22,14 +23,19 @@ public class AppWebChromeClient extends WebChromeClient {
         this.context = context;
     }
 
-    private void showJsDialog(String message, String url, final JsResult result, Context context) {
+    private void showJsDialog(String message, String url, final JsResult result, Context context, final EditText input) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(message);
         builder.setTitle(url);
+        builder.setView(input);
 
         builder.setPositiveButton(context.getString(R.string.sure), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                result.confirm();
+                if (input != null) {
+                    ((JsPromptResult) result).confirm(input.getText().toString());
+                } else {
+                    result.confirm();
+                }
             }
         });
 
@@ -40,31 +46,40 @@ public class AppWebChromeClient extends WebChromeClient {
             }
         });
 
+        //返回键或点击外部关闭时同取消
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                result.cancel();
+            }
+        });
+
         AlertDialog dialog = builder.create();
         dialog.show();
     }
 
     @Override
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-        showJsDialog(message, url, result, context);
+        showJsDialog(message, url, result, context, null);
         return true;
     }
 
     @Override
     public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result) {
-        showJsDialog(message, url, result, context);
+        showJsDialog(message, url, result, context, null);
         return true;
     }
 
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-        showJsDialog(message, url, result, context);
+        showJsDialog(message, url, result, context, null);
         return true;
     }
 
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-        showJsDialog(message, url, result, context);
+        EditText input = new EditText(context);
+        input.setText(defaultValue);
+        showJsDialog(message, url, result, context, input);
         return true;
     }
 

@@ -16,12 +16,14 @@ import android.net.Uri;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -177,9 +179,23 @@ public class WebPageJobsTest extends StandinSession {
         chrome.onJsPrompt(view, PAGE, "请输入", "", prompt);
         click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertTrue(shadowOf(prompt).wasCancelled());
+        // a prompt takes what the user types
+        JsPromptResult typed = new JsPromptResult(r -> answers.add(r.getResult()));
+        chrome.onJsPrompt(view, PAGE, "请输入车牌号", "沪A", typed);
+        EditText field = (EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.custom)).getChildAt(0);
+        assertEquals("沪A", field.getText().toString());
+        field.setText("沪A12345");
+        click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("沪A12345", typed.getStringResult());
+        // an alert closed with back answers as cancelled, so the page goes on
+        JsResult alert = new JsResult(r -> answers.add(r.getResult()));
+        chrome.onJsAlert(view, PAGE, "已保存", alert);
+        ShadowDialog.getLatestDialog().cancel();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(alert).wasCancelled());
         chrome.onGeolocationPermissionsShowPrompt("https://driverapp.example", (origin, allow, retain) -> answers.add(allow));
         click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
-        assertEquals(List.of(true, true), answers);
+        assertEquals(List.of(true, true, true), answers);
 
         SslError untrusted = new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, PAGE);
         SslErrorHandler handler = new SslErrorHandler();
