@@ -56,9 +56,9 @@ public class DocumentViewer {
 
     public static String toViewerUrl(String url) {
         if (url.endsWith(".doc") || url.endsWith(".docx")) {
-            url = OFFICE_VIEWER_URL + url;
+            url = OFFICE_VIEWER_URL + Uri.encode(url);
         } else if (url.endsWith(".pdf")) {
-            url = PDF_VIEWER_URL+url;
+            url = PDF_VIEWER_URL+Uri.encode(url);
         }
         return url;
     }
@@ -76,8 +76,8 @@ public class DocumentViewer {
         settings.setGeolocationEnabled(true);
         settings.setLoadWithOverviewMode(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            settings.setAllowFileAccessFromFileURLs(true);
-            settings.setAllowUniversalAccessFromFileURLs(true);
+            settings.setAllowFileAccessFromFileURLs(false);
+            settings.setAllowUniversalAccessFromFileURLs(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);

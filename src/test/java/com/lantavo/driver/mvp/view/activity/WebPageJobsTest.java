@@ -75,6 +75,9 @@ public class WebPageJobsTest extends StandinSession {
         assertEquals(PAGE, shadowOf(view).getLastLoadedUrl());
         assertTrue(view.getSettings().getJavaScriptEnabled());
         assertTrue(view.getSettings().getDomStorageEnabled());
+        // the viewer pages run from file: URLs, which may read neither other files nor other sites
+        assertFalse(view.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(view.getSettings().getAllowUniversalAccessFromFileURLs());
         assertEquals(View.GONE, web.findViewById(R.id.iv_menu).getVisibility());
 
         WebChromeClient chrome = shadowOf(view).getWebChromeClient();
@@ -90,7 +93,7 @@ public class WebPageJobsTest extends StandinSession {
 
         assertTrue(view.getWebViewClient().shouldOverrideUrlLoading(view, PDF));
         Intent viewer = shadowOf(web).getNextStartedActivity();
-        assertEquals("file:///android_asset/pdfjs/web/viewer.html?file=" + PDF, viewer.getStringExtra("url"));
+        assertEquals("file:///android_asset/pdfjs/web/viewer.html?file=" + Uri.encode(PDF), viewer.getStringExtra("url"));
         assertEquals(PDF, viewer.getStringExtra("downloadUrl"));
         // the viewer page and the pdf.js it draws with ship in the app's assets
         web.getAssets().open("pdfjs/web/viewer.html").close();
