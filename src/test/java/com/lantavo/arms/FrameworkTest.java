@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -20,9 +21,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.bumptech.glide.request.Request;
 import com.lantavo.arms.base.BaseFragment;
 import com.lantavo.arms.base.MvpActivity;
 import com.lantavo.arms.image.ImageLoader;
+import com.lantavo.arms.imageloader.baselibrary.GlideImageLoader;
+import com.lantavo.arms.imageloader.baselibrary.ImageLoaderConfig;
+import com.lantavo.arms.imageloader.baselibrary.LoaderEnum;
 import com.lantavo.arms.manager.AppManager;
 import com.lantavo.arms.mvp.BaseModel;
 import com.lantavo.arms.mvp.BasePresenter;
@@ -243,6 +248,13 @@ public class FrameworkTest {
         ImageLoader.load(image, file.getPath()).placeholder(android.R.color.black).build().load();
         idleUntil(() -> image.getDrawable() instanceof BitmapDrawable);
         assertEquals(Color.RED, ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(1, 1));
+
+        // A file that can't be read leaves the placeholder, also once a config set a thread count.
+        new ImageLoaderConfig.ConfigBuilder(LoaderEnum.GLIDE, new GlideImageLoader()).setMaxThreads(4).build();
+        ImageLoader.load(image, new File(screen.getCacheDir(), "missing.png").getPath()).placeholder(android.R.color.black).build().load();
+        Request request = (Request) image.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        idleUntil(() -> !request.isRunning());
+        assertTrue(image.getDrawable() instanceof ColorDrawable);
     }
 
     private static void pull(View view, float fromY, float toY) {

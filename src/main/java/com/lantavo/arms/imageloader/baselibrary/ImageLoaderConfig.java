@@ -12,7 +12,7 @@ public class ImageLoaderConfig {
 
     /**
      * Static: every build() overwrites it, so the last built config decides the value for all
-     * readers, including OptionsBuilder.
+     * readers.
      */
     public static int maxThreads = -1;
 

@@ -62,13 +62,12 @@ public class ImageLoaderOptions {
         private ProgressListener progressListener;
 
         /**
-         * view and url are required. resId starts as whatever ImageLoaderConfig.maxThreads holds
-         * at this moment (-1 unless a built config set it), until setResId replaces it.
+         * view and url are required. resId stays -1 (no error image) until setResId replaces it.
          */
         public OptionsBuilder(@NonNull View view, @NonNull String url) {
             this.url = url;
             this.view = view;
-            this.resId = ImageLoaderConfig.maxThreads;
+            this.resId = -1;
         }
 
         public OptionsBuilder setResId(@DrawableRes int resId) {
