@@ -29,7 +29,7 @@ public class ViewScreenshot {
             // Quality 100 is the highest JPEG quality.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.close();
-            bitmap.recycle();
+            view.destroyDrawingCache();
             return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
