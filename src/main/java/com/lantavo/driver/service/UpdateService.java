@@ -52,7 +52,7 @@ public class UpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Bundle bundle = intent.getExtras();
+        Bundle bundle = intent == null ? new Bundle() : intent.getExtras();
         versionName = bundle.getString("versionName");
         downloadUrl = bundle.getString("updateUrl");
         if (TextUtils.isEmpty(downloadUrl)) {
@@ -141,6 +141,8 @@ public class UpdateService extends Service {
                         });
             } else {
                 Toast.makeText(AppManager.getInstance().getContext(), "SDCard not Found", Toast.LENGTH_SHORT).show();
+                notificationManager.cancel(NOTIFICATION_ID);
+                stopSelf();
             }
         } catch (Exception e) {
             Toast.makeText(this, "下载失败", Toast.LENGTH_SHORT).show();

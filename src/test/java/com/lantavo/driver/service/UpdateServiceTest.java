@@ -42,6 +42,13 @@ public class UpdateServiceTest extends SignedInTest {
     }
 
     @Test
+    public void restartedWithoutItsIntentTheServiceStopsItself() {
+        UpdateService service = Robolectric.buildService(UpdateService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        assertTrue(Shadows.shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
     public void closingAForcedUpdateClosesTheApp() {
         Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.8.0";
         MainActivity main = (MainActivity) launch();
