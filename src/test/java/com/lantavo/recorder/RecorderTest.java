@@ -2,10 +2,13 @@ package com.lantavo.recorder;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.media.MediaFormat;
 
+import com.lantavo.recorder.encoder.AacWriter;
 import com.lantavo.recorder.encoder.AmrWriter;
+import com.lantavo.recorder.encoder.RecordWriter;
 import com.lantavo.recorder.encoder.WavWriter;
 
 import org.junit.Test;
@@ -23,7 +26,8 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The files the recorder's writers produce: the AMR magic header and the WAV header's sizes.
+ * The files the recorder's writers produce: the AMR magic header, the WAV header's sizes, and a
+ * writer's next file after its first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecorderTest {
@@ -76,6 +80,45 @@ public class RecorderTest {
         assertEquals("#!AMR-WB\n", new String(amr(16000), StandardCharsets.US_ASCII));
         // Any other rate is recorded as narrow band
         assertEquals("#!AMR\n", new String(amr(44100), StandardCharsets.US_ASCII));
+    }
+
+    /** Records bytes of silence with the writer as AudioRecorder does; returns the file's length. */
+    private static long record(RecordWriter writer, int bytes) throws Exception {
+        File file = File.createTempFile("rec", ".audio");
+        AudioRecorder.Format format = new AudioRecorder.Format();
+        int[] left = {bytes};
+        AudioCapture.AudioSink silence = (b, offset, length) -> {
+            int n = Math.min(length, left[0]);
+            left[0] -= n;
+            return n > 0 ? n : -1;
+        };
+        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+            writer.start(out, format);
+            byte[] buffer = new byte[format.bufferSize()];
+            int n;
+            while ((n = writer.read(silence, buffer)) >= 0) {
+                if (n > 0) {
+                    writer.write(out, buffer, n);
+                }
+            }
+            writer.stop(out);
+        }
+        return file.length();
+    }
+
+    @Test
+    public void aWriterRecordsTheNextFileAsFullyAsItsFirst() throws Exception {
+        installAmrEncoders();
+        AmrWriter amr = new AmrWriter();
+        long first = record(amr, 32000);
+        assertTrue(first > 6);
+        assertEquals(first, record(amr, 32000));
+
+        ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));
+        AacWriter aac = new AacWriter();
+        first = record(aac, 32000);
+        assertTrue(first > 0);
+        assertEquals(first, record(aac, 32000));
     }
 
     @Test

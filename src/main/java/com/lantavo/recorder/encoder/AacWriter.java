@@ -173,6 +173,7 @@ public class AacWriter extends RawWriter implements Runnable {
         codec.start();
 
         endOfStream = false;
+        stopped = false;
     }
 
     @Override

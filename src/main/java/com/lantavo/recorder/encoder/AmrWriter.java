@@ -88,6 +88,8 @@ public class AmrWriter extends RawWriter {
         }
         codec.start();
         totalBytes = 0;
+        inputEnded = outputEnded = false;
+        bufferPos = bufferLength = 0;
     }
 
     @Override
