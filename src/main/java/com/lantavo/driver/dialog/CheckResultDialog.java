@@ -44,11 +44,11 @@ public class CheckResultDialog  {
     }
 
     /**
-     * Skipped while the activity is finishing. The same applies to show.
+     * Skipped once the activity is destroyed; show is skipped while it is finishing.
      */
     public void dismiss() {
         if (null != dialog && null != activity) {
-            if (!activity.isFinishing()) {
+            if (!activity.isDestroyed()) {
                 dialog.dismiss();
             }
         }

@@ -23,6 +23,7 @@ public class ContractDialog extends PaddedDialog {
                           ContractListener listener, String contractNo) {
         super(context);
         setCanceledOnTouchOutside(false);
+        setCancelable(cancelable);
         this.listener = listener;
         this.cancelable = cancelable;
         this.contractNo = contractNo;

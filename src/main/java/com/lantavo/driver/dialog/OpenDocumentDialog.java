@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lantavo.arms.http.exception.ApiException;
 import com.lantavo.driver.AppConfig;
@@ -35,6 +36,7 @@ public class OpenDocumentDialog extends BaseDialog2 implements View.OnClickListe
             @Override
             public void onDownloadFailed(ApiException e) {
                 loadingDialog.dismiss();
+                Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -57,7 +57,7 @@ public class WebDialog {
     }
 
     public void dismiss() {
-        if (dialog != null && activity != null && !activity.isFinishing()) {
+        if (dialog != null && activity != null && !activity.isDestroyed()) {
             dialog.dismiss();
 
             if (webView != null) {

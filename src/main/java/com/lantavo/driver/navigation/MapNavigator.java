@@ -39,7 +39,7 @@ public class MapNavigator {
         }
         // String.format ignores arguments the template does not reference, so the no-address
         // template simply drops address, latitude and longitude.
-        return String.format(uriTemplate, sourceApplication, address, latitude, longitude);
+        return String.format(uriTemplate, sourceApplication, Uri.encode(address), latitude, longitude);
     }
 
     /**
@@ -78,7 +78,7 @@ public class MapNavigator {
         }
         // The result is an intent: URI; the #Intent fragment carries the scheme and package for
         // Intent.parseUri.
-        return String.format(uriTemplate, lat, lng, destination, region, appName);
+        return String.format(uriTemplate, lat, lng, Uri.encode(destination), region, appName);
     }
 
     /**
@@ -126,8 +126,8 @@ public class MapNavigator {
         // z = 0 and theta ≈ 0.000003, which yields roughly bd_lat 0.006 and bd_lng 0.0065. The
         // result array is {lat, lng}, the same order as the arguments.
         double x = lng, y = lat;
-        double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * Math.PI);
-        double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * Math.PI);
+        double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * Math.PI * 3000.0 / 180.0);
+        double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * Math.PI * 3000.0 / 180.0);
         double bd_lng = z * Math.cos(theta) + 0.0065;
         double bd_lat = z * Math.sin(theta) + 0.006;
         double[] gp = {bd_lat, bd_lng};

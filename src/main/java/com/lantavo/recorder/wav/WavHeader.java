@@ -22,19 +22,19 @@ public class WavHeader {
      * @param out wav file
      * @param totalLen 全部文件大小（包括头部）
      */
-    public static void updateSizes(RandomAccessFile out, long totalLen) {
+    public static void updateSizes(RandomAccessFile out, long totalLen) throws IOException {
         // The RIFF size at offset 4 is length minus 8, and the data size at offset 40 is length
-        // minus 44; a 32044-byte file gives 32036 and 32000. IO errors are printed and swallowed,
-        // and the file pointer is left at 44.
+        // minus 44; a 32044-byte file gives 32036 and 32000. IO errors reach the caller, and the
+        // file pointer is left at 44.
         try {
             out.seek(4);
             out.write(littleEndianBytes(totalLen - 8));
             out.seek(40);
             out.write(littleEndianBytes(totalLen - 44));
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw e;
         } catch (IOException e) {
-            e.printStackTrace();
+            throw e;
         }
     }
 
