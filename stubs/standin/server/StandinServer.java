@@ -404,7 +404,9 @@ public class StandinServer extends Dispatcher implements AutoCloseable {
         String type = name.endsWith(".png") ? "image/png" : name.endsWith(".jpg") || name.endsWith(".jpeg") ? "image/jpeg"
                 : name.endsWith(".pdf") ? "application/pdf" : name.endsWith(".apk") ? "application/vnd.android.package-archive"
                 : path.startsWith("/info/") || path.startsWith("/pay/") ? "text/html; charset=utf-8" : "application/octet-stream";
-        return new MockResponse().setHeader("Content-Type", type).setBody(new Buffer().write(bytes));
+        MockResponse response = new MockResponse().setHeader("Content-Type", type).setBody(new Buffer().write(bytes));
+        // The app's PDF viewer page runs from a file: URL, which may read another origin's document only by CORS.
+        return path.startsWith("/docs/") ? response.setHeader("Access-Control-Allow-Origin", "*") : response;
     }
 
     // The order chat: a driver signed in by both the header and the address's token gets the
