@@ -229,6 +229,18 @@ public abstract class SignedInTest {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 500, 900, 0));
     }
 
+    /** Pulls a list down from its top, as a finger would. */
+    protected static void pullDown(SmartRefreshLayout layout) {
+        layout.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        layout.layout(0, 0, 1080, 1920);
+        layout.getChildAt(0).scrollBy(0, -100000);
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 300, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 500, 900, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 500, 900, 0));
+    }
+
     /** Counts the server calls that end from now on (each time no other call is left running). */
     protected static AtomicInteger countCalls() {
         AtomicInteger calls = new AtomicInteger();

@@ -13,15 +13,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantavo.driver.R;
 import com.lantavo.driver.SignedInTest;
+import com.lantavo.driver.mvp.model.OrderDetailModel;
 import com.lantavo.driver.mvp.model.result.OrderListResult;
 import com.lantavo.driver.mvp.view.activity.MainActivity;
 import com.lantavo.driver.mvp.view.activity.OrderDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import standin.server.StandinServer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class HomeFragmentTest extends SignedInTest {
 
@@ -76,5 +79,21 @@ public class HomeFragmentTest extends SignedInTest {
         idleUntil(() -> contactTab.getVisibility() == View.GONE && serve.adapter.getData().size() == 4);
         assertEquals(List.of("006", "004", "003", "005"), codes(serve));
         assertEquals("今天", ((TextView) home.getView().findViewById(R.id.tv_date)).getText().toString());
+    }
+
+    @Test
+    public void aPullThatFailedOfflineCanBePulledAgainOnceOnline() throws Exception {
+        openHome();
+        idleUntil(() -> contact.adapter.getData().size() == 1);
+        StandinServer.stop();
+        AtomicInteger calls = countCalls();
+        pullDown(contact.refreshLayout);
+        idleUntil(() -> calls.get() > 0);
+
+        server = StandinServer.start();
+        logIn();
+        await(new OrderDetailModel().setOrderCalled(contact.adapter.getData().get(0).getCode()));
+        pullDown(contact.refreshLayout);
+        idleUntil(() -> contact.adapter.getData().isEmpty());
     }
 }

@@ -21,9 +21,11 @@ import com.lantavo.driver.mvp.view.activity.OrderDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
+import standin.server.StandinServer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class MessageFragmentTest extends SignedInTest {
 
@@ -98,5 +100,21 @@ public class MessageFragmentTest extends SignedInTest {
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.lantavo.driver.msgrefresh"));
         idleUntil(() -> names(messages, 0).contains("新订单"));
         assertFalse(names(messages, 0).contains("新订单*"));
+    }
+
+    @Test
+    public void aPullThatFailedOfflineCanBePulledAgainOnceOnline() throws Exception {
+        MessageFragment messages = openMessages();
+        idleUntil(() -> messages.adapters.size() == 2 && !messages.adapters.get(0).getData().isEmpty());
+        StandinServer.stop();
+        AtomicInteger calls = countCalls();
+        pullDown(messages.pages.get(0));
+        idleUntil(() -> calls.get() > 0);
+
+        server = StandinServer.start();
+        logIn();
+        await(new MessageListModel().readMessage("m1", "1", true));
+        pullDown(messages.pages.get(0));
+        idleUntil(() -> names(messages, 0).contains("新订单"));
     }
 }

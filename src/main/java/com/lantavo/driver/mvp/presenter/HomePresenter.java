@@ -50,6 +50,12 @@ public class HomePresenter extends BasePresenter<OrderModel, OrderView> {
                     }
 
                     @Override
+                    public void onError(ApiException ex) {
+                        super.onError(ex);
+                        view.finishRefresh();
+                    }
+
+                    @Override
                     public void onComplete() {
                         super.onComplete();
                         view.finishRefresh();
@@ -70,6 +76,7 @@ public class HomePresenter extends BasePresenter<OrderModel, OrderView> {
                     @Override
                     public void onError(ApiException ex) {
                         super.onError(ex);
+                        view.finishRefresh();
                     }
 
                     @Override

@@ -1,6 +1,7 @@
 package com.lantavo.driver.mvp.presenter;
 
 import com.lantavo.arms.base.subscriber.ProgressSubscriber;
+import com.lantavo.arms.http.exception.ApiException;
 import com.lantavo.arms.mvp.BasePresenter;
 import com.lantavo.arms.utils.RxUtils;
 import com.lantavo.driver.mvp.contract.MessageModel2;
@@ -49,6 +50,12 @@ public class MessageListPresenter extends BasePresenter<MessageModel2, MessageVi
                         super.onNext(value);
                         view.showMessages(value, refresh);
                         page++;
+                    }
+
+                    @Override
+                    public void onError(ApiException ex) {
+                        super.onError(ex);
+                        view.dismissLoader();
                     }
 
                     @Override
