@@ -36,6 +36,8 @@ class OrganizationAdapter(val context: Context) :
     fun setCompanies(mList: List<CompanyResult.CompanyList>) {
         companies.clear()
         companies.addAll(mList)
+        // Each company starts chosen as it is selected; binding then shows choose as the user left it.
+        companies.forEach { it.isChoose = it.selected }
         notifyDataSetChanged()
     }
 
@@ -45,14 +47,9 @@ class OrganizationAdapter(val context: Context) :
         fun bind(data: CompanyResult.CompanyList, position: Int) {
             // The previous binding's listener must not see the box being set for this one.
             checkbox.setOnCheckedChangeListener(null)
-            // New additions always show checked and keep their own choose value.
-            if (data.isNewAdd) {
-                checkbox.isChecked = true
-            } else {
-                // For other companies, choose is reset from selected on every bind.
-                checkbox.isChecked = data.selected == 1
-                data.isChoose = data.selected
-            }
+            // The box shows choose, so a rebind keeps what the user ticked; a company added by
+            // hand starts chosen.
+            checkbox.isChecked = data.isChoose == 1
             name.text = data.companyName
             checkbox.setOnCheckedChangeListener { _, isChecked ->
                 if (isChecked) {

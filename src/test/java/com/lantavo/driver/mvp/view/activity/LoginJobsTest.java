@@ -286,6 +286,8 @@ public class LoginJobsTest {
                 shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         assertEquals(3, organisations.getAdapter().getItemCount());
         assertTrue(row(organisations, 2).isChecked());
+        // the one ticked before the addition stays ticked
+        assertTrue(row(organisations, 1).isChecked());
         Set<String> shown = ticked(organisations);
 
         organisations.findViewById(R.id.btn_login).performClick();
