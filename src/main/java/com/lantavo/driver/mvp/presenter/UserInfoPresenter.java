@@ -64,11 +64,9 @@ public class UserInfoPresenter extends BasePresenter<AvatarModel, CommonView> {
         options.inSampleSize = calculateInSampleSize(options, 480, 800);
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeFile(sourceFile, options);
-        try {
-            FileOutputStream fos = new FileOutputStream(targetFile);
+        try (FileOutputStream fos = new FileOutputStream(targetFile)) {
             // The third argument is passed as the JPEG quality, which runs from 0 to 100.
             bitmap.compress(Bitmap.CompressFormat.JPEG, srcWidth, fos);
-            fos.close();
         } catch (FileNotFoundException e) {
             // A target path that cannot be opened surfaces as a RuntimeException rather than an
             // IOException.
@@ -80,18 +78,21 @@ public class UserInfoPresenter extends BasePresenter<AvatarModel, CommonView> {
     public void compressAndUploadAvatar(final File avatar, String avatarPath) {
         File dst = null;
         final Dialog dialog = view.getLoader().getDialog();
-        // The dialog is shown before the existence check and dismissed only on that early return.
+        // The dialog covers the existence check and the compression, and is dismissed however they
+        // end; the upload shows its own.
         dialog.show();
         try {
             if (avatar == null || !avatar.exists()) {
-                dialog.dismiss();
                 return;
             }
-            // Quality 1 is passed here. The output goes to the shared temporary image path, which
-            // uploadAvatar deletes after a success.
-            dst = compressImage(avatarPath, AppConfig.tempImagePath, 1);
+            // Full JPEG quality. The output goes into the shared temporary folder, made again here
+            // because uploads delete it after a success.
+            new File(AppConfig.tempImagePath).mkdirs();
+            dst = compressImage(avatarPath, new File(AppConfig.tempImagePath, avatar.getName()).getPath(), 100);
         } catch (IOException e) {
             throw new RuntimeException(e);
+        } finally {
+            dialog.dismiss();
         }
         uploadAvatar(dst);
     }
