@@ -1,5 +1,6 @@
 // Stand-in for blankj's RxBus (com.blankj.rxbus, not served by any registry): callbacks subscribe under a tag,
-// and post(event, tag) delivers the event to that tag's callbacks on the main thread.
+// post(event, tag) delivers the event to that tag's callbacks on the main thread, and unregister drops a
+// subscriber's callbacks.
 package com.blankj.rxbus;
 
 import java.util.ArrayList;
@@ -26,6 +27,10 @@ public final class RxBus {
             subscribers.put(subscriber, callbacks);
         }
         callbacks.put(tag, callback);
+    }
+
+    public synchronized void unregister(Object subscriber) {
+        subscribers.remove(subscriber);
     }
 
     @SuppressWarnings("unchecked")

@@ -426,6 +426,12 @@ public class UserFragment extends BaseFragment<UserPresenter> implements Operate
     }
 
     @Override
+    public void onDestroy() {
+        RxBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void detachPresenter() {
         MvpHelper.detach(this);
     }

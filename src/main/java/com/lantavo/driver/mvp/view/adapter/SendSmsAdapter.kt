@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.lantavo.driver.R
 
 class SendSmsAdapter(context: Context, list: List<String>) :
-    BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_send_sms) {
+    BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_send_sms, list) {
 
     var listener: OnSmsClickListener? = null
         private set
