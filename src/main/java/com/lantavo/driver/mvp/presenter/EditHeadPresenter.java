@@ -61,11 +61,12 @@ public class EditHeadPresenter extends BasePresenter<PhotoModel, ProgressView> {
                             .load(sourceFile)
                             .setTargetDir(AppConfig.CACHE_DIR).get();
                     // Only the first compressed file is used. A null or empty result emits
-                    // nothing.
+                    // nothing, and completing then dismisses the dialog.
                     if (compressed != null && compressed.size() > 0) {
                         File file = compressed.get(0);
                         e.onNext(file);
                     }
+                    e.onComplete();
                 }
             })
                     .subscribeOn(Schedulers.io())
