@@ -44,6 +44,7 @@ import com.lantavo.arms.client.progress.LoadingDelegate;
 import com.lantavo.arms.image.ImageLoader;
 import com.lantavo.arms.mvp.MvpHelper;
 import com.lantavo.arms.utils.DensityUtil;
+import com.lantavo.arms.utils.PhoneUtils;
 import com.lantavo.arms.utils.StringUtils;
 import com.lantavo.driver.AppConfig;
 import com.lantavo.driver.R;
@@ -142,6 +143,7 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         mapView.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
     }
 
     @Override
@@ -416,6 +418,10 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
             // the result is the text "null".
             orderId = "" + obj;
         }
+        // The photo being taken, if the screen was recreated while the camera was in front.
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photoPath");
+        }
 
         contentLayout = findViewById(R.id.layout_content);
         customerServiceIcon = findViewWithClick(R.id.iv_customer_service, true);
@@ -567,7 +573,8 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
                 numberText.setText(phone);
                 // The click listeners go on the shared phoneLayout and smsLayout, not on the
                 // inflated row. Each pass replaces them, so after the loop they act on the last
-                // number in the list. Masked numbers containing "*" do nothing on tap.
+                // number in the list. Masked numbers containing "*" do nothing on tap; others
+                // open the dialer with the number.
                 phoneLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -575,6 +582,7 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
                             return;
                         }
                         presenter.showToast(phone);
+                        PhoneUtils.dial(OrderDetailActivity.this, phone, true);
                         ApiRequests.sendLogInfo(orderDetail.getId(), "phone-calling");
                     }
                 });
@@ -630,7 +638,9 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
         }
         // Uploads allowed and fewer photos than columns gets one trailing null entry. The adapter
         // draws it as the add-photo cell. With 4 columns and 3 photos, the grid shows 3 photos
-        // plus the add cell; with 4 photos there is no add cell. This adds to the list passed in.
+        // plus the add cell; with 4 photos there is no add cell. This adds to the list passed in,
+        // or to a new one when the order has no photo list.
+        if (list == null) list = new ArrayList<>();
         if (photoUploadAllowed == 1 && list.size() < photoSpanCount) {
             // 末尾的空项用作添加照片入口
             list.add(null);
@@ -783,8 +793,8 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
             }
         }
         // When start and end are the same text, only one address is shown, under the "same
-        // address" label.
-        if(startAddress.equals(endAddress)){
+        // address" label. A first load with fewer than two addresses has no start to compare.
+        if(startAddress != null && startAddress.equals(endAddress)){
             endText.setVisibility(View.GONE);
             findViewById(R.id.iv_end).setVisibility(View.GONE);
             serviceAddressText.setText(R.string.same_address);
@@ -1072,8 +1082,8 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
         switch (requestCode) {
             case REQUEST_CAMERA:
                 if (resultCode == RESULT_OK) {
-                    // photoPath is not saved in onSaveInstanceState. If the activity was recreated
-                    // while the camera was open, it is null here and error 3 is shown.
+                    // photoPath is kept in the saved state, so it survives the activity being
+                    // recreated while the camera was open. Without one, error 3 is shown.
                     if (photoPath != null) {
                         File file = new File(photoPath);
                         if (file.exists()) {

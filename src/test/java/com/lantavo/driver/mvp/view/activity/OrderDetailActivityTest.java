@@ -97,6 +97,21 @@ public class OrderDetailActivityTest extends SignedInTest {
     }
 
     @Test
+    public void aFirstLoadWithOneAddressAndNoPhotoListShowsTheOrder() {
+        launch();
+        OrderDetailResult order = await(new OrderDetailModel().getOrderDetail("1003"));
+        order.setAddresses(order.getAddresses().subList(0, 1));
+        order.setPhotoList(null);
+        // the screen waits for its permissions, so this is the first detail it shows
+        controller = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent(app, OrderDetailActivity.class).putExtra("orderId", "1003")).setup();
+        OrderDetailActivity detail = (OrderDetailActivity) controller.get();
+        detail.showOrderDetail(order);
+        assertEquals(app.getString(R.string.address), detail.serviceAddressText.getText().toString());
+        assertEquals(Arrays.asList((String) null), detail.photoAdapter.getData());
+    }
+
+    @Test
     public void navigatesInsideTheAppOrInAnInstalledMapAppButNotInOneMissing() {
         OrderDetailActivity detail = openOrder("1001");
         PackageInfo amap = new PackageInfo();
@@ -121,6 +136,9 @@ public class OrderDetailActivityTest extends SignedInTest {
         OrderDetailActivity detail = openOrder("1002");
         detail.phoneLayout.performClick();
         assertEquals("13700001111", ShadowToast.getTextOfLatestToast());
+        Intent dial = Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals(Uri.parse("tel:13700001111"), dial.getData());
         idleUntil(() -> uncalledOrders() == 0);
 
         detail.smsLayout.performClick();
@@ -137,14 +155,17 @@ public class OrderDetailActivityTest extends SignedInTest {
 
     @Test
     public void aPhotoTakenIsUploadedShownEnlargedAndDeleted() throws Exception {
-        OrderDetailActivity detail = openOrder("1003");
-        row(detail.photoRecyclerView, 0).performClick();
-        Intent camera = Shadows.shadowOf(detail).getNextStartedActivity();
+        OrderDetailActivity shooting = openOrder("1003");
+        row(shooting.photoRecyclerView, 0).performClick();
+        Intent camera = Shadows.shadowOf(shooting).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (FileOutputStream out = new FileOutputStream(new File(AppConfig.photoDir, output.getLastPathSegment()))) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        // the system recreated the screen while the camera was in front
+        OrderDetailActivity detail = (OrderDetailActivity) controller.recreate().get();
+        idleUntil(() -> detail.photoAdapter != null);
         Shadows.shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, null);
         idleUntil(() -> detail.photoAdapter.getData().size() == 2);
         String photo = detail.photoAdapter.getData().get(0);
