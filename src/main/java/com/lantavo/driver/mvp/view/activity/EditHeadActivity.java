@@ -59,7 +59,8 @@ public class EditHeadActivity extends BaseToolbarActivity<EditHeadPresenter> imp
     LoadingDelegate loadingDialog4;
     /**
      * Set before the camera starts and read again when it returns. The image is found through this
-     * path, not through the result Intent.
+     * path, not through the result Intent. Kept in the saved state with cropPath, as the screen may
+     * be recreated while the camera or the crop is in front.
      */
     private String cameraPath;
     /**
@@ -174,10 +175,21 @@ public class EditHeadActivity extends BaseToolbarActivity<EditHeadPresenter> imp
         setTitle(R.string.person_head);
         submitButton = (Button) findViewWithClick(R.id.btn_submit, true);
         headView = findViewById(R.id.iv_head);
+        if (savedInstanceState != null) {
+            cameraPath = savedInstanceState.getString("cameraPath");
+            cropPath = savedInstanceState.getString("cropPath");
+        }
 
         loadHeadImage(UserSession.getUserInfo());
 
         requestStoragePermissions();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraPath", cameraPath);
+        outState.putString("cropPath", cropPath);
     }
 
     @Override

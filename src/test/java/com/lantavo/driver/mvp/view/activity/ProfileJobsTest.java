@@ -131,7 +131,8 @@ public class ProfileJobsTest extends StandinSession {
     public void aNewAvatarFromTheAlbumOrTheCameraIsCroppedCompressedAndSaved() throws Exception {
         for (int source = 0; source < 2; source++) {
             String before = UserSession.getUserInfo().getDriverBanner();
-            EditHeadActivity screen = Robolectric.buildActivity(EditHeadActivity.class).setup().get();
+            ActivityController<EditHeadActivity> editing = Robolectric.buildActivity(EditHeadActivity.class).setup();
+            EditHeadActivity screen = editing.get();
             screen.findViewById(R.id.btn_submit).performClick();
             ViewGroup sources = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.choose_item);
             sources.getChildAt(source).performClick();
@@ -145,12 +146,18 @@ public class ProfileJobsTest extends StandinSession {
                 try (OutputStream out = app.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
                     out.write(Files.readAllBytes(photo.toPath()));
                 }
+                // the system recreates the screen while the camera is in front
+                screen = editing.recreate().get();
                 shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
             }
             // uCrop runs on what the screen asked for, and its result comes back to the screen.
             Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
             ActivityController<UCropActivity> cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup();
             assertEquals(Activity.RESULT_OK, shadowOf(cropper.get()).getResultCode());
+            if (source == 0) {
+                // or while the crop is
+                screen = editing.recreate().get();
+            }
             shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropper.get()).getResultIntent());
             waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                     && ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_ok) != null);
