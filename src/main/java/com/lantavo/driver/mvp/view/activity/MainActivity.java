@@ -147,8 +147,12 @@ public class MainActivity extends BaseToolbarActivity<MainPresenter> implements 
     private void restoreTab(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             // Uses the same "position" key written in onSaveInstanceState. If nothing was saved,
-            // the first tab opens.
+            // the first tab opens. The tabs the fragment manager restored are taken up again by
+            // the tags switchTab added them under, so they are not added a second time.
             currentPosition = savedInstanceState.getInt("position", 0);
+            homeFragment = (OrderListFragment) fragmentManager.findFragmentByTag("0");
+            messageFragment = (MessageFragment) fragmentManager.findFragmentByTag("1");
+            userFragment = (UserFragment) fragmentManager.findFragmentByTag("2");
         }
         switchTab(currentPosition);
     }
@@ -341,14 +345,14 @@ public class MainActivity extends BaseToolbarActivity<MainPresenter> implements 
                 if (currentFragment == null) {
                     // 之前没有添加过任何一个fragment
                     if (!fragment.isAdded()) {
-                        fragmentTransaction.add(R.id.layout_content, fragment);
+                        fragmentTransaction.add(R.id.layout_content, fragment, String.valueOf(position));
                     } else {
                         fragmentTransaction.show(fragment);
                     }
                 } else {
                     if (!fragment.isAdded()) {
                         fragmentTransaction.hide(currentFragment);
-                        fragmentTransaction.add(R.id.layout_content, fragment);
+                        fragmentTransaction.add(R.id.layout_content, fragment, String.valueOf(position));
                     } else {
                         fragmentTransaction.hide(currentFragment).show(fragment);
                     }

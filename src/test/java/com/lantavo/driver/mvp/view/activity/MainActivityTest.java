@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -54,8 +55,13 @@ public class MainActivityTest extends SignedInTest {
         assertTrue(main.homeFragment.isHidden());
 
         main = (MainActivity) controller.recreate().get();
+        ShadowLooper.idleMainLooper();
         assertTrue(main.findViewById(R.id.tab_message).isSelected());
         assertFalse(main.findViewById(R.id.tab_home).isSelected());
+        // the restored tabs are shown again, not added a second time
+        assertEquals(2, ((ViewGroup) main.findViewById(R.id.layout_content)).getChildCount());
+        assertTrue(main.messageFragment.isVisible());
+        assertTrue(main.homeFragment.isHidden());
         assertNull(dialogWith(app.getString(R.string.dialog_alter_password)));
     }
 
