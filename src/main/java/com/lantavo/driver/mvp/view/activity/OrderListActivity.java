@@ -248,6 +248,9 @@ public class OrderListActivity extends BaseToolbarActivity<OrderListPresenter> i
                             dateText.setText(startDateStr + " \u81F3 " + endDateStr);
                         }
                     }
+                    // A short page of the earlier range may have marked the list as having no
+                    // more data.
+                    refreshLayout.resetNoMoreData();
                     presenter.loadOrders(dateRange[0], dateRange[1], tabIndex, true);
                 }
             });

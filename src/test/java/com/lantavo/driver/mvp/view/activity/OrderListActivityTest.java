@@ -110,6 +110,13 @@ public class OrderListActivityTest extends SignedInTest {
         idleUntil(() -> screen.adapter.getData().isEmpty());
         assertEquals(View.VISIBLE, screen.emptyView.getVisibility());
 
+        // a longer page of a new range may be followed by more
+        pickRange(screen, new Date(today.getTime() - 7 * DAY), today);
+        idleUntil(() -> screen.adapter.getData().size() == 6);
+        AtomicInteger calls = countCalls();
+        pullUp(screen.refreshLayout);
+        idleUntil(() -> calls.get() == 1);
+
         pickRange(screen, new Date(today.getTime() - 100 * DAY), today);
         assertTrue(ShadowToast.showedToast(app.getString(R.string.dialog_calendar_erro)));
         assertEquals(app.getString(R.string.toast_calendar_range_erro), ShadowToast.getTextOfLatestToast());
