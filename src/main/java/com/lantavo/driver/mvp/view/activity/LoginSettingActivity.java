@@ -16,8 +16,8 @@ import com.lantavo.driver.network.HttpConfigurator;
  */
 public class LoginSettingActivity extends BaseToolbarActivity {
     /**
-     * This value is static, so it outlives the screen. Saving without touching the group stores 0,
-     * or the last choice from an earlier visit, rather than the index shown.
+     * This value is static, so it outlives the screen. initView sets it to the stored index, so
+     * saving without touching the group keeps the index shown.
      */
     private static int selectAdrress = 0;
 
@@ -31,9 +31,10 @@ public class LoginSettingActivity extends BaseToolbarActivity {
         setTitle("设置地址");
         RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
         int index = SessionStore.getUrlIndex(this);
-        // Stored values 1 to 4 check children 0 to 3. A value of 0 or 5 and above leaves nothing
+        selectAdrress = index;
+        // Stored values 1 to 5 check children 0 to 4. A value of 0 or 6 and above leaves nothing
         // checked.
-        if (index != 0 && index < 5) {
+        if (index != 0 && index <= 5) {
             radioGroup.check(radioGroup.getChildAt(index - 1).getId());
         }
 

@@ -71,9 +71,15 @@ public class SettingJobsTest extends StandinSession {
         SessionStore.saveUrlIndex(app, 4);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_title).performLongClick();
+        LoginSettingActivity unchanged = (LoginSettingActivity) next();
+        assertEquals(R.id.radioButton4, unchanged.<RadioGroup>findViewById(R.id.radioGroup).getCheckedRadioButtonId());
+        // saving the choice shown keeps it
+        unchanged.findViewById(R.id.btn_login).performClick();
+        assertEquals(4, SessionStore.getUrlIndex(app));
+
+        login.findViewById(R.id.tv_title).performLongClick();
         LoginSettingActivity screen = (LoginSettingActivity) next();
         RadioGroup hosts = screen.findViewById(R.id.radioGroup);
-        assertEquals(R.id.radioButton4, hosts.getCheckedRadioButtonId());
         hosts.check(R.id.radioButton1);
         screen.findViewById(R.id.btn_login).performClick();
         assertTrue(screen.isFinishing());
