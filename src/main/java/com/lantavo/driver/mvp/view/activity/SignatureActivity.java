@@ -150,13 +150,16 @@ public class SignatureActivity extends BaseToolbarActivity<SignaturePresenter> i
         // saved.
         ViewScreenshot.saveRotatedViewAsJpeg(signatureLayout,filePath, 270);
         File signatureFile = new File(filePath);
-        // The controls were hidden before the capture and are shown again only on this branch.
+        // The controls were hidden before the capture and come back after it, so a failed save
+        // can be retried.
+        clearButton.setVisibility(View.VISIBLE);
+        confirmButton.setVisibility(View.VISIBLE);
+        signatureTipsText.setVisibility(View.VISIBLE);
         if(signatureFile.exists()){
-            clearButton.setVisibility(View.VISIBLE);
-            confirmButton.setVisibility(View.VISIBLE);
-            signatureTipsText.setVisibility(View.VISIBLE);
             ApiRequests.uploadOrderSign(orderDetail.getId(), signatureFile);
             showSuccessDialog();
+        } else {
+            showToast("签名保存失败");
         }
         loadingDialog.dismiss();
     }

@@ -155,16 +155,19 @@ public class SignatureSettlementActivity extends BaseToolbarActivity<SignaturePr
         String filePath = AppConfig.imageDir + File.separator + (orderDetail.getId()) + ".jpg";
         LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
-        // Rotated by 270 degrees on save. Controls hidden above come back only if the file exists.
+        // Rotated by 270 degrees on save. Controls hidden above come back after the capture, so a
+        // failed save can be retried.
         ViewScreenshot.saveRotatedViewAsJpeg(signatureLayout,filePath, 270);
         File signatureFile = new File(filePath);
+        clearButton.setVisibility(View.VISIBLE);
+        confirmButton.setVisibility(View.VISIBLE);
+        signatureTipsText.setVisibility(View.VISIBLE);
         if(signatureFile.exists()){
-            clearButton.setVisibility(View.VISIBLE);
-            confirmButton.setVisibility(View.VISIBLE);
-            signatureTipsText.setVisibility(View.VISIBLE);
             // Unlike the plain signing screen, this upload also sends the order code.
             ApiRequests.uploadOrderSignWithCode(orderDetail.getId(), orderDetail.getCode(), signatureFile);
             showSuccessDialog();
+        } else {
+            showToast("签名保存失败");
         }
         loadingDialog.dismiss();
     }
