@@ -201,6 +201,7 @@ public class DriverLicenseActivity extends BaseToolbarActivity<DriverLicensePres
                         @Override
                         public void onError(Throwable e) {
                             loadingDialog.dismiss();
+                            showToast("图片压缩失败");
                         }
 
                         @Override

@@ -117,8 +117,10 @@ public class ExceptionActivity extends BaseToolbarActivity<ExceptionPresenter> i
 
                         @Override
                         public void onError(Throwable e) {
-                            // On failure the loader just closes, and nothing is submitted.
+                            // On failure the loader closes and nothing is submitted; the driver is
+                            // told so.
                             loadingDialog.dismiss();
+                            showToast("图片压缩失败");
                         }
 
                         @Override

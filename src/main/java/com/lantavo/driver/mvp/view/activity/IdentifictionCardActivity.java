@@ -270,10 +270,11 @@ public class IdentifictionCardActivity extends BaseToolbarActivity<Identifiction
 
                     }
 
-                    // On failure the dialog is hidden and no message is shown.
+                    // On failure the dialog is hidden and a message is shown.
                     @Override
                     public void onError(Throwable e) {
                         loadingDialog.dismiss();
+                        showToast("图片压缩失败");
                     }
 
                     @Override

@@ -151,6 +151,7 @@ public class ProofInnocenceActivity extends BaseToolbarActivity<ProofInnocencePr
                         @Override
                         public void onError(Throwable e) {
                             loadingDialog.dismiss();
+                            showToast("图片压缩失败");
                         }
 
                         @Override
