@@ -300,10 +300,10 @@ class DriverScoreShowActivity : BaseToolbarActivity<DriverScoreShowPresenter>(),
         val view: View = activity.layoutInflater.inflate(R.layout.item_empty_view, null)
         val view2: View = activity.layoutInflater.inflate(R.layout.item_empty_view, null)
         if (onceTaskRuleList != null) {
-            // Status 0 means not done. An empty list also counts as all done, which moves the
-            // basic tasks after the veteran rewards.
+            // Only status 1 is done, as on the rows. An empty list also counts as all done, which
+            // moves the basic tasks after the veteran rewards.
             val list = onceTaskRuleList.filter {
-                it.status == 0
+                it.status != 1
             }
             // All basic tasks done: show them after the veteran rewards
             if (list.size == 0) {

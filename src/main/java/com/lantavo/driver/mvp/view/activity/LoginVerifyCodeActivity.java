@@ -187,6 +187,15 @@ public class LoginVerifyCodeActivity extends BaseToolbarActivity<LoginVerifyCode
     }
 
     @Override
+    protected void onDestroy() {
+        // A running countdown would otherwise outlive the screen and keep touching its button.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onCodeFound(String code) {
         this.codeView.setCode(code);
     }

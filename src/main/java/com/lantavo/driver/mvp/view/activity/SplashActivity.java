@@ -105,6 +105,7 @@ public class SplashActivity extends BaseToolbarActivity<SplashPresenter> impleme
             @Override
             public void onClick(View v) {
                 // Declining stores nothing, so the dialog appears again on the next launch.
+                dialog.dismiss();
                 finish();
             }
         });
