@@ -2,7 +2,6 @@ package com.lantavo.driver.mvp.view.activity;
 
 import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -248,7 +247,7 @@ public class EditHeadActivity extends BaseToolbarActivity<EditHeadPresenter> imp
 
     /**
      * One line per entry. Cancel closes the screen. OK opens the app's system settings page on API
-     * 23+ while storage or phone state is still not granted, and then also closes the screen.
+     * 23+ when canWrite is false, and then also closes the screen.
      */
     public void showPermissionDialog(List<String> permissions) {
         NormalDialog okDialog = new NormalDialog(this);
@@ -270,8 +269,7 @@ public class EditHeadActivity extends BaseToolbarActivity<EditHeadPresenter> imp
             @Override
             public void onClick(View v) {
                 if (Build.VERSION.SDK_INT >= 23) {
-                    boolean b = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                            && checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
+                    boolean b = Settings.System.canWrite(context);
                     if (!b) {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         intent.setData(Uri.parse("package:" + getPackageName()));
