@@ -58,7 +58,7 @@ public class DraggableView extends FrameLayout {
                 int[] location = new int[2];
                 floatView.getLocationOnScreen(location);
                 // Puts the view back at homeX. This runs 500 ms after show() and 500 ms after each
-                // release.
+                // release, unless dismiss() comes first.
                 layoutParams.x = homeX;
                 windowManager.updateViewLayout(floatView, layoutParams);
             }
@@ -197,7 +197,9 @@ public class DraggableView extends FrameLayout {
 
     public void dismiss() {
         if(windowManager != null) {
-            // windowManager is set only by show(), so calling this earlier does nothing.
+            // windowManager is set only by show(), so calling this earlier does nothing. A pending
+            // restore is dropped, as it would update the removed view.
+            handler.removeCallbacks(restoreTask);
             windowManager.removeViewImmediate(floatView);
         }
     }

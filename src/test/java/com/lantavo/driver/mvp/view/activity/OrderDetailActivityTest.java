@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 public class OrderDetailActivityTest extends SignedInTest {
 
@@ -74,6 +75,14 @@ public class OrderDetailActivityTest extends SignedInTest {
         assertEquals(app.getString(R.string.trail), detail.trailText.getText().toString());
         assertEquals(2, detail.aMap.getMarkers().size());
         assertEquals(1, detail.aMap.getPolylines().size());
+    }
+
+    @Test
+    public void theScreenDestroyedJustAfterTheExceptionButtonShowsStaysQuiet() {
+        openOrder("1001");
+        // the system destroys the screen, as on a rotation, before the button's first settling
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     @Test
