@@ -44,7 +44,8 @@ public class StarsView extends LinearLayout {
         LinearLayout.LayoutParams ll = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         ll.setMargins(margin, 0, margin, 0);
 
-        // Appends five images on each call without removing earlier ones.
+        // Replaces the earlier stars with five new images on each call.
+        removeAllViews();
         for (int i = 0; i < 5; ++i) {
             ImageView imageView = new ImageView(getContext());
             imageView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));

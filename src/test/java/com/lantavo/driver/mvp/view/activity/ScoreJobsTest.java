@@ -15,6 +15,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.lantavo.driver.R;
 import com.lantavo.driver.StandinSession;
+import com.lantavo.driver.mvp.model.DriverScoreNewModel;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.junit.Test;
@@ -49,6 +50,11 @@ public class ScoreJobsTest extends StandinSession {
         assertEquals(1, bad.getChildCount());
         assertEquals("绕路", text(bad.getChildAt(0), R.id.tv_value));
         assertEquals(View.GONE, screen.findViewById(R.id.view_empty_good).getVisibility());
+        ViewGroup stars = screen.findViewById(R.id.starsView);
+        assertEquals(5, stars.getChildCount());
+        // the score shown again, as after an update, keeps one row of five stars
+        screen.showScore(await(new DriverScoreNewModel().getScore()));
+        assertEquals(5, stars.getChildCount());
     }
 
     @Test
