@@ -90,19 +90,17 @@ public class VerifyEditText extends LinearLayout {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // start is used as a box index. The filter keeps it below textViews.size() for
-                // edits at the end of the text.
-                TextView textView = textViews.get(start);
-                if (before == 0) {
-                    textView.setText(s.subSequence(start, s.length()));
-                    if (hide) {
+                // Each box from start on shows its own character, or nothing past the end of the
+                // text, so a code inserted at once fills one box per character.
+                for (int i = start; i < textViews.size(); i++) {
+                    TextView textView = textViews.get(i);
+                    textView.setText(i < s.length() ? String.valueOf(s.charAt(i)) : "");
+                    if (hide && i < start + count) {
                         textView.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                        // The new character is shown in plain text first and masked after
+                        // A new character is shown in plain text first and masked after
                         // hideDelay ms (200 by default).
                         textView.postDelayed(() -> textView.setTransformationMethod(PasswordTransformationMethod.getInstance()), hideDelay);
                     }
-                } else {
-                    textView.setText("");
                 }
                 // This fires each time the text reaches full length, including after a delete
                 // followed by retyping.
@@ -159,9 +157,9 @@ public class VerifyEditText extends LinearLayout {
      * 设置默认值
      */
     public void setDefaultContent(String content){
-        // The watcher sees this setText as one insertion at 0 and puts the whole string into the
-        // first box. The loop below rewrites each box with its own single character. content must
-        // not be null.
+        // The watcher puts each character of this setText into its own box and empties the boxes
+        // past its end. The loop below writes the same characters again. content must not be
+        // null.
         inputEditText.setText(content);
         inputEditText.requestFocus();
         char[] chars = content.toCharArray();

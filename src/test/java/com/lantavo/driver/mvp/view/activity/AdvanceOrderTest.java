@@ -18,9 +18,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.lantavo.driver.R;
 import com.lantavo.driver.SignedInTest;
+import com.lantavo.driver.dialog.VerificationCodeDialog;
 import com.lantavo.driver.mvp.model.OrderDetailModel;
 import com.lantavo.driver.mvp.model.ScanModel;
 import com.lantavo.driver.navigation.SharedPrefsHelper;
+import com.lantavo.driver.widget.VerifyEditText;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -142,6 +144,19 @@ public class AdvanceOrderTest extends SignedInTest {
         code.setText("246810");
         detail.verifyDialog.findViewById(R.id.btn_dialog_ok).performClick();
         idleUntil(() -> "服务中".equals(status(detail)));
+    }
+
+    @Test
+    public void anOwnersCodeFilledInAtOnceShowsADigitABox() {
+        // with no tips from the server the dialog asks for the code in six boxes
+        VerificationCodeDialog dialog = new VerificationCodeDialog(launch(), false, code -> { }, null, null);
+        dialog.show();
+        VerifyEditText boxes = dialog.findViewById(R.id.verifyEditText);
+        // a keyboard's suggestion or autofill commits the whole code at once
+        boxes.getEditText().setText("246810");
+        for (int i = 0; i < 6; i++) {
+            assertEquals("246810".substring(i, i + 1), ((TextView) boxes.getChildAt(i + 1)).getText().toString());
+        }
     }
 
     @Test
