@@ -52,7 +52,8 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         final CalendarDay calendarDay = adapter.days.get(parent.getChildAdapterPosition(parentView));
         String headerLabel = calendarDay.getMonthKey();
         int nextHeaderTop = 0;
-        String nextHeaderLabel = "";
+        // Stays the pinned month when no header cell is visible, so nothing pushes it.
+        String nextHeaderLabel = headerLabel;
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             final RecyclerView.ViewHolder holder = parent.getChildViewHolder(child);
@@ -79,7 +80,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         //绘制头部文字
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(15 * scale + 0.5f);
-        c.drawText(headerLabel, parent.getRight() / 2, (dpHeight - offset) / 2, textPaint);
+        c.drawText(headerLabel, parent.getRight() / 2, dpHeight / 2 - offset, textPaint);
 
 
     }

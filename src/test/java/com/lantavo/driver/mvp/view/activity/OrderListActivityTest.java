@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantavo.driver.R;
 import com.lantavo.driver.SignedInTest;
@@ -113,5 +117,28 @@ public class OrderListActivityTest extends SignedInTest {
         pickRange(screen, new Date(today.getTime() - 100 * DAY), today);
         assertTrue(ShadowToast.showedToast(app.getString(R.string.dialog_calendar_erro)));
         assertEquals(app.getString(R.string.toast_calendar_range_erro), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theMonthStaysPinnedOverAMonthThatFillsTheList() {
+        OrderListActivity screen = openMyOrders();
+        screen.dateText.performClick();
+        Shadows.shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_choose_date).performClick();
+        RecyclerView days = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        // a list lower than a month, as on a phone held sideways, scrolled past the first header
+        float dp = app.getResources().getDisplayMetrics().density;
+        days.scrollToPosition(0);
+        days.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec((int) (150 * dp), View.MeasureSpec.EXACTLY));
+        days.layout(0, 0, 1080, (int) (150 * dp));
+        days.scrollBy(0, (int) (50 * dp));
+        float[] titleY = new float[1];
+        days.getItemDecorationAt(0).onDrawOver(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                titleY[0] = y;
+            }
+        }, days, new RecyclerView.State());
+        assertTrue(titleY[0] > 0);
     }
 }
