@@ -115,7 +115,8 @@ public class EasyPickerView extends View {
 
     private int wrapIndex(int move) {
         int toIndex = selectedIndex + move;
-        if (isLooping) {
+        // An empty list has nothing to loop over and is clamped like a non-looping one.
+        if (isLooping && dataList.size() > 0) {
             // 位置循环
             if (toIndex < 0) {
                 toIndex++;
@@ -385,7 +386,10 @@ public class EasyPickerView extends View {
 
     public void setDataList(List<String> data) {
         dataList.clear();
-        dataList.addAll(data);
+        if (data != null) {
+            dataList.addAll(data);
+        }
+        maxTextWidth = 0;
         if (data != null && data.size() > 0) {
             // 找出最宽的Item的宽度
             for (int i = 0, size = data.size(); i < size; i++) {

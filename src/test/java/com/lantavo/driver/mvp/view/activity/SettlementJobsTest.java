@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -25,6 +27,7 @@ import com.lantavo.driver.StandinSession;
 import com.lantavo.driver.mvp.model.OrderDetailModel;
 import com.lantavo.driver.mvp.model.bean.ReportVoucher;
 import com.lantavo.driver.mvp.model.result.OrderDetailResult;
+import com.lantavo.driver.widget.EasyPickerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,6 +101,14 @@ public class SettlementJobsTest extends StandinSession {
         ShadowLooper.idleMainLooper();
         assertEquals("85.50", text(R.id.tv_total_price));
         assertEquals("超时费 ¥0.00 超公里费 ¥50.00", text(R.id.tv_over_price));
+    }
+
+    @Test
+    public void aLoopingPickerTakesATapBeforeItsHoursAreSet() {
+        EasyPickerView picker = new EasyPickerView(settle, Robolectric.buildAttributeSet().addAttribute(R.attr.epvLoop, "true").build());
+        long t = SystemClock.uptimeMillis();
+        picker.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertTrue(picker.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0)));
     }
 
     @Test
