@@ -149,6 +149,9 @@ public class SlideRecyclerView extends RecyclerView {
 
                 downX = lastX = x;
                 downY = y;
+                // A swipe begun off the items is not reset in onTouchEvent, so each gesture starts
+                // with sliding unset.
+                sliding = false;
 
                 int position = findItemPosition(x, y);
                 touchPosition = position;
@@ -226,6 +229,7 @@ public class SlideRecyclerView extends RecyclerView {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (menuWidth != -1) {
                     final int offsetX = slidingItem.getScrollX();
                     int distanceX, duration;
