@@ -81,7 +81,8 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         //不同行数的位置
         int wholePosition = position;
         //所在的列
-        position = position % spanCount;
+        // A staggered grid places items by height, so its column is read from the layout params.
+        position = layoutType == 2 ? ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex() : position % spanCount;
         if(reverse) {
             // With space 30 and spanCount 3, columns get left/right offsets of 30/10, 20/20 and
             // 10/30. Outer edges get the full space and every inner gap totals 30.
