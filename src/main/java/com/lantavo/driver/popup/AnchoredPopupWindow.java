@@ -56,6 +56,8 @@ public class AnchoredPopupWindow extends PopupWindow {
             windowManager.getDefaultDisplay().getMetrics(metrics);
             screenWidth = metrics.widthPixels;
             screenHeight = metrics.heightPixels;
+            // Edges start at the screen's, so a side with no anchor stays open to the screen edge.
+            resetBounds();
         }
     }
 
