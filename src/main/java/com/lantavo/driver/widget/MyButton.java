@@ -22,6 +22,7 @@ public class MyButton extends AppCompatButton {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MyButton);
         int typefaceIndex = a.getInt(0, 0);
+        a.recycle();
         // 没有设置字体时
         if (typefaceIndex == 0) {
             Typeface current = getTypeface();
@@ -69,6 +70,8 @@ public class MyButton extends AppCompatButton {
     public void setTypeface(MyTypeFace tf) {
         Typeface typeface = TypefaceUtils.toTypeface(tf);
         this.typeface = tf;
+        // Drops MEDIUM's stroke; onDraw adds it back while the weight is MEDIUM.
+        getPaint().setStyle(Paint.Style.FILL);
         setTypeface(typeface);
     }
 }

@@ -25,6 +25,7 @@ public class MyEditText extends AppCompatEditText {
         // Attribute index 0 of MyEditText; 0 means unset, so the weight is taken from the
         // inherited typeface style instead.
         int type = a.getInt(0, 0);
+        a.recycle();
 
         if (type==0){
             Typeface typeface= getTypeface();
@@ -60,6 +61,8 @@ public class MyEditText extends AppCompatEditText {
     public void setTypeface(MyTypeFace typeFace) {
         Typeface t= TypefaceUtils.toTypeface(typeFace);
         this.typeFace=typeFace;
+        // Drops MEDIUM's stroke; onDraw adds it back while the weight is MEDIUM.
+        getPaint().setStyle(Paint.Style.FILL);
         setTypeface(t);
     }
 }

@@ -28,6 +28,7 @@ public class MyTextView extends AppCompatTextView{
         // Attribute index 0 of MyTextView; 0 means unset, so the weight is taken from the
         // inherited typeface style.
         int type = a.getInt(0, 0);
+        a.recycle();
         if (type==0){
            Typeface typeface= getTypeface();
            // Normal or absent style gives index 1, bold gives 3; any other style returns early and
@@ -64,6 +65,8 @@ public class MyTextView extends AppCompatTextView{
     public void setTypeface(MyTypeFace typeFace) {
         Typeface t= TypefaceUtils.toTypeface(typeFace);
         this.typeFace=typeFace;
+        // Drops MEDIUM's stroke; onDraw adds it back while the weight is MEDIUM.
+        getPaint().setStyle(Paint.Style.FILL);
         setTypeface(t);
     }
 }
