@@ -351,9 +351,10 @@ public class RangeCalendar extends FrameLayout {
                 dateSelectedListener.onRangeSelected(start, end);
             }
         } else if (endDay == null) {
-            // Day gap is the millisecond difference divided by 86,400,000, truncated. Days 90
-            // apart are allowed; 91 apart clear the whole selection.
-            int day1 = Math.abs((int) ((startDay.getDate().getTime() - day.getDate().getTime()) / (1000 * 60 * 60 * 24)));
+            // Day gap is the millisecond difference divided by 86,400,000, rounded, so a
+            // daylight-saving hour between the days changes nothing. Days 90 apart are allowed;
+            // 91 apart clear the whole selection.
+            int day1 = Math.abs((int) Math.round((startDay.getDate().getTime() - day.getDate().getTime()) / (1000.0 * 60 * 60 * 24)));
             if (day1 > 90) {
                 clearSelection();
 
