@@ -75,8 +75,11 @@ public class MessageFragmentTest extends SignedInTest {
         idleUntil(() -> messages.adapters.get(1).getData().size() == 2);
         assertEquals(List.of("服务规范更新*", "系统维护*"), names(messages, 1));
         assertEquals(List.of("新订单", "订单改派"), names(messages, 0));
+        AtomicInteger reloaded = countCalls();
         touch(messages.tabLayout.getTabView(1));
         assertEquals(1, messages.viewPager.getCurrentItem());
+        // the tab's reload has come back before one of its messages is read
+        idleUntil(() -> reloaded.get() > 0);
 
         // 查看详情 of a read message opens what it points to: its order, or its page
         row((RecyclerView) messages.pages.get(0).getChildAt(0), 1).findViewById(R.id.layout_read).performClick();
