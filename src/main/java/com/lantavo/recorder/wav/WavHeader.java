@@ -1,6 +1,5 @@
 package com.lantavo.recorder.wav;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
@@ -26,16 +25,10 @@ public class WavHeader {
         // The RIFF size at offset 4 is length minus 8, and the data size at offset 40 is length
         // minus 44; a 32044-byte file gives 32036 and 32000. IO errors reach the caller, and the
         // file pointer is left at 44.
-        try {
-            out.seek(4);
-            out.write(littleEndianBytes(totalLen - 8));
-            out.seek(40);
-            out.write(littleEndianBytes(totalLen - 44));
-        } catch (FileNotFoundException e) {
-            throw e;
-        } catch (IOException e) {
-            throw e;
-        }
+        out.seek(4);
+        out.write(littleEndianBytes(totalLen - 8));
+        out.seek(40);
+        out.write(littleEndianBytes(totalLen - 44));
     }
 
     public static byte[] buildHeader(long totalLen, long sampleRate, int channels, int bitsPerSample) {
