@@ -219,24 +219,22 @@ public abstract class SignedInTest {
 
     /** Pulls a list up from its end, as a finger would. */
     protected static void pullUp(SmartRefreshLayout layout) {
-        layout.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        layout.layout(0, 0, 1080, 1920);
-        layout.getChildAt(0).scrollBy(0, 100000);
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 1500, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 500, 900, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 500, 900, 0));
+        pull(layout, 100000, 1500);
     }
 
     /** Pulls a list down from its top, as a finger would. */
     protected static void pullDown(SmartRefreshLayout layout) {
+        pull(layout, -100000, 300);
+    }
+
+    /** Scrolls the list to one end, then drags a finger from fromY to 900. */
+    private static void pull(SmartRefreshLayout layout, int scroll, int fromY) {
         layout.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         layout.layout(0, 0, 1080, 1920);
-        layout.getChildAt(0).scrollBy(0, -100000);
+        layout.getChildAt(0).scrollBy(0, scroll);
         long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 300, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, fromY, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 500, 900, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 500, 900, 0));
     }
