@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.lantavo.arms.mvp.BasePresenter2;
+import com.lantavo.arms.mvp.NoPresenter;
 import com.lantavo.driver.R;
 import com.lantavo.driver.api.ApiRequests;
 import com.lantavo.driver.navigation.UserSession;
@@ -25,7 +25,7 @@ public class ImMessageActivity extends BaseToolbarActivity {
     WebSocketManager imClient;
 
     @Override
-    public BasePresenter2 createPresenter() {
+    public NoPresenter createPresenter() {
         return null;
     }
 

@@ -6,7 +6,7 @@ import android.widget.RadioGroup;
 
 import androidx.annotation.Nullable;
 
-import com.lantavo.arms.mvp.BasePresenter2;
+import com.lantavo.arms.mvp.NoPresenter;
 import com.lantavo.driver.R;
 import com.lantavo.driver.storage.SessionStore;
 import com.lantavo.driver.network.HttpConfigurator;
@@ -22,7 +22,7 @@ public class LoginSettingActivity extends BaseToolbarActivity {
     private static int selectAdrress = 0;
 
     @Override
-    public BasePresenter2 createPresenter() {
+    public NoPresenter createPresenter() {
         return null;
     }
 

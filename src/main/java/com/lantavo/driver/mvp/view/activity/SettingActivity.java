@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.lantavo.arms.mvp.BasePresenter2;
+import com.lantavo.arms.mvp.NoPresenter;
 import com.lantavo.driver.R;
 
 public class SettingActivity extends BaseToolbarActivity {
@@ -20,7 +20,7 @@ public class SettingActivity extends BaseToolbarActivity {
      * This screen has no presenter; it only opens other activities.
      */
     @Override
-    public BasePresenter2 createPresenter() {
+    public NoPresenter createPresenter() {
         return null;
     }
 

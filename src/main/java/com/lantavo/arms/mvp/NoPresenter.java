@@ -3,5 +3,5 @@ package com.lantavo.arms.mvp;
 /**
  * The presenter type of screens that have none (their createPresenter returns null).
  */
-public abstract class BasePresenter2 implements IPresenter {
+public abstract class NoPresenter implements IPresenter {
 }
