@@ -29,7 +29,7 @@ import com.lantavo.driver.mvp.model.bean.UserInfo;
 import com.lantavo.driver.mvp.view.activity.OrderDetailActivity;
 import com.lantavo.driver.mvp.view.activity.SplashActivity;
 import com.lantavo.driver.navigation.LocationTracker;
-import com.lantavo.driver.navigation.LocationTracker2;
+import com.lantavo.driver.navigation.TrackUploader;
 import com.lantavo.driver.navigation.SharedPrefsHelper;
 import com.lantavo.driver.navigation.UserSession;
 import com.lantavo.driver.network.HttpConfigurator;
@@ -77,7 +77,7 @@ public abstract class SignedInTest {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         // a new process tracks nothing yet
         LocationTracker.getInstance().stopTracking();
-        LocationTracker2.setTracking(false);
+        TrackUploader.setTracking(false);
         // the device plays the app's sounds
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         SharedPrefsHelper.setPrivacyAccepted(app);

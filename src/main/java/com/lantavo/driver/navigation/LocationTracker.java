@@ -9,7 +9,7 @@ import android.os.Looper;
 
 /**
  * The location client over the platform's LocationManager. It keeps the latest fix and hands each
- * one on to LocationTracker2, which decides whether it is uploaded.
+ * one on to TrackUploader, which decides whether it is uploaded.
  */
 public class LocationTracker implements LocationListener {
 
@@ -78,6 +78,6 @@ public class LocationTracker implements LocationListener {
     public void onLocationChanged(Location location) {
         latitude = location.getLatitude();
         longitude = location.getLongitude();
-        LocationTracker2.trackPosition(latitude, longitude);
+        TrackUploader.trackPosition(latitude, longitude);
     }
 }

@@ -58,7 +58,7 @@ public class UserSession {
     public static void logout() {
         SessionStore.clearSession(AppManager.getInstance().getContext());
         // 停止轨迹记录
-        LocationTracker2.setTracking(false);
+        TrackUploader.setTracking(false);
         LocationTracker.getInstance().stopTracking();
         PushManager.unsetAlias(AppManager.getInstance().getContext());
         // 停止录音

@@ -30,7 +30,7 @@ import com.lantavo.driver.mvp.model.result.UpdateVersionResult;
 import com.lantavo.driver.mvp.presenter.MainPresenter;
 import com.lantavo.driver.navigation.DateUtils;
 import com.lantavo.driver.navigation.LocationTracker;
-import com.lantavo.driver.navigation.LocationTracker2;
+import com.lantavo.driver.navigation.TrackUploader;
 import com.lantavo.driver.navigation.NotificationHelper;
 import com.lantavo.driver.navigation.PushManager;
 import com.lantavo.driver.navigation.SharedPrefsHelper;
@@ -393,7 +393,7 @@ public class MainActivity extends BaseToolbarActivity<MainPresenter> implements 
     @Override
     protected void onDestroy() {
         // Location tracking is stopped here only when TrackingState reports it is not tracking.
-        if (!LocationTracker2.isTracking()) {
+        if (!TrackUploader.isTracking()) {
             LocationTracker.getInstance().stopTracking();
         }
         // The receiver is unregistered only if initView registered it.

@@ -66,7 +66,7 @@ import com.lantavo.driver.mvp.model.result.OrderDetailResult;
 import com.lantavo.driver.mvp.presenter.OrderDetailPresenter;
 import com.lantavo.driver.navigation.FileUris;
 import com.lantavo.driver.navigation.LocationTracker;
-import com.lantavo.driver.navigation.LocationTracker2;
+import com.lantavo.driver.navigation.TrackUploader;
 import com.lantavo.driver.navigation.MapNavigator;
 import com.lantavo.driver.navigation.SharedPrefsHelper;
 import com.lantavo.driver.navigation.UserSession;
@@ -270,7 +270,7 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
             // Trace settings are copied to the session only when tracing is on. Turning it off
             // here leaves the earlier settings in place.
             if (data.getEnableTrace() == 1) {
-                LocationTracker2.setTracking(true);
+                TrackUploader.setTracking(true);
                 UserInfo userInfo = UserSession.getUserInfo();
                 userInfo.setEnableGpsTrace(data.getEnableTrace());
                 userInfo.setStrategy(data.getStrategy());

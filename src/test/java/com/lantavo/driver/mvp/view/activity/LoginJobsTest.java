@@ -35,7 +35,7 @@ import com.lantavo.driver.dialog.DialogPrivacy;
 import com.lantavo.driver.dialog.WechatLoginDialog;
 import com.lantavo.driver.dialog.base.DialogOrganization;
 import com.lantavo.driver.navigation.LocationTracker;
-import com.lantavo.driver.navigation.LocationTracker2;
+import com.lantavo.driver.navigation.TrackUploader;
 import com.lantavo.driver.navigation.SharedPrefsHelper;
 import com.lantavo.driver.navigation.UserSession;
 import com.lantavo.driver.storage.SessionStore;
@@ -366,7 +366,7 @@ public class LoginJobsTest {
     public void aFixWithNoOrganisationChosenOpensOrganisations() throws Exception {
         OrganizationActivity organisations = loginBySmsCode();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationTracker2.setTracking(true);
+        TrackUploader.setTracking(true);
         LocationTracker.getInstance().startTracking();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.2235);

@@ -18,7 +18,7 @@ import com.lantavo.arms.manager.AppManager;
 import com.lantavo.driver.AppConfig;
 import com.lantavo.driver.R;
 import com.lantavo.driver.api.ApiRequests;
-import com.lantavo.driver.navigation.LocationTracker2;
+import com.lantavo.driver.navigation.TrackUploader;
 import com.lantavo.driver.navigation.UserSession;
 import com.lantavo.driver.record.AudioRecordManager;
 import com.lantavo.recorder.RecorderTest;
@@ -162,14 +162,14 @@ public class OrderServiceJobsTest extends StandinSession {
         String current = UserSession.getUserInfo().getCurrentOrderId();
         int before = trackPoints(current);
         // As the order screen does for an order with enableTrace; the driver's strategy is 200 m
-        LocationTracker2.setTracking(true);
+        TrackUploader.setTracking(true);
         locate(31.2000, 121.4000);
         fix(31.2003, 121.4000);
         fix(31.2100, 121.4000);
         waitFor(() -> trackPoints(current) == before + 2);
 
         UserSession.logout();
-        assertFalse(LocationTracker2.isTracking());
+        assertFalse(TrackUploader.isTracking());
         fix(31.3000, 121.4000);
         logIn();
         assertEquals(before + 2, trackPoints(current));

@@ -11,12 +11,12 @@ import org.junit.Test;
 /**
  * Which fixes the order's tracking uploads, by the strategy in the driver's info.
  */
-public class LocationTracker2Test extends StandinSession {
+public class TrackUploaderTest extends StandinSession {
 
     private static boolean uploads(double lat, double lng) {
-        double last = LocationTracker2.lastLatitude;
-        LocationTracker2.trackPosition(lat, lng);
-        return LocationTracker2.lastLatitude != last;
+        double last = TrackUploader.lastLatitude;
+        TrackUploader.trackPosition(lat, lng);
+        return TrackUploader.lastLatitude != last;
     }
 
     @Test
@@ -24,13 +24,13 @@ public class LocationTracker2Test extends StandinSession {
         UserInfo user = UserSession.getUserInfo();
         user.setTime(3600);
         user.setStrategy("time");
-        LocationTracker2.setTracking(true);
+        TrackUploader.setTracking(true);
         assertTrue(uploads(31.2000, 121.4));
         // 11 km further, but within the hour
         assertFalse(uploads(31.3000, 121.4));
 
-        LocationTracker2.setTracking(false);
-        LocationTracker2.setTracking(true);
+        TrackUploader.setTracking(false);
+        TrackUploader.setTracking(true);
         user.setStrategy("dat");
         assertTrue(uploads(31.2000, 121.4));
         assertTrue(uploads(31.3000, 121.4));
@@ -42,7 +42,7 @@ public class LocationTracker2Test extends StandinSession {
         assertFalse(uploads(31.3005, 121.4));
         assertTrue(uploads(31.3020, 121.4));
 
-        LocationTracker2.setTracking(false);
+        TrackUploader.setTracking(false);
         assertFalse(uploads(31.5000, 121.4));
     }
 }

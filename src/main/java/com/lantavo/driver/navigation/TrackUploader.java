@@ -19,7 +19,7 @@ import org.json.JSONArray;
  * Holds process-wide static state that decides whether each new fix is uploaded to
  * /api/order/trackPosition.
  */
-public class LocationTracker2 {
+public class TrackUploader {
 
     static double lastLatitude;
     static double lastLongitude;
@@ -69,7 +69,7 @@ public class LocationTracker2 {
     }
 
     private static boolean shouldUpload(double nextLatitude, double nextLongitude) {
-        if (!LocationTracker2.tracking) {
+        if (!TrackUploader.tracking) {
             return false;
         }
         // A latitude of exactly 0 is treated as no fix and never uploaded.
@@ -99,7 +99,7 @@ public class LocationTracker2 {
     public static void trackPosition(double latitude, double longitude) {
         // The check and the state update share one lock, so two concurrent fixes cannot both pass
         // against the same last point.
-        synchronized (LocationTracker2.class) {
+        synchronized (TrackUploader.class) {
             userInfo = UserSession.getUserInfo();
             if (userInfo != null) {
                 // If user info is null, the values from the previous call, or the initial
