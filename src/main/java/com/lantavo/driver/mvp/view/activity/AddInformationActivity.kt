@@ -12,7 +12,7 @@ import com.lantavo.driver.mvp.contract.CompanyListView
 import com.lantavo.driver.mvp.model.bean.InformationBean
 import com.lantavo.driver.mvp.model.result.CompanyResult.CompanyList
 import com.lantavo.driver.mvp.presenter.AddInformationPresenter
-import com.lantavo.driver.navigation.LoginRouter
+import com.lantavo.driver.navigation.SnackbarMessage
 
 /**
  * Form for adding an organization by hand. Each row is built from an InformationBean, and the
@@ -78,7 +78,7 @@ class AddInformationActivity : BaseToolbarActivity<AddInformationPresenter>(), C
 
     /**
      * On success, data goes back to the caller under result code 1, which OrganizationActivity's
-     * launcher checks for. On failure, data is handed to LoginRouter instead.
+     * launcher checks for. On failure, data is handed to SnackbarMessage instead.
      */
     override fun showCompanyResult(success: Boolean, companyList: CompanyList?, data: String) {
         if (success) {
@@ -87,7 +87,7 @@ class AddInformationActivity : BaseToolbarActivity<AddInformationPresenter>(), C
             setResult(1, intent)
             finish()
         } else {
-            LoginRouter(this, data)
+            SnackbarMessage(this, data)
         }
     }
 }

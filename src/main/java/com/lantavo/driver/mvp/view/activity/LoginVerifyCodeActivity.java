@@ -16,7 +16,7 @@ import com.lantavo.arms.utils.StringUtils;
 import com.lantavo.driver.R;
 import com.lantavo.driver.mvp.presenter.LoginVerifyCodePresenter;
 import com.lantavo.driver.navigation.ClipboardWatcher;
-import com.lantavo.driver.navigation.LoginRouter;
+import com.lantavo.driver.navigation.SnackbarMessage;
 import com.lantavo.driver.mvp.contract.DriverMainView;
 import com.lantavo.driver.widget.VerificationCodeView;
 import com.google.android.material.snackbar.Snackbar;
@@ -168,7 +168,7 @@ public class LoginVerifyCodeActivity extends BaseToolbarActivity<LoginVerifyCode
     @Override
     public void showTip(String str) {
         if (StringUtils.isNotEmpty(str)) {
-            new LoginRouter(this, str);
+            new SnackbarMessage(this, str);
         }
         sessionHelper.release();
     }

@@ -15,7 +15,7 @@ import com.lantavo.driver.mvp.contract.CompanyView
 import com.lantavo.driver.mvp.model.result.CompanyResult.CompanyList
 import com.lantavo.driver.mvp.presenter.OrganizationPresenter
 import com.lantavo.driver.mvp.view.adapter.OrganizationAdapter
-import com.lantavo.driver.navigation.LoginRouter
+import com.lantavo.driver.navigation.SnackbarMessage
 import com.lantavo.driver.navigation.UserSession
 import com.lantavo.driver.storage.SessionStore
 import com.google.gson.Gson
@@ -52,7 +52,7 @@ class OrganizationActivity : BaseToolbarActivity<OrganizationPresenter>(), Compa
             // so the prompt is shown and no request is made.
             val companyIds = adapter?.companies?.filter { it.isChoose == 1 }?.map { it.companyId }?.toList().orEmpty()
             if (companyIds.isEmpty()) {
-                LoginRouter(this, "至少勾选一个机构/供应商")
+                SnackbarMessage(this, "至少勾选一个机构/供应商")
             } else {
                 presenter?.submitCompanyIds(companyIds)
             }

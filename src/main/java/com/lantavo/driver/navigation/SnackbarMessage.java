@@ -8,9 +8,9 @@ import com.google.android.material.snackbar.Snackbar;
  * Shows a message of the login and organisation screens, the way those screens show the server's
  * replies.
  */
-public class LoginRouter {
+public class SnackbarMessage {
 
-    public LoginRouter(Activity activity, String message) {
+    public SnackbarMessage(Activity activity, String message) {
         Snackbar.make(activity.findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT).show();
     }
 }
