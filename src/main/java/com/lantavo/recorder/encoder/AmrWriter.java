@@ -42,7 +42,7 @@ public class AmrWriter extends RawWriter {
      * frame is 20 ms: 320 samples at 16 kHz, 160 at 8 kHz. buffer holds one frame of 16-bit
      * samples.
      */
-    private void configure2() {
+    private void configure() {
         MediaFormat format = new MediaFormat();
         if (config.sampleRate == 16000) {
             frameSize = 320;
@@ -84,7 +84,7 @@ public class AmrWriter extends RawWriter {
         out.write(header.getBytes("US-ASCII"));
 
         if (codec == null) {
-            configure2();
+            configure();
         }
         codec.start();
         totalBytes = 0;
