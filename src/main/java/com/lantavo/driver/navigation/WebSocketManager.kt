@@ -20,10 +20,10 @@ class WebSocketManager(private val token: String) {
             webSocket.send("Hello Server!")
         }
 
-        override fun onMessage(webSocket: WebSocket, abc: String) {
-            println("收到消息: $abc")
+        override fun onMessage(webSocket: WebSocket, text: String) {
+            println("收到消息: $text")
             textView?.post {
-                textView?.append("\n"+"服务器发的："+abc)
+                textView?.append("\n"+"服务器发的："+text)
             }
         }
 
