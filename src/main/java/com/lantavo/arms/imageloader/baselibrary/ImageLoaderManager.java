@@ -47,18 +47,18 @@ public class ImageLoaderManager {
     }
 
     /**
-     * @param ImageViewAttr 用户配置好的规范图片参数
+     * @param options       用户配置好的规范图片参数
      *                      resId 表示为默认图片
      *                      url 表示为下载路径
      *                      view 表示为图片框
      */
-    public void load(@NonNull ImageLoaderOptions ImageViewAttr) {
+    public void load(@NonNull ImageLoaderOptions options) {
         // Null before init, or when the current key maps to a null loader; the request is then
         // dropped silently.
         if (getLoader(currentLoader) == null) {
             return;
         }
 
-        getLoader(currentLoader).load(ImageViewAttr);
+        getLoader(currentLoader).load(options);
     }
 }
