@@ -63,7 +63,7 @@ public class DocumentViewer {
         return url;
     }
 
-    public static void loadDocument(WebView webView, String imgDataBase64) throws UnsupportedEncodingException {
+    public static void loadDocument(WebView webView, String url) throws UnsupportedEncodingException {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -82,7 +82,7 @@ public class DocumentViewer {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
-        webView.loadUrl(imgDataBase64);
+        webView.loadUrl(url);
     }
 
     public static boolean needsViewer(String url) {
