@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.lantavo.arms.http.exception.ApiException;
-import com.lantavo.arms.http.request.ObservableBodyRequest;
 import com.lantavo.arms.manager.AppManager;
 import com.lantavo.arms.rx.subscriber.ApiSubscriber;
 import com.lantavo.driver.mvp.model.bean.PushMessageBean;
@@ -114,8 +113,8 @@ public class PushManager {
     public static void sendPushInfo(String json) {
         // Sent only when logged in; API errors are ignored.
         if (UserSession.isLoggedIn()) {
-            ((ObservableBodyRequest) RequestFactory.newApiTypedRequest("/api/message/sendMiPushInfo")
-                    .upJson(json))
+            RequestFactory.newApiTypedRequest("/api/message/sendMiPushInfo")
+                    .upJson(json)
                     .executeClass(Object.class)
                     .subscribe(new ApiSubscriber<Object>() {
                         @Override

@@ -7,7 +7,6 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.lantavo.arms.http.exception.ApiException;
-import com.lantavo.arms.http.request.ObservableBodyRequest;
 import com.lantavo.arms.rx.subscriber.ApiSubscriber;
 import com.lantavo.driver.mvp.model.bean.UserInfo;
 import com.lantavo.driver.network.JsonParams;
@@ -145,11 +144,11 @@ public class TrackUploader {
     }
 
     private static void uploadPosition(JSONArray pos) {
-        ((ObservableBodyRequest) RequestFactory
+        RequestFactory
                 .newApiTypedRequest("/api/order/trackPosition")
                 .upJson(new JsonParams()
                         .put("pos", pos)
-                        .toString()))
+                        .toString())
                 .executeClass(Object.class)
                 .subscribe(new ApiSubscriber<Object>() {
                     @Override
