@@ -29,7 +29,7 @@ public class VolumeMeter {
             for (int i = 0; i < len; i++) {
                 sum += Math.abs(tmp[i]);
             }
-            sum = (sum / (double) len);
+            sum = (sum / len);
         }
 
        // Clamped to 200, then mapped to 0-100. Empty input yields NaN, which the int cast turns
