@@ -48,7 +48,7 @@ public class TrackUploader {
         boolean isOn = false;
         // From API 19 the location mode setting is read. Older versions check whether any provider
         // is allowed. A missing setting leaves the result false.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 int mode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
                 isOn = mode != Settings.Secure.LOCATION_MODE_OFF;

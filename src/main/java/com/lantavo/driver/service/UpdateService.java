@@ -63,7 +63,7 @@ public class UpdateService extends Service {
             return super.onStartCommand(intent, flags, startId);
         }
         notificationManager = NotificationHelper.getManager(getApplicationContext());
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = NotificationHelper.createChannel(2);
             notificationManager.createNotificationChannel(channel);
             builder = new Notification.Builder(this,channel.getId())

@@ -143,12 +143,12 @@ public class AacWriter extends RawWriter implements Runnable {
      * Per-index buffer getters exist from API 21; older levels index the buffer array instead.
      */
     private ByteBuffer getInputBuffer(int idx) {
-        if (Build.VERSION.SDK_INT >= 21) return codec.getInputBuffer(idx);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) return codec.getInputBuffer(idx);
         return codec.getInputBuffers()[idx];
     }
 
     private ByteBuffer getOutputBuffer(int idx) {
-        if (Build.VERSION.SDK_INT >= 21) return codec.getOutputBuffer(idx);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) return codec.getOutputBuffer(idx);
         return codec.getOutputBuffers()[idx];
     }
 
