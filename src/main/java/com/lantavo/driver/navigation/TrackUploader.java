@@ -112,9 +112,7 @@ public class TrackUploader {
                 minDistance = 100;
             }
 
-            boolean shouldUpload = shouldUpload(latitude, longitude);
-
-            if (shouldUpload) {
+            if (shouldUpload(latitude, longitude)) {
                 // The last point and time advance before the request is sent. A failed upload is
                 // not retried, because onApiError does nothing.
                 lastUploadTime = System.currentTimeMillis();

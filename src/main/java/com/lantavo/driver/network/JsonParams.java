@@ -20,8 +20,7 @@ public class JsonParams {
 
     @Override
     public String toString() {
-        JSONObject jsonObject = new JSONObject(values);
-        return jsonObject.toString();
+        return new JSONObject(values).toString();
     }
 
 }

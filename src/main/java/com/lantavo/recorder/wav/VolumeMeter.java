@@ -19,12 +19,11 @@ public class VolumeMeter {
             short[] audioData = new short[n];
             bis.order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(audioData);
 
-            int bufferSize = n;
-            for (int i = 0; i < bufferSize; i++) {
+            for (int i = 0; i < n; i++) {
                 sum += Math.abs(audioData[i]);
             }
             sum = sum * 1000;
-            sum = (sum / (bufferSize * 32768.0));
+            sum = (sum / (n * 32768.0));
         } else {
             for (int i = 0; i < len; i++) {
                 sum += Math.abs(tmp[i]);
