@@ -44,6 +44,7 @@ import com.lantavo.driver.mvp.view.activity.UserInfoActivity;
 import com.lantavo.driver.service.UpdateService;
 import com.lantavo.driver.mvp.contract.OperateView;
 import com.lantavo.driver.wxapi.WxApiManager;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 /**
  * 个人中心
@@ -312,11 +313,11 @@ public class UserFragment extends BaseFragment<UserPresenter> implements Operate
     }
 
     private void requestWechatLogin() {
-        if (!WxApiManager.getApi().isWechatInstalled()) {
+        if (!WxApiManager.getApi().isWXAppInstalled()) {
             showTip("您还未安装微信客户端");
             return;
         }
-        wxsdk.open.base.model.auth.AuthRequest req = new wxsdk.open.base.model.auth.AuthRequest();
+        SendAuth.Req req = new SendAuth.Req();
         // snsapi_userinfo asks WeChat for profile access. The state value is returned with the
         // authorization response.
         req.scope = "snsapi_userinfo";

@@ -2,34 +2,24 @@ package com.lantavo.driver.wxapi;
 
 import android.app.Application;
 
-import com.blankj.rxbus.RxBus;
-
-import wxsdk.open.api.WxApi;
-import wxsdk.open.base.model.auth.AuthResponse;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * Holds the WeChat API registered at start. An agreed sign-in's code is posted as RxBus "wxlogin",
- * which the me tab binds.
+ * Holds the WeChat API registered at start. WeChat answers a sign-in at WXEntryActivity.
  */
 public class WxApiManager {
 
     private static final String APP_ID = "YOUR_WX_APP_ID";
 
-    private static WxApi api;
+    private static IWXAPI api;
 
     public static void register(Application application) {
-        api = new WxApi(application, APP_ID);
-        api.setResponseHandler(new WxApi.ResponseHandler() {
-            @Override
-            public void onResp(AuthResponse response) {
-                if (response.errCode == AuthResponse.ERR_OK) {
-                    RxBus.getDefault().post(response.code, "wxlogin");
-                }
-            }
-        });
+        api = WXAPIFactory.createWXAPI(application, APP_ID, false);
+        api.registerApp(APP_ID);
     }
 
-    public static WxApi getApi() {
+    public static IWXAPI getApi() {
         return api;
     }
 }

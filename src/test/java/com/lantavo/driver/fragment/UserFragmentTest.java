@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -28,10 +29,13 @@ import com.lantavo.driver.mvp.view.activity.SettingActivity;
 import com.lantavo.driver.mvp.view.activity.UserInfoActivity;
 import com.lantavo.driver.navigation.UserSession;
 import com.lantavo.driver.service.UpdateService;
-import wxsdk.open.api.WxApi;
+import com.lantavo.driver.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,11 +111,27 @@ public class UserFragmentTest extends SignedInTest {
     @Test
     public void bindsAndUnbindsWechat() throws Exception {
         PackageInfo wechat = new PackageInfo();
-        wechat.packageName = WxApi.WECHAT_PACKAGE;
+        wechat.packageName = "com.tencent.mm";
         shadowOf(app.getPackageManager()).installPackage(wechat);
         meTab();
         main.findViewById(R.id.layout_wechat).performClick();
-        // WeChat answers on the main thread; the me tab binds the code 200 ms later.
+        Intent request = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.tencent.mm", request.getComponent().getPackageName());
+        SendAuth.Req req = new SendAuth.Req(request.getExtras());
+        assertEquals("snsapi_userinfo", req.scope);
+        // WeChat, once the driver agrees, answers at the app's entry with a one-time code; the me tab binds
+        // the code 200 ms later.
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wx0a1b2c3d";
+        resp.state = req.state;
+        MMessageActV2.Args answer = new MMessageActV2.Args();
+        answer.targetPkgName = app.getPackageName();
+        answer.bundle = new Bundle();
+        resp.toBundle(answer.bundle);
+        MMessageActV2.send(app, answer);
+        Intent entry = shadowOf(app).getNextStartedActivity();
+        entry.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        Robolectric.buildActivity(WXEntryActivity.class, entry).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         toast("绑定成功");
         idleUntil(() -> text(R.id.tv_wechat_state).startsWith("微信用户"));
