@@ -63,8 +63,8 @@ public class UpdateService extends Service {
             return super.onStartCommand(intent, flags, startId);
         }
         notificationManager = NotificationHelper.getManager(getApplicationContext());
-        if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel channel = NotificationHelper.createChannel(2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = NotificationHelper.createChannel(NotificationManager.IMPORTANCE_LOW);
             notificationManager.createNotificationChannel(channel);
             builder = new Notification.Builder(this,channel.getId())
                     .setSmallIcon(android.R.drawable.stat_sys_download)

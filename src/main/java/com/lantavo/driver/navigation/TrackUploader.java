@@ -7,7 +7,6 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.lantavo.arms.http.exception.ApiException;
-import com.lantavo.arms.http.request.ObservableBodyRequest;
 import com.lantavo.arms.rx.subscriber.ApiSubscriber;
 import com.lantavo.driver.mvp.model.bean.UserInfo;
 import com.lantavo.driver.network.JsonParams;
@@ -19,7 +18,7 @@ import org.json.JSONArray;
  * Holds process-wide static state that decides whether each new fix is uploaded to
  * /api/order/trackPosition.
  */
-public class LocationTracker2 {
+public class TrackUploader {
 
     static double lastLatitude;
     static double lastLongitude;
@@ -49,7 +48,7 @@ public class LocationTracker2 {
         boolean isOn = false;
         // From API 19 the location mode setting is read. Older versions check whether any provider
         // is allowed. A missing setting leaves the result false.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 int mode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
                 isOn = mode != Settings.Secure.LOCATION_MODE_OFF;
@@ -69,7 +68,7 @@ public class LocationTracker2 {
     }
 
     private static boolean shouldUpload(double nextLatitude, double nextLongitude) {
-        if (!LocationTracker2.tracking) {
+        if (!TrackUploader.tracking) {
             return false;
         }
         // A latitude of exactly 0 is treated as no fix and never uploaded.
@@ -99,7 +98,7 @@ public class LocationTracker2 {
     public static void trackPosition(double latitude, double longitude) {
         // The check and the state update share one lock, so two concurrent fixes cannot both pass
         // against the same last point.
-        synchronized (LocationTracker2.class) {
+        synchronized (TrackUploader.class) {
             userInfo = UserSession.getUserInfo();
             if (userInfo != null) {
                 // If user info is null, the values from the previous call, or the initial
@@ -113,9 +112,7 @@ public class LocationTracker2 {
                 minDistance = 100;
             }
 
-            boolean shouldUpload = shouldUpload(latitude, longitude);
-
-            if (shouldUpload) {
+            if (shouldUpload(latitude, longitude)) {
                 // The last point and time advance before the request is sent. A failed upload is
                 // not retried, because onApiError does nothing.
                 lastUploadTime = System.currentTimeMillis();
@@ -145,11 +142,11 @@ public class LocationTracker2 {
     }
 
     private static void uploadPosition(JSONArray pos) {
-        ((ObservableBodyRequest) RequestFactory
+        RequestFactory
                 .newApiTypedRequest("/api/order/trackPosition")
                 .upJson(new JsonParams()
                         .put("pos", pos)
-                        .toString()))
+                        .toString())
                 .executeClass(Object.class)
                 .subscribe(new ApiSubscriber<Object>() {
                     @Override
