@@ -5,7 +5,7 @@ import com.lantavo.driver.mvp.model.result.CustomerServiceResult;
 
 public interface CustomerServiceView extends IView {
     /**
-     * Takes the same type that CustomerServiceModel2.getPhone emits.
+     * Takes the same type that ContactPhoneModel.getPhone emits.
      */
     void showPhone(CustomerServiceResult customerServiceResult);
 }

@@ -1,7 +1,7 @@
 package com.lantavo.driver.mvp.model;
 
 import com.lantavo.arms.mvp.BaseModel;
-import com.lantavo.driver.mvp.contract.CustomerServiceModel2;
+import com.lantavo.driver.mvp.contract.ContactPhoneModel;
 import com.lantavo.driver.mvp.model.result.CustomerServiceResult;
 import com.lantavo.driver.network.RequestFactory;
 
@@ -10,7 +10,7 @@ import io.reactivex.Observable;
 /**
  * Model that fetches the support contact number.
  */
-public class CustomerServiceModel extends BaseModel implements CustomerServiceModel2 {
+public class CustomerServiceModel extends BaseModel implements ContactPhoneModel {
 
     @Override
     public Observable<CustomerServiceResult> getPhone() {

@@ -3,7 +3,7 @@ package com.lantavo.driver.mvp.presenter;
 import com.lantavo.arms.base.subscriber.RxSubscriber;
 import com.lantavo.arms.mvp.BasePresenter;
 import com.lantavo.arms.utils.RxUtils;
-import com.lantavo.driver.mvp.contract.CustomerServiceModel2;
+import com.lantavo.driver.mvp.contract.ContactPhoneModel;
 import com.lantavo.driver.mvp.contract.CustomerServiceView;
 import com.lantavo.driver.mvp.model.CustomerServiceModel;
 import com.lantavo.driver.mvp.model.result.CustomerServiceResult;
@@ -11,13 +11,13 @@ import com.lantavo.driver.mvp.model.result.CustomerServiceResult;
 /**
  * Loads the customer-service phone details from CustomerServiceModel and hands them to the view.
  */
-public class CustomerServicePresenter extends BasePresenter<CustomerServiceModel2, CustomerServiceView> {
+public class CustomerServicePresenter extends BasePresenter<ContactPhoneModel, CustomerServiceView> {
     public CustomerServicePresenter(CustomerServiceView rootView) {
         super(rootView);
     }
 
     @Override
-    public CustomerServiceModel2 createModel() {
+    public ContactPhoneModel createModel() {
         return new CustomerServiceModel();
     }
 

@@ -5,7 +5,7 @@ import com.lantavo.driver.mvp.model.result.CustomerServiceResult;
 
 import io.reactivex.Observable;
 
-public interface CustomerServiceModel2 extends IModel {
+public interface ContactPhoneModel extends IModel {
     /**
      * Emits the CustomerServiceResult that CustomerServiceView.showPhone receives.
      */
