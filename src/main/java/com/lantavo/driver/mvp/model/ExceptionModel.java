@@ -3,7 +3,7 @@ package com.lantavo.driver.mvp.model;
 import com.lantavo.arms.http.model.HttpParams;
 import com.lantavo.arms.http.request.BaseBodyRequest;
 import com.lantavo.arms.mvp.BaseModel;
-import com.lantavo.driver.mvp.contract.ExceptionModel2;
+import com.lantavo.driver.mvp.contract.ExceptionReportModel;
 import com.lantavo.driver.network.RequestFactory;
 
 import io.reactivex.Observable;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Loads the abnormal-report types and submits a report with optional photos.
  */
-public class ExceptionModel extends BaseModel implements ExceptionModel2 {
+public class ExceptionModel extends BaseModel implements ExceptionReportModel {
 
 
     @Override

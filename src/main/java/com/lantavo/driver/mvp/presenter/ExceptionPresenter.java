@@ -5,7 +5,7 @@ import com.lantavo.arms.http.exception.ApiException;
 import com.lantavo.arms.mvp.BasePresenter;
 import com.lantavo.arms.utils.RxUtils;
 import com.lantavo.driver.dialog.LoadingDialog;
-import com.lantavo.driver.mvp.contract.ExceptionModel2;
+import com.lantavo.driver.mvp.contract.ExceptionReportModel;
 import com.lantavo.driver.mvp.contract.ExceptionView;
 import com.lantavo.driver.mvp.model.ExceptionModel;
 import com.lantavo.driver.mvp.model.result.ExceptionItemsResult;
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Loads the exception categories and submits exception reports with pictures.
  */
-public class ExceptionPresenter extends BasePresenter<ExceptionModel2, ExceptionView> {
+public class ExceptionPresenter extends BasePresenter<ExceptionReportModel, ExceptionView> {
     public ExceptionPresenter(ExceptionView rootView) {
         super(rootView);
     }
@@ -34,7 +34,7 @@ public class ExceptionPresenter extends BasePresenter<ExceptionModel2, Exception
     public List<ExceptionItemsResult> exceptionItems;
 
     @Override
-    public ExceptionModel2 createModel() {
+    public ExceptionReportModel createModel() {
         return new ExceptionModel();
     }
 

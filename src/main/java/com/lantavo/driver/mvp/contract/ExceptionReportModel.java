@@ -7,7 +7,7 @@ import io.reactivex.Observable;
 import java.io.File;
 import java.util.List;
 
-public interface ExceptionModel2 extends IModel {
+public interface ExceptionReportModel extends IModel {
     Observable<String> getExceptionItems();
     /**
      * Several image files can go in one submit; the item list arrives as a raw String.
