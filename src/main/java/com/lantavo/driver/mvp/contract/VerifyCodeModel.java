@@ -9,7 +9,7 @@ public interface VerifyCodeModel extends IModel {
     Observable<String> getCode(String cardNumber);
 
     /**
-     * Emits LoginResult, as LoginModel2.login also does.
+     * Emits LoginResult, as PasswordLoginModel.login also does.
      */
     Observable<LoginResult> loginByVerifyCode(String token, String verifyCode);
 }

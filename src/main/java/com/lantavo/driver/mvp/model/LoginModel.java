@@ -1,7 +1,7 @@
 package com.lantavo.driver.mvp.model;
 
 import com.lantavo.arms.mvp.BaseModel;
-import com.lantavo.driver.mvp.contract.LoginModel2;
+import com.lantavo.driver.mvp.contract.PasswordLoginModel;
 import com.lantavo.driver.mvp.model.result.LoginResult;
 import com.lantavo.driver.network.JsonParams;
 import com.lantavo.driver.network.RequestFactory;
@@ -11,7 +11,7 @@ import io.reactivex.Observable;
 /**
  * Password login: image code, company lookup and the login call itself.
  */
-public class LoginModel extends BaseModel implements LoginModel2 {
+public class LoginModel extends BaseModel implements PasswordLoginModel {
 
 
     public LoginModel() {

@@ -6,7 +6,7 @@ import com.lantavo.arms.mvp.BasePresenter;
 import com.lantavo.arms.utils.RxUtils;
 import com.lantavo.driver.dialog.LoadingDialog;
 import com.lantavo.driver.mvp.contract.CompanyPickView;
-import com.lantavo.driver.mvp.contract.LoginModel2;
+import com.lantavo.driver.mvp.contract.PasswordLoginModel;
 import com.lantavo.driver.mvp.model.LoginModel;
 import com.lantavo.driver.mvp.model.bean.CompanyBean;
 import com.lantavo.driver.mvp.model.result.LoginResult;
@@ -27,14 +27,14 @@ import org.json.JSONObject;
  * Handles the login screen: company lookup, image captcha fetching, and password login with three
  * outcome branches.
  */
-public class LoginPresenter extends BasePresenter<LoginModel2, CompanyPickView> {
+public class LoginPresenter extends BasePresenter<PasswordLoginModel, CompanyPickView> {
 
     public LoginPresenter(CompanyPickView rootView) {
         super(rootView);
     }
 
     @Override
-    public LoginModel2 createModel() {
+    public PasswordLoginModel createModel() {
         return new LoginModel();
     }
 

@@ -5,7 +5,7 @@ import com.lantavo.driver.mvp.model.result.LoginResult;
 
 import io.reactivex.Observable;
 
-public interface LoginModel2 extends IModel {
+public interface PasswordLoginModel extends IModel {
     Observable<String> getImgCode();
     Observable<String> getCompany(String cardNumber, String code);
     /**
