@@ -1,7 +1,7 @@
 package com.lantavo.driver.mvp.model;
 
 import com.lantavo.arms.mvp.BaseModel;
-import com.lantavo.driver.mvp.contract.MessageModel2;
+import com.lantavo.driver.mvp.contract.MessagePageModel;
 import com.lantavo.driver.mvp.model.result.MessageListResult;
 import com.lantavo.driver.network.JsonParams;
 import com.lantavo.driver.network.RequestFactory;
@@ -11,7 +11,7 @@ import io.reactivex.Observable;
 /**
  * Loads paged messages for one tab and marks a message as read.
  */
-public class MessageListModel extends BaseModel implements MessageModel2 {
+public class MessageListModel extends BaseModel implements MessagePageModel {
 
     @Override
     public Observable<MessageListResult> getMessage(String id, int page) {

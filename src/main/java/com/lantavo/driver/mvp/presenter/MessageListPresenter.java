@@ -4,7 +4,7 @@ import com.lantavo.arms.base.subscriber.ProgressSubscriber;
 import com.lantavo.arms.http.exception.ApiException;
 import com.lantavo.arms.mvp.BasePresenter;
 import com.lantavo.arms.utils.RxUtils;
-import com.lantavo.driver.mvp.contract.MessageModel2;
+import com.lantavo.driver.mvp.contract.MessagePageModel;
 import com.lantavo.driver.mvp.contract.MessageView;
 import com.lantavo.driver.mvp.model.MessageListModel;
 import com.lantavo.driver.mvp.model.result.MessageListResult;
@@ -12,7 +12,7 @@ import com.lantavo.driver.mvp.model.result.MessageListResult;
 /**
  * 消息 presenter
  */
-public class MessageListPresenter extends BasePresenter<MessageModel2, MessageView> {
+public class MessageListPresenter extends BasePresenter<MessagePageModel, MessageView> {
 
     /**
      * Next page to request of the tab this presenter serves; a refresh call restarts it at 1.
@@ -24,7 +24,7 @@ public class MessageListPresenter extends BasePresenter<MessageModel2, MessageVi
     }
 
     @Override
-    public MessageModel2 createModel() {
+    public MessagePageModel createModel() {
         return new MessageListModel();
     }
 

@@ -5,7 +5,7 @@ import com.lantavo.driver.mvp.model.result.MessageListResult;
 
 import io.reactivex.Observable;
 
-public interface MessageModel2 extends IModel {
+public interface MessagePageModel extends IModel {
     /**
      * The page is an int index, and the reply is a parsed MessageListResult.
      */
