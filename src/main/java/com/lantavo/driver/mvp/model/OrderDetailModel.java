@@ -2,7 +2,7 @@ package com.lantavo.driver.mvp.model;
 
 import com.lantavo.arms.http.request.ObservableBodyRequest;
 import com.lantavo.arms.mvp.BaseModel;
-import com.lantavo.driver.mvp.contract.OrderDetailModel2;
+import com.lantavo.driver.mvp.contract.OrderActionModel;
 import com.lantavo.driver.mvp.model.result.OrderDetailResult;
 import com.lantavo.driver.navigation.DateUtils;
 import com.lantavo.driver.navigation.LocationTracker;
@@ -16,7 +16,7 @@ import java.io.File;
 /**
  * Order actions for the detail screen: status changes, photos, bill receipt and call marking.
  */
-public class OrderDetailModel extends BaseModel implements OrderDetailModel2 {
+public class OrderDetailModel extends BaseModel implements OrderActionModel {
 
     @Override
     public Observable<String> setStatus(String orderId, int status, boolean forceUploading,

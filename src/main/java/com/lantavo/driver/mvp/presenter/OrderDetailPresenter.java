@@ -12,7 +12,7 @@ import com.lantavo.arms.mvp.BasePresenter;
 import com.lantavo.driver.AppConfig;
 import com.lantavo.driver.R;
 import com.lantavo.driver.api.ApiRequests;
-import com.lantavo.driver.mvp.contract.OrderDetailModel2;
+import com.lantavo.driver.mvp.contract.OrderActionModel;
 import com.lantavo.driver.mvp.contract.OrderDetailView;
 import com.lantavo.driver.navigation.JsonUtils;
 import com.lantavo.driver.navigation.SharedPrefsHelper;
@@ -40,14 +40,14 @@ import top.zibin.luban.Luban;
 /**
  * 详情页面
  */
-public class OrderDetailPresenter extends BasePresenter<OrderDetailModel2, OrderDetailView> {
+public class OrderDetailPresenter extends BasePresenter<OrderActionModel, OrderDetailView> {
 
     public OrderDetailPresenter(OrderDetailView rootView) {
         super(rootView);
     }
 
     @Override
-    public OrderDetailModel2 createModel() {
+    public OrderActionModel createModel() {
         return new OrderDetailModel();
     }
 

@@ -7,7 +7,7 @@ import io.reactivex.Observable;
 
 import java.io.File;
 
-public interface OrderDetailModel2 extends IModel {
+public interface OrderActionModel extends IModel {
     Observable<Integer> getNoCallOrderPage();
     Observable<OrderDetailResult> getOrderDetail(String id);
     /**
