@@ -7,7 +7,7 @@ import io.reactivex.Observable;
 
 public interface OrderModel extends IModel {
     /**
-     * Takes no filters; getOrderList takes the same filters as OrderListModel2.
+     * Takes no filters; getOrderList takes the same filters as OrderHistoryModel.
      */
     Observable<OrderListResult> getCurrentOrders();
 

@@ -1,7 +1,7 @@
 package com.lantavo.driver.mvp.model;
 
 import com.lantavo.arms.mvp.BaseModel;
-import com.lantavo.driver.mvp.contract.OrderListModel2;
+import com.lantavo.driver.mvp.contract.OrderHistoryModel;
 import com.lantavo.driver.mvp.model.result.OrderListResult;
 import com.lantavo.driver.network.JsonParams;
 import com.lantavo.driver.network.RequestFactory;
@@ -11,7 +11,7 @@ import io.reactivex.Observable;
 /**
  * Paged order history from getOrderPage, rather than the job page that HomeModel uses.
  */
-public class OrderListModel extends BaseModel implements OrderListModel2 {
+public class OrderListModel extends BaseModel implements OrderHistoryModel {
 
 
 

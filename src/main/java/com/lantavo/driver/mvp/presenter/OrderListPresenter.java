@@ -3,12 +3,12 @@ package com.lantavo.driver.mvp.presenter;
 import com.lantavo.arms.base.subscriber.ProgressSubscriber;
 import com.lantavo.arms.utils.RxUtils;
 import com.lantavo.arms.mvp.BasePresenter;
-import com.lantavo.driver.mvp.contract.OrderListModel2;
+import com.lantavo.driver.mvp.contract.OrderHistoryModel;
 import com.lantavo.driver.mvp.contract.OrderListView;
 import com.lantavo.driver.mvp.model.OrderListModel;
 import com.lantavo.driver.mvp.model.result.OrderListResult;
 
-public class OrderListPresenter extends BasePresenter<OrderListModel2, OrderListView> {
+public class OrderListPresenter extends BasePresenter<OrderHistoryModel, OrderListView> {
 
     /**
      * Next page for loadMoreOrders. loadOrders resets it, and each successful response advances it
@@ -26,7 +26,7 @@ public class OrderListPresenter extends BasePresenter<OrderListModel2, OrderList
     }
 
     @Override
-    public OrderListModel2 createModel() {
+    public OrderHistoryModel createModel() {
         return new OrderListModel();
     }
 

@@ -5,7 +5,7 @@ import com.lantavo.driver.mvp.model.result.OrderListResult;
 
 import io.reactivex.Observable;
 
-public interface OrderListModel2 extends IModel {
+public interface OrderHistoryModel extends IModel {
     /**
      * Same signature as OrderModel.getOrderList.
      */
