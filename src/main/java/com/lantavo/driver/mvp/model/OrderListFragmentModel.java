@@ -1,7 +1,7 @@
 package com.lantavo.driver.mvp.model;
 
 import com.lantavo.arms.mvp.BaseModel;
-import com.lantavo.driver.mvp.contract.SettingsModel;
+import com.lantavo.driver.mvp.contract.EmptyModel;
 import com.lantavo.driver.mvp.model.result.OrderListResult;
 import com.lantavo.driver.network.JsonParams;
 import com.lantavo.driver.network.RequestFactory;
@@ -11,7 +11,7 @@ import io.reactivex.Observable;
 /**
  * mvp的model
  */
-public final class OrderListFragmentModel extends BaseModel implements SettingsModel {
+public final class OrderListFragmentModel extends BaseModel implements EmptyModel {
 
     /**
      * Makes the same requests with the same body as HomeModel, so the two stay in step only if

@@ -1,11 +1,11 @@
 package com.lantavo.driver.mvp.model
 
 import com.lantavo.arms.mvp.BaseModel
-import com.lantavo.driver.mvp.contract.ScheduleModel
+import com.lantavo.driver.mvp.contract.EmptyModel
 import com.lantavo.driver.network.RequestFactory
 import io.reactivex.Observable
 
-class SendSmsModel : BaseModel(), ScheduleModel {
+class SendSmsModel : BaseModel(), EmptyModel {
 
     //这里获取数据
 

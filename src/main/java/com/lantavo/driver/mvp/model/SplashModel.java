@@ -1,12 +1,12 @@
 package com.lantavo.driver.mvp.model;
 
 import com.lantavo.arms.mvp.BaseModel;
-import com.lantavo.driver.mvp.contract.AboutModel;
+import com.lantavo.driver.mvp.contract.EmptyModel;
 
 /**
- * Makes no requests and only supplies the AboutModel type.
+ * Makes no requests and only supplies the EmptyModel type.
  */
-public class SplashModel extends BaseModel implements AboutModel {
+public class SplashModel extends BaseModel implements EmptyModel {
 
 
     public SplashModel() {

@@ -1,20 +1,20 @@
 package com.lantavo.driver.mvp.presenter;
 
 import com.lantavo.arms.mvp.BasePresenter;
-import com.lantavo.driver.mvp.contract.ScheduleModel;
+import com.lantavo.driver.mvp.contract.EmptyModel;
 import com.lantavo.driver.mvp.contract.StringListView;
 import com.lantavo.driver.mvp.model.SendSmsModel;
 
 import kotlin.collections.CollectionsKt;
 
-public final class SendSmsPresenter extends BasePresenter<ScheduleModel, StringListView> {
+public final class SendSmsPresenter extends BasePresenter<EmptyModel, StringListView> {
 
   public SendSmsPresenter(StringListView v) {
     super(v);
   }
 
   @Override
-  public ScheduleModel createModel() {
+  public EmptyModel createModel() {
     return new SendSmsModel();
   }
 

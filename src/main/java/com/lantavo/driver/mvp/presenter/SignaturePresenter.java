@@ -1,21 +1,21 @@
 package com.lantavo.driver.mvp.presenter;
 
 import com.lantavo.arms.mvp.BasePresenter;
-import com.lantavo.driver.mvp.contract.PolicyModel;
+import com.lantavo.driver.mvp.contract.EmptyModel;
 import com.lantavo.driver.mvp.contract.HelpView;
 import com.lantavo.driver.mvp.model.SignatureModel;
 
 /**
  * Only binds SignatureModel to the view; this presenter issues no requests of its own.
  */
-public class SignaturePresenter extends BasePresenter<PolicyModel, HelpView> {
+public class SignaturePresenter extends BasePresenter<EmptyModel, HelpView> {
 
     public SignaturePresenter(HelpView rootView) {
         super(rootView);
     }
 
     @Override
-    public PolicyModel createModel() {
+    public EmptyModel createModel() {
         return new SignatureModel();
     }
 

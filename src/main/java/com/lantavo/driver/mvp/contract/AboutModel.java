@@ -1,9 +1,0 @@
-package com.lantavo.driver.mvp.contract;
-
-import com.lantavo.arms.mvp.IModel;
-
-/**
- * Declares nothing beyond IModel, for screens without model calls.
- */
-public interface AboutModel extends IModel {
-}
