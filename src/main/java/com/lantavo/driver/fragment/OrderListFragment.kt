@@ -17,7 +17,7 @@ import com.lantavo.arms.base.BaseFragment
 import com.lantavo.arms.di.component.AppComponent
 import com.lantavo.arms.utils.StatusBarUtil
 import com.lantavo.driver.R
-import com.lantavo.driver.mvp.contract.CheckView
+import com.lantavo.driver.mvp.contract.SimpleView
 import com.lantavo.driver.mvp.presenter.OrderListFragmentPresenter
 import com.lantavo.driver.mvp.view.adapter.TabPagerAdapter
 import com.lantavo.driver.popup.DateHomePopup
@@ -27,7 +27,7 @@ import com.lantavo.driver.widget.NoScrollViewPager
  * 订单列表：顶部两个订单 Tab 与 ViewPager 联动
  */
 @Suppress("UNCHECKED_CAST")
-class OrderListFragment : BaseFragment<OrderListFragmentPresenter>(), CheckView,
+class OrderListFragment : BaseFragment<OrderListFragmentPresenter>(), SimpleView,
     HomeFragment.OrderCountListener {
 
     private lateinit var tabScrollView: HorizontalScrollView

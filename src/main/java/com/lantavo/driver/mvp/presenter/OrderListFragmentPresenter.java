@@ -2,15 +2,15 @@ package com.lantavo.driver.mvp.presenter;
 
 import com.lantavo.arms.mvp.BasePresenter;
 import com.lantavo.driver.mvp.contract.EmptyModel;
-import com.lantavo.driver.mvp.contract.CheckView;
+import com.lantavo.driver.mvp.contract.SimpleView;
 import com.lantavo.driver.mvp.model.OrderListFragmentModel;
 
 /**
  * Only supplies OrderListFragmentModel as its model; it issues no requests of its own.
  */
-public final class OrderListFragmentPresenter extends BasePresenter<EmptyModel, CheckView> {
+public final class OrderListFragmentPresenter extends BasePresenter<EmptyModel, SimpleView> {
 
-  public OrderListFragmentPresenter(CheckView v) {
+  public OrderListFragmentPresenter(SimpleView v) {
     super(v);
   }
 

@@ -2,15 +2,15 @@ package com.lantavo.driver.mvp.presenter;
 
 import com.lantavo.arms.mvp.BasePresenter;
 import com.lantavo.driver.mvp.contract.EmptyModel;
-import com.lantavo.driver.mvp.contract.HelpView;
+import com.lantavo.driver.mvp.contract.SimpleView;
 import com.lantavo.driver.mvp.model.SignatureModel;
 
 /**
  * Only binds SignatureModel to the view; this presenter issues no requests of its own.
  */
-public class SignaturePresenter extends BasePresenter<EmptyModel, HelpView> {
+public class SignaturePresenter extends BasePresenter<EmptyModel, SimpleView> {
 
-    public SignaturePresenter(HelpView rootView) {
+    public SignaturePresenter(SimpleView rootView) {
         super(rootView);
     }
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lantavo.driver.R;
-import com.lantavo.driver.mvp.contract.NoticeView;
+import com.lantavo.driver.mvp.contract.SimpleView;
 import com.lantavo.driver.dialog.BigImageDialog;
 import com.lantavo.driver.mvp.model.bean.AbnormalBean;
 import com.lantavo.driver.mvp.presenter.ExceptionDetailPresenter;
@@ -26,7 +26,7 @@ import com.lantavo.arms.mvp.MvpHelper;
 /**
  * Read-only view of a submitted problem report, filled from the AbnormalBean passed in the intent.
  */
-public class ExceptionDetailActivity extends BaseToolbarActivity<ExceptionDetailPresenter> implements NoticeView {
+public class ExceptionDetailActivity extends BaseToolbarActivity<ExceptionDetailPresenter> implements SimpleView {
     TextView typeView;
     TextView dateView;
     TextView descView;
@@ -36,7 +36,7 @@ public class ExceptionDetailActivity extends BaseToolbarActivity<ExceptionDetail
 
     /**
      --------对外方法--------
-     @see NoticeView
+     @see SimpleView
      */
     @Override
     public ExceptionDetailPresenter createPresenter() {

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.lantavo.driver.R;
 import com.lantavo.driver.AppConfig;
 import com.lantavo.driver.api.ApiRequests;
-import com.lantavo.driver.mvp.contract.HelpView;
+import com.lantavo.driver.mvp.contract.SimpleView;
 import com.lantavo.driver.dialog.NormalTwoButtonDialog;
 import com.lantavo.driver.dialog.LoadingDialog;
 import com.lantavo.driver.navigation.ViewScreenshot;
@@ -30,7 +30,7 @@ import java.util.List;
  * Shows an order's summary and a signature pad. On confirm, the signed area is saved as a JPEG and
  * uploaded against the order id.
  */
-public class SignatureActivity extends BaseToolbarActivity<SignaturePresenter> implements HelpView {
+public class SignatureActivity extends BaseToolbarActivity<SignaturePresenter> implements SimpleView {
 
     TextView orderNoText;
     TextView statusText;

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.lantavo.driver.R;
 import com.lantavo.driver.AppConfig;
 import com.lantavo.driver.api.ApiRequests;
-import com.lantavo.driver.mvp.contract.HelpView;
+import com.lantavo.driver.mvp.contract.SimpleView;
 import com.lantavo.driver.dialog.CloseVerticalDialog;
 import com.lantavo.driver.dialog.NormalTwoButtonDialog;
 import com.lantavo.driver.dialog.LoadingDialog;
@@ -29,7 +29,7 @@ import java.util.List;
  * The same signing screen as SignatureActivity, except it uploads the order code as well and
  * reports a "need" value back to the caller.
  */
-public class SignatureSettlementActivity extends BaseToolbarActivity<SignaturePresenter> implements HelpView {
+public class SignatureSettlementActivity extends BaseToolbarActivity<SignaturePresenter> implements SimpleView {
 
     TextView orderNoText;
     TextView statusText;

@@ -1,9 +1,0 @@
-package com.lantavo.driver.mvp.contract;
-
-import com.lantavo.arms.mvp.IView;
-
-/**
- * Adds no methods, for screens that need only IView.
- */
-public interface HelpView extends IView {
-}
