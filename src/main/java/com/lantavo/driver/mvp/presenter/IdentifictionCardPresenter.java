@@ -6,7 +6,7 @@ import com.lantavo.arms.mvp.BasePresenter;
 import com.lantavo.arms.utils.RxUtils;
 import com.lantavo.driver.dialog.LoadingDialog;
 import com.lantavo.driver.mvp.contract.PhotoPairModel;
-import com.lantavo.driver.mvp.contract.ReceiptView;
+import com.lantavo.driver.mvp.contract.LoadView;
 import com.lantavo.driver.mvp.model.IdentifictionCardModel;
 import com.lantavo.driver.mvp.model.bean.UserInfo;
 import com.lantavo.driver.navigation.UserSession;
@@ -16,8 +16,8 @@ import java.io.File;
 /**
  * Uploads the front and back identity-card photos and saves the returned user info to the session.
  */
-public class IdentifictionCardPresenter extends BasePresenter<PhotoPairModel, ReceiptView> {
-    public IdentifictionCardPresenter(ReceiptView rootView) {
+public class IdentifictionCardPresenter extends BasePresenter<PhotoPairModel, LoadView> {
+    public IdentifictionCardPresenter(LoadView rootView) {
         super(rootView);
     }
 

@@ -13,7 +13,7 @@ import com.lantavo.driver.AppConfig;
 import com.lantavo.driver.R;
 import com.lantavo.driver.dialog.CloseDialog;
 import com.lantavo.driver.dialog.LoadingDialog;
-import com.lantavo.driver.mvp.contract.ReceiptView;
+import com.lantavo.driver.mvp.contract.LoadView;
 import com.lantavo.driver.mvp.model.bean.UserInfo;
 import com.lantavo.driver.mvp.presenter.IdentifictionCardPresenter;
 import com.lantavo.driver.navigation.UserSession;
@@ -39,7 +39,7 @@ import me.iwf.photopicker.utils.PhotoPickerIntent;
  * (idCardImg1Url/idCardImg2Url) apart from newly picked local paths (facePhotoPath/backPhotoPath).
  * Only the new paths are compressed and sent.
  */
-public class IdentifictionCardActivity extends BaseToolbarActivity<IdentifictionCardPresenter> implements ReceiptView {
+public class IdentifictionCardActivity extends BaseToolbarActivity<IdentifictionCardPresenter> implements LoadView {
     /**
      * 0 means the face side and any other value means the back. It is set before the picker opens
      * and read when the result returns, because the result itself does not say which side it was
