@@ -7,7 +7,7 @@ import com.lantavo.arms.http.exception.ApiException;
 import com.lantavo.arms.mvp.BasePresenter;
 import com.lantavo.arms.utils.RxUtils;
 import com.lantavo.driver.dialog.LoadingDialog;
-import com.lantavo.driver.mvp.contract.DriverMainView;
+import com.lantavo.driver.mvp.contract.VerifyCodeLoginView;
 import com.lantavo.driver.mvp.contract.VerifyCodeModel;
 import com.lantavo.driver.mvp.model.LoginVerifyCodeModel;
 import com.lantavo.driver.mvp.model.result.LoginResult;
@@ -23,8 +23,8 @@ import org.json.JSONObject;
 /**
  * Sends login codes to a phone and logs in with the phone number plus code.
  */
-public class LoginVerifyCodePresenter extends BasePresenter<VerifyCodeModel, DriverMainView> {
-    public LoginVerifyCodePresenter(DriverMainView rootView) {
+public class LoginVerifyCodePresenter extends BasePresenter<VerifyCodeModel, VerifyCodeLoginView> {
+    public LoginVerifyCodePresenter(VerifyCodeLoginView rootView) {
         super(rootView);
     }
 

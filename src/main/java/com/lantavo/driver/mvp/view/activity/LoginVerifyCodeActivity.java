@@ -17,7 +17,7 @@ import com.lantavo.driver.R;
 import com.lantavo.driver.mvp.presenter.LoginVerifyCodePresenter;
 import com.lantavo.driver.navigation.ClipboardWatcher;
 import com.lantavo.driver.navigation.LoginRouter;
-import com.lantavo.driver.mvp.contract.DriverMainView;
+import com.lantavo.driver.mvp.contract.VerifyCodeLoginView;
 import com.lantavo.driver.widget.VerificationCodeView;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -26,7 +26,7 @@ import java.util.Locale;
 /**
  * 登录-输入验证码
  */
-public class LoginVerifyCodeActivity extends BaseToolbarActivity<LoginVerifyCodePresenter> implements DriverMainView, ClipboardWatcher.CodeListener {
+public class LoginVerifyCodeActivity extends BaseToolbarActivity<LoginVerifyCodePresenter> implements VerifyCodeLoginView, ClipboardWatcher.CodeListener {
     private TextView phoneText;
     private TextView countButton;
     private EditText etCode1;

@@ -3,9 +3,9 @@ package com.lantavo.driver.mvp.contract;
 import com.lantavo.arms.mvp.IView;
 
 /**
- * Main screen contract with messages, tips and a loading indicator.
+ * Verify-code login screen contract with messages, tips and a loading indicator.
  */
-public interface DriverMainView extends IView {
+public interface VerifyCodeLoginView extends IView {
 
     void showMessage(String message);
 
