@@ -11,7 +11,7 @@ public interface VerifyCodeLoginView extends IView {
 
     void showLoading();
 
-    void hideLoading();
+    void openOrganization();
 
     void showTip(String s);
 

@@ -86,7 +86,7 @@ public class LoginVerifyCodePresenter extends BasePresenter<VerifyCodeModel, Ver
                         PushManager.setAlias(activity.getApplication(), phone);
                         // A null flag counts as not "1" and opens the main page.
                         if (Objects.equals("1", loginResult.getAssociateWithCompany())) {
-                            view.hideLoading();
+                            view.openOrganization();
                         } else {
                             view.openMainPage();
                         }

@@ -154,7 +154,7 @@ public class LoginVerifyCodeActivity extends BaseToolbarActivity<LoginVerifyCode
     }
 
     @Override
-    public void hideLoading() {
+    public void openOrganization() {
         this.startActivity(new Intent(this, OrganizationActivity.class));
         sessionHelper.release();
         finish();
