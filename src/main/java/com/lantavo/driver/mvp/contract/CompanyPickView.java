@@ -6,9 +6,9 @@ import com.lantavo.driver.mvp.model.bean.CompanyBean;
 import java.util.List;
 
 public interface CompanyPickView extends IView {
-    void showLoading();
-    void showEmpty();
-    void showRefresh();
+    void openVerifyCodeLogin();
+    void openMainPage();
+    void openOrganization();
     /**
      * Name and id arrive through separate calls, not as one CompanyBean.
      */

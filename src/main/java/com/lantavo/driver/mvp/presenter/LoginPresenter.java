@@ -133,16 +133,16 @@ public class LoginPresenter extends BasePresenter<PasswordLoginModel, CompanyPic
                             SessionStore.saveLoginInfo(application, loginName, password);
                             UserSession.login(application, loginResult);
                             PushManager.setAlias(activity.getApplication(), loginName);
-                            view.showRefresh();
+                            view.openOrganization();
                         } else if (Objects.equals("1", loginResult.getNeedVerify())) {
-                            view.showLoading();
+                            view.openVerifyCodeLogin();
                         } else {
                             // Same session steps as the first branch. Only the final view call
                             // differs.
                             SessionStore.saveLoginInfo(application, loginName, password);
                             UserSession.login(application, loginResult);
                             PushManager.setAlias(activity.getApplication(), loginName);
-                            view.showEmpty();
+                            view.openMainPage();
                         }
                     }
                 });

@@ -90,7 +90,7 @@ public class LoginActivity extends BaseToolbarActivity<LoginPresenter> implement
      * inserts.
      */
     @Override
-    public void showLoading() {
+    public void openVerifyCodeLogin() {
         Intent intent = new Intent(this, LoginVerifyCodeActivity.class);
         intent.putExtra("phoneNumber", phoneEdit.getText().toString().trim().replaceAll(" ", ""));
         startActivity(intent);
@@ -304,7 +304,7 @@ public class LoginActivity extends BaseToolbarActivity<LoginPresenter> implement
      * Goes to MainActivity and finishes, so Back does not return to login.
      */
     @Override
-    public void showEmpty() {
+    public void openMainPage() {
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         finish();
@@ -320,7 +320,7 @@ public class LoginActivity extends BaseToolbarActivity<LoginPresenter> implement
      * Goes to OrganizationActivity and finishes this screen.
      */
     @Override
-    public void showRefresh() {
+    public void openOrganization() {
         Intent intent = new Intent(this, OrganizationActivity.class);
         startActivity(intent);
         finish();
