@@ -10,10 +10,10 @@ public interface CompanyPickView extends IView {
     void openMainPage();
     void openOrganization();
     /**
-     * Name and id arrive through separate calls, not as one CompanyBean.
+     * The company lookup's error and the login's error arrive through separate calls.
      */
-    void showCompanyName(String companyName);
-    void showCompanyId(String companyId);
+    void showCompanyLookupError(String message);
+    void showLoginError(String message);
     void showCompanyList(List<CompanyBean> companyList);
-    void showCompanyError(String message);
+    void showImgCode(String imgCode);
 }

@@ -53,8 +53,8 @@ public class LoginPresenter extends BasePresenter<PasswordLoginModel, CompanyPic
             @Override
             public void onError(ApiException ex) {
                 super.onError(ex);
-                // Lookup errors are shown through showCompanyName with the exception message.
-                view.showCompanyName(ex.getMessage());
+                // Lookup errors reach showCompanyLookupError with the exception message.
+                view.showCompanyLookupError(ex.getMessage());
             }
 
             @Override
@@ -103,7 +103,7 @@ public class LoginPresenter extends BasePresenter<PasswordLoginModel, CompanyPic
                             if ("1".equals(companies.getString("state"))) {
                                 String imgStr = companies.getString("result");
                                 byte[] bytes = imgStr.getBytes();
-                                view.showCompanyError(imgStr);
+                                view.showImgCode(imgStr);
                             }
                         } catch (JSONException e) {
                         }
@@ -122,7 +122,7 @@ public class LoginPresenter extends BasePresenter<PasswordLoginModel, CompanyPic
                     @Override
                     public void onError(ApiException ex) {
                         super.onError(ex);
-                        view.showCompanyId(ex.getMessage());
+                        view.showLoginError(ex.getMessage());
                     }
 
                     @Override

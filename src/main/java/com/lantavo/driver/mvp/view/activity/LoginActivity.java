@@ -296,7 +296,7 @@ public class LoginActivity extends BaseToolbarActivity<LoginPresenter> implement
     }
 
     @Override
-    public void showCompanyName(String name) {
+    public void showCompanyLookupError(String name) {
 
     }
 
@@ -336,7 +336,7 @@ public class LoginActivity extends BaseToolbarActivity<LoginPresenter> implement
      * tap the image, which requests a new code through loadImgCode.
      */
     @Override
-    public void showCompanyId(String msg) {
+    public void showLoginError(String msg) {
         if (StringUtils.isNotEmpty(msg)) {
             Snackbar.make(findViewById(android.R.id.content), msg, Snackbar.LENGTH_SHORT).show();
             if ("验证码不能为空".equals(msg) || "验证码错误".equals(msg)) {
@@ -420,7 +420,7 @@ public class LoginActivity extends BaseToolbarActivity<LoginPresenter> implement
     }
 
     @Override
-    public void showCompanyError(String data) {
+    public void showImgCode(String data) {
         // data is Base64 image bytes for the code image. Bad input is caught and logged, and the
         // old image stays.
         try {
