@@ -32,19 +32,19 @@ public class UserPresenter extends BasePresenter<ClockModel, OperateView> {
     }
 
     public void bindWechat(String code) {
-        ((ClockModel) model).bindWechat(code)
+        model.bindWechat(code)
                 .compose(RxUtils.bindLifecycle(view))
                 .subscribe(new ProgressSubscriber<Object>(view.getActivity(), new LoadingDialog(view.getActivity())) {
                     @Override
                     public void onNext(Object o) {
                         super.onNext(o);
-                        ((OperateView) view).showClockStatus(null);
+                        view.showClockStatus(null);
                     }
                 });
     }
 
     public void clockIn() {
-        ((ClockModel) model).clock()
+        model.clock()
                 .compose(RxUtils.bindLifecycle(view))
                 .subscribe(new ProgressSubscriber<Object>(view.getActivity(), new LoadingDialog(view.getActivity())) {
                     @Override
@@ -56,7 +56,7 @@ public class UserPresenter extends BasePresenter<ClockModel, OperateView> {
                             // is not JSON or has no "state" key, the JSONException is rethrown as
                             // a RuntimeException from onNext.
                             if (new JSONObject(o.toString()).getString("state").equals("OK")) {
-                                ((OperateView) view).showClockResult("OK");
+                                view.showClockResult("OK");
                             }
                         } catch (JSONException e) {
                             throw new RuntimeException(e);
@@ -66,7 +66,7 @@ public class UserPresenter extends BasePresenter<ClockModel, OperateView> {
     }
 
     public void loadClockStatus() {
-        ((ClockModel) model).clockState()
+        model.clockState()
                 .compose(RxUtils.bindLifecycle(view))
                 .subscribe(new ProgressSubscriber<Object>(view.getActivity(), null) {
                     @Override
@@ -76,7 +76,7 @@ public class UserPresenter extends BasePresenter<ClockModel, OperateView> {
                             // Same rule as requestClock: only "state" == "OK" notifies the view,
                             // and bad JSON ends in a RuntimeException.
                             if (new JSONObject(o.toString()).getString("state").equals("OK")) {
-                                ((OperateView) view).showToast("OK");
+                                view.showToast("OK");
                             }
                         } catch (JSONException e) {
                             throw new RuntimeException(e);
@@ -86,25 +86,25 @@ public class UserPresenter extends BasePresenter<ClockModel, OperateView> {
     }
 
     public void loadOperate() {
-        ((ClockModel) model).operate()
+        model.operate()
                 .compose(RxUtils.bindLifecycle(view))
                 .subscribe(new ProgressSubscriber<OperateBean>(view.getActivity(), null) {
                     @Override
                     public void onNext(OperateBean operateBean) {
                         super.onNext(operateBean);
-                        ((OperateView) view).showOperate(operateBean);
+                        view.showOperate(operateBean);
                     }
                 });
     }
 
     public void unbindWechat() {
-        ((ClockModel) model).unBindWechat()
+        model.unBindWechat()
                 .compose(RxUtils.bindLifecycle(view))
                 .subscribe(new ProgressSubscriber<Object>(view.getActivity(), new LoadingDialog(view.getActivity())) {
                     @Override
                     public void onNext(Object o) {
                         super.onNext(o);
-                        ((OperateView) view).showWechatResult(null);
+                        view.showWechatResult(null);
                     }
                 });
     }
