@@ -377,7 +377,7 @@ public class UserFragment extends BaseFragment<UserPresenter> implements Operate
     }
 
     @Override
-    public void showToast(String content) {
+    public void showClockState(String content) {
         if ("OK".equals(content)) {
             // Only "OK" swaps the sign button for iv_user_sign2. Any other content is ignored.
             signView.setVisibility(View.GONE);
@@ -389,7 +389,7 @@ public class UserFragment extends BaseFragment<UserPresenter> implements Operate
     public void showClockResult(String content) {
         if ("OK".equals(content)) {
             // On "OK" the clock-in dialog shows for 1000 ms, and the sign button is replaced as in
-            // showToast.
+            // showClockState.
             ClockInDialog clockInDialog = new ClockInDialog(getHostActivity());
             clockInDialog.show();
             // Created on the UI thread, so the dismiss runs on the main looper.
@@ -406,7 +406,7 @@ public class UserFragment extends BaseFragment<UserPresenter> implements Operate
     }
 
     @Override
-    public void showClockStatus(String content) {
+    public void showWechatBound(String content) {
         // Reloads the profile so wechatStateText reflects the new binding, then shows the
         // bind-success tip.
         reloadUserInfo();
@@ -414,7 +414,7 @@ public class UserFragment extends BaseFragment<UserPresenter> implements Operate
     }
 
     @Override
-    public void showWechatResult(String content) {
+    public void showWechatUnbound(String content) {
         // Reloads the profile so the unbound state shows, then shows the unbind-success tip.
         reloadUserInfo();
         showTip("解绑成功");

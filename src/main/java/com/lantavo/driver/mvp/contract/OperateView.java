@@ -4,16 +4,16 @@ import com.lantavo.arms.mvp.IView;
 import com.lantavo.driver.mvp.model.bean.OperateBean;
 
 public interface OperateView extends IView {
-    void showToast(String message);
+    void showClockState(String state);
 
     /**
      * Receives the OperateBean that ClockModel.operate and OperateTabModel.operate emit.
      */
     void showOperate(OperateBean operateBean);
 
-    void showClockStatus(String message);
+    void showWechatBound(String message);
 
     void showClockResult(String message);
 
-    void showWechatResult(String message);
+    void showWechatUnbound(String message);
 }

@@ -38,7 +38,7 @@ public class UserPresenter extends BasePresenter<ClockModel, OperateView> {
                     @Override
                     public void onNext(Object o) {
                         super.onNext(o);
-                        view.showClockStatus(null);
+                        view.showWechatBound(null);
                     }
                 });
     }
@@ -76,7 +76,7 @@ public class UserPresenter extends BasePresenter<ClockModel, OperateView> {
                             // Same rule as requestClock: only "state" == "OK" notifies the view,
                             // and bad JSON ends in a RuntimeException.
                             if (new JSONObject(o.toString()).getString("state").equals("OK")) {
-                                view.showToast("OK");
+                                view.showClockState("OK");
                             }
                         } catch (JSONException e) {
                             throw new RuntimeException(e);
@@ -104,7 +104,7 @@ public class UserPresenter extends BasePresenter<ClockModel, OperateView> {
                     @Override
                     public void onNext(Object o) {
                         super.onNext(o);
-                        view.showWechatResult(null);
+                        view.showWechatUnbound(null);
                     }
                 });
     }
