@@ -73,7 +73,7 @@ public class UserPresenter extends BasePresenter<ClockModel, OperateView> {
                     public void onNext(Object o) {
                         super.onNext(o);
                         try {
-                            // Same rule as requestClock: only "state" == "OK" notifies the view,
+                            // Same rule as clockIn: only "state" == "OK" notifies the view,
                             // and bad JSON ends in a RuntimeException.
                             if (new JSONObject(o.toString()).getString("state").equals("OK")) {
                                 view.showClockState("OK");
