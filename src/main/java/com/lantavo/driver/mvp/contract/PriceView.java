@@ -6,7 +6,7 @@ import com.lantavo.driver.mvp.model.result.CalculateOverPriceResult;
 import com.lantavo.driver.mvp.model.result.PriceBeanResult;
 
 public interface PriceView extends IView {
-    void setLoading(boolean status);
+    void showSettled(boolean settled);
     /**
      * Takes a single String; the pay URL result reaches the view through this call.
      */

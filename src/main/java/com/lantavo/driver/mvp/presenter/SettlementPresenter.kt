@@ -257,7 +257,7 @@ class SettlementPresenter(view: PriceView?) :
                         )
 //                        1 显示
                         if (orderDetailResult.cuspaystatus == 1) {
-                            view.setLoading(true)
+                            view.showSettled(true)
                         }
                     }
                 }

@@ -178,7 +178,7 @@ class SettlementActivity : BaseToolbarActivity<SettlementPresenter>(), PriceView
     /**
      * The customer has paid: the order is settled.
      */
-    override fun setLoading(status: Boolean) {
+    override fun showSettled(status: Boolean) {
         findViewById<View>(R.id.btn_refresh).visibility = if (status) View.GONE else View.VISIBLE
         findViewById<View>(R.id.tv_settled).visibility = if (status) View.VISIBLE else View.GONE
     }
