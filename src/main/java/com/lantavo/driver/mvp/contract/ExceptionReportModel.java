@@ -12,5 +12,5 @@ public interface ExceptionReportModel extends IModel {
     /**
      * Several image files can go in one submit; the item list arrives as a raw String.
      */
-    Observable<Object> submit(String type, String content, String remark, List<File> images);
+    Observable<Object> submit(String orderId, String desc, String type, List<File> images);
 }

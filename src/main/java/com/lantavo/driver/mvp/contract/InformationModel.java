@@ -8,5 +8,5 @@ public interface InformationModel extends IModel {
     /**
      * Emits the raw String reply rather than a parsed result object.
      */
-    Observable<String> postInformation(String cardNumber, String name, String sex, String nation);
+    Observable<String> postInformation(String companyName, String driverName, String driverIdCardNo, String driverPhone);
 }

@@ -9,6 +9,6 @@ public interface MessagePageModel extends IModel {
     /**
      * The page is an int index, and the reply is a parsed MessageListResult.
      */
-    Observable<MessageListResult> getMessage(String type, int page);
-    Observable<Object> readMessage(String type, String id, boolean isReceive);
+    Observable<MessageListResult> getMessage(String tabId, int page);
+    Observable<Object> readMessage(String msgId, String tabId, boolean alreadyRead);
 }

@@ -11,11 +11,11 @@ public interface OrderActionModel extends IModel {
     Observable<Integer> getNoCallOrderPage();
     Observable<OrderDetailResult> getOrderDetail(String id);
     /**
-     * overCity is a primitive int, while isOnHoliday is a nullable Boolean, so null is a third
+     * status is a primitive int, while isNeedPay is a nullable Boolean, so null is a third
      * state besides true and false.
      */
-    Observable<String> setStatus(String orderId, int overCity, boolean clock, String amount, Boolean isOnHoliday);
-    Observable<Object> carBillReceive(String carBillImg);
-    Observable<Object> uploadPhoto(String bizType, File file);
-    Observable<Object> deletePhoto(String bizType, String fileId);
+    Observable<String> setStatus(String orderId, int status, boolean forceUploading, String validateCode, Boolean isNeedPay);
+    Observable<Object> carBillReceive(String orderCode);
+    Observable<Object> uploadPhoto(String orderId, File file);
+    Observable<Object> deletePhoto(String orderId, String url);
 }

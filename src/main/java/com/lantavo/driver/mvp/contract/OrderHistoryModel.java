@@ -9,5 +9,5 @@ public interface OrderHistoryModel extends IModel {
     /**
      * Same signature as OrderModel.getOrderList.
      */
-    Observable<OrderListResult> getOrderList(String type, String flightNo, int employeeId, int ass);
+    Observable<OrderListResult> getOrderList(String start, String end, int status, int page);
 }

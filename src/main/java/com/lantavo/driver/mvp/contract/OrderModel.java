@@ -11,5 +11,5 @@ public interface OrderModel extends IModel {
      */
     Observable<OrderListResult> getCurrentOrders();
 
-    Observable<OrderListResult> getOrderList(String type, String flightNo, int employeeId, int ass);
+    Observable<OrderListResult> getOrderList(String start, String end, int status, int page);
 }

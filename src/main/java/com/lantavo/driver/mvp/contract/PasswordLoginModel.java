@@ -7,9 +7,9 @@ import io.reactivex.Observable;
 
 public interface PasswordLoginModel extends IModel {
     Observable<String> getImgCode();
-    Observable<String> getCompany(String cardNumber, String code);
+    Observable<String> getCompany(String phoneNum, String pwd);
     /**
      * Emits LoginResult, as VerifyCodeModel.loginByVerifyCode also does.
      */
-    Observable<LoginResult> login(String userName, String password, String token, String code);
+    Observable<LoginResult> login(String phoneNum, String password, String companyId, String code);
 }

@@ -7,24 +7,24 @@ import io.reactivex.Observable;
 import java.io.File;
 
 public interface PriceModel extends IModel {
-    Observable<String> getCBPrice(String oil);
+    Observable<String> getCBPrice(String orderCode);
 
     /**
-     * Every field, including minutes, is passed as a String; any number formatting happens in the
+     * Every field, including hour and km, is passed as a String; number formatting happens in the
      * caller.
      */
-    Observable<String> calculateOverPrice(String cityCode, String terminalCode, String starTime, String endTime, String customerText, String minutes);
-    Observable<String> addCheckInfo(String year, String month, String day, String time, String activityAddress, String activityCard);
+    Observable<String> calculateOverPrice(String orderCode, String actualEndTime, String hour, String km, String parkingFee, String tollFee);
+    Observable<String> addCheckInfo(String orderCode, String actualEndTime, String hour, String km, String parkingFee, String tollFee);
 
     Observable<String> getOrderDetail(String orderId);
 
     /**
      * Takes six String values and emits the raw String reply.
      */
-    Observable<String> getPayUrl(String id, String demoGluecode, String errorCode, String demoEmpty, String isoCustomerText, String isoVoucherOther);
+    Observable<String> getPayUrl(String hourFee, String kmFee, String parkingFee, String tollFee, String orderCode, String totalPrice);
 
     /**
-     * Both fileId and the File itself are passed along with the order and type values.
+     * Both desc and the File itself are passed along with the order and type values.
      */
-    Observable<Object> uploadPhoto(String orderId, String type, String subType, String fileId, File file);
+    Observable<Object> uploadPhoto(String orderId, String orderCode, String abnormalType, String desc, File file);
 }

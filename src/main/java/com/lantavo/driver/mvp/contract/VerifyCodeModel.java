@@ -6,10 +6,10 @@ import com.lantavo.driver.mvp.model.result.LoginResult;
 import io.reactivex.Observable;
 
 public interface VerifyCodeModel extends IModel {
-    Observable<String> getCode(String cardNumber);
+    Observable<String> getCode(String phone);
 
     /**
      * Emits LoginResult, as PasswordLoginModel.login also does.
      */
-    Observable<LoginResult> loginByVerifyCode(String token, String verifyCode);
+    Observable<LoginResult> loginByVerifyCode(String phone, String verifyCode);
 }

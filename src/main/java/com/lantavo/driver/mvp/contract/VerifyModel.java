@@ -8,5 +8,5 @@ public interface VerifyModel extends IModel {
     /**
      * Both arguments are plain Strings, and the reply is untyped Object.
      */
-    Observable<Object> zhiCheck(String function, String data);
+    Observable<Object> zhiCheck(String zhiOrderId, String data);
 }
