@@ -13,5 +13,5 @@ public interface CompanyListView extends IView {
      * Because of the wildcard, any InformationBean subtype list fits, and it is read-only here.
      */
     void showInformation(List<? extends InformationBean> information);
-    void showCompanyResult(boolean isFirst, CompanyResult.CompanyList companyList, String message);
+    void showCompanyResult(boolean success, CompanyResult.CompanyList companyList, String message);
 }

@@ -4,11 +4,11 @@ import com.lantavo.arms.mvp.IView;
 import com.lantavo.driver.mvp.model.result.MessageListResult;
 
 public interface MessageView extends IView {
-    void showMessages(MessageListResult messageListResult, boolean isMore);
+    void showMessages(MessageListResult messageListResult, boolean refresh);
     /**
-     * Takes the same type and isReceive pair that readMessage was called with.
+     * Takes the same message id and read flag that readMessage was called with.
      */
-    void showMessageRead(String type, boolean isReceive);
+    void showMessageRead(String messageId, boolean alreadyRead);
 
     void dismissLoader();
 }

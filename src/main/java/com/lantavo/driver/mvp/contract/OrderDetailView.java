@@ -16,20 +16,20 @@ public interface OrderDetailView extends IView {
     void showProgress(int status);
     void showOrderStatus(OrderDetailResult result);
 
-    void showNavigation(String orderId, List<NavigationAddressBean> navAddresses);
+    void showNavigation(String navigationMsg, List<NavigationAddressBean> navAddresses);
     void showEmpty();
     /**
      * Receives the Integer that getNoCallOrderPage emits, which may be null since it is boxed.
      */
-    void showNoCallCount(Integer pageNum);
+    void showNoCallCount(Integer count);
     void showCarBill(String receiveImg);
     /**
-     * Carries the same orderId that was passed to setStatus, together with its outcome.
+     * Carries the message of a failed status change, and whether the change may be forced.
      */
-    void showStatusResult(String orderId, boolean isSuccess);
+    void showStatusResult(String message, boolean requireConfirm);
     void refresh();
     /**
-     * Gets a fileId, the kind of id that deletePhoto takes.
+     * Gets a photo url, the kind that deletePhoto takes.
      */
-    void showUploaded(String fileId);
+    void showUploaded(String url);
 }

@@ -10,7 +10,7 @@ public interface PriceView extends IView {
     /**
      * Takes a single String; the pay URL result reaches the view through this call.
      */
-    void showPayUrl(String failed);
+    void showPayUrl(String payUrl);
     void showPrice(PriceBeanResult priceBeanResult);
     void showPriceError(String message);
     LoadingDialog getDialog();
