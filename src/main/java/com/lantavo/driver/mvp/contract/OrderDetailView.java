@@ -9,20 +9,20 @@ import java.util.List;
 
 public interface OrderDetailView extends IView {
     void showOrderDetail(OrderDetailResult orderDetailResult);
-    void showPlate(String plateNum);
+    void showPhotoDeleted(String url);
 
     LoadingDelegate getLoader();
 
-    void showProgress(int status);
+    void showPhotoError(int code);
     void showOrderStatus(OrderDetailResult result);
 
     void showNavigation(String navigationMsg, List<NavigationAddressBean> navAddresses);
-    void showEmpty();
+    void showStatusChanged();
     /**
      * Receives the Integer that getNoCallOrderPage emits, which may be null since it is boxed.
      */
     void showNoCallCount(Integer count);
-    void showCarBill(String receiveImg);
+    void showUploadError(String message);
     /**
      * Carries the message of a failed status change, and whether the change may be forced.
      */

@@ -179,7 +179,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderActionModel, OrderD
                             if (state.equals("1")) {
                                 needRefresh = true;
 
-                                view.showEmpty();
+                                view.showStatusChanged();
 
                                 playActionSound(status, countDown);
 
@@ -233,7 +233,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderActionModel, OrderD
         // A missing file reports progress 5 and skips compression.
         if (photo == null || !photo.exists()) {
             dialog.dismiss();
-            view.showProgress(5);
+            view.showPhotoError(5);
             return;
         }
 
@@ -273,7 +273,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderActionModel, OrderD
                         // A compression failure reports progress 4.
                         showToast("图片压缩失败");
                         dialog.dismiss();
-                        view.showProgress(4);
+                        view.showPhotoError(4);
                     }
 
                     @Override
@@ -291,12 +291,12 @@ public class OrderDetailPresenter extends BasePresenter<OrderActionModel, OrderD
                     @Override
                     public void onError(ApiException exception) {
                         super.onError(exception);
-                        // Error code 0 carries a server message for showCarBill. Any other code
+                        // Error code 0 carries a server message for showUploadError. Any other code
                         // passes null.
                         if (exception.getCode() == 0) {
-                            view.showCarBill(exception.getMessage());
+                            view.showUploadError(exception.getMessage());
                         } else {
-                            view.showCarBill(null);
+                            view.showUploadError(null);
                         }
                     }
 
@@ -335,7 +335,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderActionModel, OrderD
                     public void onNext(Object value) {
                         super.onNext(value);
                         // The view receives the plate that was just deleted.
-                        view.showPlate(plate);
+                        view.showPhotoDeleted(plate);
                     }
                 });
     }

@@ -960,7 +960,7 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
     }
 
     @Override
-    public void showEmpty() {
+    public void showStatusChanged() {
         showToastResId(R.string.operate_success);
         if (verifyDialog != null && verifyDialog.isShowing()) {
             verifyDialog.dismiss();
@@ -1056,7 +1056,7 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
     }
 
     @Override
-    public void showProgress(int process) {
+    public void showPhotoError(int process) {
         CloseDialog dialog = new CloseDialog(this);
         dialog.getContentView().setText(getString(R.string.dialog_need_restart) + "\nerro:" + process);
         dialog.getOkButton().setOnClickListener(new View.OnClickListener() {
@@ -1089,10 +1089,10 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
                         if (file.exists()) {
                             presenter.compressAndUploadPhoto(orderId, file);
                         } else {
-                            showProgress(2);
+                            showPhotoError(2);
                         }
                     } else {
-                        showProgress(3);
+                        showPhotoError(3);
                     }
                 }
                 break;
@@ -1258,7 +1258,7 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
             try {
                 file.createNewFile();
             } catch (IOException e) {
-                showProgress(1);
+                showPhotoError(1);
                 e.printStackTrace();
                 return;
             }
@@ -1416,7 +1416,7 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
     }
 
     @Override
-    public void showCarBill(String msg) {
+    public void showUploadError(String msg) {
         CloseDialog dialog = new CloseDialog(this);
         dialog.getContentView().setText(msg != null ? msg : getString(R.string.network_erro));
         dialog.show();
@@ -1445,7 +1445,7 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
     }
 
     @Override
-    public void showPlate(String plate) {
+    public void showPhotoDeleted(String plate) {
         if (photoAdapter.getData() == null || plate == null) return;
         List<String> pathList = photoAdapter.getData();
         for (String path : pathList) {
