@@ -304,11 +304,11 @@ public class OrderDetailPresenter extends BasePresenter<OrderActionModel, OrderD
                     public void onNext(Object value) {
                         super.onNext(value);
                         try {
-                            // The response is a JSON array whose first element is the plate. Parse
+                            // The reply is a JSON array whose first element is the photo url. Parse
                             // errors are swallowed and showUploaded is not called.
                             JSONArray array = new JSONArray(value.toString());
-                            String plate = array.getString(0);
-                            view.showUploaded(plate);
+                            String url = array.getString(0);
+                            view.showUploaded(url);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -327,15 +327,15 @@ public class OrderDetailPresenter extends BasePresenter<OrderActionModel, OrderD
     /**
      * 删除照片
      */
-    public void removePhoto(String gid, String plate) {
-        model.deletePhoto(gid, plate)
+    public void removePhoto(String gid, String url) {
+        model.deletePhoto(gid, url)
                 .compose(RxUtils.bindLifecycle(view))
                 .subscribe(new ProgressSubscriber<Object>(activity, view.getLoader()) {
                     @Override
                     public void onNext(Object value) {
                         super.onNext(value);
-                        // The view receives the plate that was just deleted.
-                        view.showPhotoDeleted(plate);
+                        // The view receives the url that was just deleted.
+                        view.showPhotoDeleted(url);
                     }
                 });
     }
