@@ -265,7 +265,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderActionModel, OrderD
                     public void onNext(File file) {
                         // Dismissed before the upload, which drives the view loader itself.
                         dialog.dismiss();
-                        uploadPhoto2(gid, file);
+                        uploadPhoto(gid, file);
                     }
 
                     @Override
@@ -283,7 +283,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderActionModel, OrderD
                 });
     }
 
-    public void uploadPhoto2(String gid, File photo) {
+    public void uploadPhoto(String gid, File photo) {
         model.uploadPhoto(gid, photo)
                 .compose(RxUtils.bindLifecycle(view))
                 .subscribe(new ProgressSubscriber<Object>(activity, view.getLoader()) {

@@ -182,11 +182,11 @@ class SettlementPresenter(view: PriceView?) :
 
                     }
 
-                    // The dialog is dismissed before the upload starts, because uploadPhoto3 runs
+                    // The dialog is dismissed before the upload starts, because uploadPhoto runs
                     // its own ProgressSubscriber with the view's dialog.
                     override fun onNext(file: File) {
                         mDialog.dismiss()
-                        uploadPhoto3(ocId, orderCode, flag, ocInfo, file)
+                        uploadPhoto(ocId, orderCode, flag, ocInfo, file)
                     }
 
                     override fun onError(e: Throwable) {
@@ -206,7 +206,7 @@ class SettlementPresenter(view: PriceView?) :
     /**
      * Uploads the file as given, with no compression step of its own.
      */
-    fun uploadPhoto3(
+    fun uploadPhoto(
         ocId: String?,
         orderCode: String?,
         flag: String?,
