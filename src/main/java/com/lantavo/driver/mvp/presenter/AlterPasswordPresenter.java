@@ -25,8 +25,8 @@ public class AlterPasswordPresenter extends BasePresenter<PasswordModel, ReloadV
     /**
      * Both values go to the model unchanged. This class never compares them.
      */
-    public void changePassword(String password, String repeatedPassword) {
-        model.alterPassword(password, repeatedPassword)
+    public void changePassword(String oldPassword, String newPassword) {
+        model.alterPassword(oldPassword, newPassword)
                 .compose(RxUtils.bindLifecycle(view))
                 .subscribe(new RxSubscriber<Object>(activity, new LoadingDialog(activity), true) {
                     @Override
