@@ -86,8 +86,8 @@ public class ExceptionPresenter extends BasePresenter<ExceptionReportModel, Exce
      * All four arguments go to the model unchanged. A successful emission only dismisses the
      * loader.
      */
-    public void submitException(String ordersNum, String employeeId, String exceptionType, List<File> pictures) {
-        model.submit(ordersNum, employeeId, exceptionType, pictures)
+    public void submitException(String orderId, String desc, String exceptionType, List<File> pictures) {
+        model.submit(orderId, desc, exceptionType, pictures)
                 .compose(RxUtils.bindLifecycle(view))
                 .subscribe(new RxSubscriber<Object>(activity, new LoadingDialog(activity)) {
                     @Override
