@@ -38,8 +38,8 @@ public class HomePresenter extends BasePresenter<OrderModel, OrderView> {
      * Requests the current page. The page advances only when a result arrives, so a failed request
      * retries the same page next time.
      */
-    public void loadMoreOrders(String carNo, String date, int type) {
-        model.getOrderList(carNo, date, type, page)
+    public void loadMoreOrders(String start, String end, int type) {
+        model.getOrderList(start, end, type, page)
                 .compose(RxUtils.bindLifecycle(view))
                 .subscribe(new RxSubscriber<OrderListResult>(activity, null) {
                     @Override
@@ -67,10 +67,10 @@ public class HomePresenter extends BasePresenter<OrderModel, OrderView> {
      * Resets paging and starts two independent requests. Both call finishRefresh on completion, so
      * it can run twice per refresh.
      */
-    public void refreshOrders(String carNo, String date, int type, boolean loader) {
+    public void refreshOrders(String start, String end, int type, boolean loader) {
         page = 1;
         // Uses the literal 1 rather than page, matching the reset just above.
-        model.getOrderList(carNo, date, type, 1)
+        model.getOrderList(start, end, type, 1)
                 .compose(RxUtils.bindLifecycle(view))
                 .subscribe(new RxSubscriber<OrderListResult>(activity, loader ? view.getDialog() : null) {
                     @Override
