@@ -43,7 +43,7 @@ public class LoginPresenter extends BasePresenter<PasswordLoginModel, CompanyPic
      */
     RxSubscriber<String> companyRequest;
 
-    public void loadCompanies(final String companyName, final String captcha) {
+    public void loadCompanies(final String phone, final String captcha) {
         // Cancelling first keeps an earlier, slower reply from reaching the view after a newer
         // query has started.
         if (companyRequest != null) {
@@ -84,7 +84,7 @@ public class LoginPresenter extends BasePresenter<PasswordLoginModel, CompanyPic
             }
         };
 
-        model.getCompany(companyName, captcha)
+        model.getCompany(phone, captcha)
                 .compose(RxUtils.bindLifecycle(view))
                 .subscribe(companyRequest);
     }
