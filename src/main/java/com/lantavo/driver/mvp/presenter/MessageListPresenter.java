@@ -69,16 +69,16 @@ public class MessageListPresenter extends BasePresenter<MessagePageModel, Messag
     /**
      * 设置消息已读
      */
-    public void markMessageRead(final String messageId, String messageBussId, final boolean isAllRead) {
+    public void markMessageRead(final String messageId, String tabId, final boolean alreadyRead) {
         // This call is not bound to the view lifecycle, so the callback may run after the view is
         // gone; hence the null check below.
-        model.readMessage(messageId, messageBussId, isAllRead)
+        model.readMessage(messageId, tabId, alreadyRead)
                 .subscribe(new ProgressSubscriber<Object>(activity, null) {
                     @Override
                     public void onNext(Object value) {
                         super.onNext(value);
                         if (view != null)
-                            view.showMessageRead(messageId, isAllRead);
+                            view.showMessageRead(messageId, alreadyRead);
                     }
                 });
     }
