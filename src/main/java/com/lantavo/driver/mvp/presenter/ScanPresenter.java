@@ -26,10 +26,10 @@ public class ScanPresenter extends BasePresenter<VerifyModel, ErrorView> {
         super.onDestroy();
     }
 
-    public void verifyScan(String gid, String message) {
+    public void verifyScan(String orderCode, String qrcode) {
         // Result codes passed to showError are 1 on success, 0 with the server message when the
         // error code is 0, and -1 with no message for any other error.
-        model.zhiCheck(gid, message)
+        model.zhiCheck(orderCode, qrcode)
                 .compose(RxUtils.bindLifecycle(view))
                 .subscribe(new ProgressSubscriber<Object>(view.getContext(), new LoadingDialog(view.getActivity()), false, false) {
                     @Override
