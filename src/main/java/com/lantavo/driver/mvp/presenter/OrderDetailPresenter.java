@@ -143,17 +143,17 @@ public class OrderDetailPresenter extends BasePresenter<OrderActionModel, OrderD
      * @param status       新状态
      * @param countDown    status 为 8 时决定播放的提示音
      */
-    public void changeStatus(String gid, int status, boolean draw, String purchaseCode, boolean countDown) {
-        // Sends no read flag; use changeStatusWithFlag to pass one.
-        requestStatusChange(gid, status, draw, purchaseCode, countDown, null);
+    public void changeStatus(String gid, int status, boolean forceUploading, String validateCode, boolean countDown) {
+        // Sends no isNeedPay; use changeStatusWithFlag to pass one.
+        requestStatusChange(gid, status, forceUploading, validateCode, countDown, null);
     }
 
-    public void changeStatusWithFlag(String gid, int status, boolean draw, String purchaseCode, boolean countDown, Boolean readFlag) {
-        requestStatusChange(gid, status, draw, purchaseCode, countDown, readFlag);
+    public void changeStatusWithFlag(String gid, int status, boolean forceUploading, String validateCode, boolean countDown, Boolean isNeedPay) {
+        requestStatusChange(gid, status, forceUploading, validateCode, countDown, isNeedPay);
     }
 
-    private void requestStatusChange(final String gid, final int status, boolean draw, String purchaseCode, final boolean countDown, Boolean readFlag) {
-        model.setStatus(gid, status, draw, purchaseCode, readFlag)
+    private void requestStatusChange(final String gid, final int status, boolean forceUploading, String validateCode, final boolean countDown, Boolean isNeedPay) {
+        model.setStatus(gid, status, forceUploading, validateCode, isNeedPay)
                 .compose(RxUtils.bindLifecycle(view))
                 .subscribe(new ProgressSubscriber<String>(view.getContext(), view.getLoader(), true, false) {
                     // Set per subscription and read in onComplete, so the view refreshes only
