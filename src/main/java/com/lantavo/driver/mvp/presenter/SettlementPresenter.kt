@@ -153,10 +153,10 @@ class SettlementPresenter(view: PriceView?) :
      * compressed file emitted, error or completion.
      */
     fun compressAndUploadPhoto(
-        ocId: String?,
+        orderId: String?,
         orderCode: String?,
-        flag: String?,
-        ocInfo: String?,
+        abnormalType: String?,
+        desc: String?,
         photoFile: File?
     ) {
         // The view must supply a dialog here; a null one throws at the !! operator.
@@ -186,7 +186,7 @@ class SettlementPresenter(view: PriceView?) :
                     // its own ProgressSubscriber with the view's dialog.
                     override fun onNext(file: File) {
                         mDialog.dismiss()
-                        uploadPhoto(ocId, orderCode, flag, ocInfo, file)
+                        uploadPhoto(orderId, orderCode, abnormalType, desc, file)
                     }
 
                     override fun onError(e: Throwable) {
@@ -207,13 +207,13 @@ class SettlementPresenter(view: PriceView?) :
      * Uploads the file as given, with no compression step of its own.
      */
     fun uploadPhoto(
-        ocId: String?,
+        orderId: String?,
         orderCode: String?,
-        flag: String?,
-        ocInfo: String?,
+        abnormalType: String?,
+        desc: String?,
         photoFile: File?
     ) {
-        model.uploadPhoto(ocId, orderCode, flag, ocInfo, photoFile)?.compose(
+        model.uploadPhoto(orderId, orderCode, abnormalType, desc, photoFile)?.compose(
             RxUtils.bindLifecycle(view)
         )?.subscribe(
             object : ProgressSubscriber<Any>(context, view.dialog) {
