@@ -20,14 +20,13 @@ public class AlterPasswordModel extends BaseModel implements PasswordModel {
     public Observable<Object> alterPassword(String paramOld,String paramNew) {
         // Both passwords go in one JSON body. The reply is read as a plain Object, so callers use
         // only whether the call completed or failed.
-        Observable<Object> observable = RequestFactory.newApiTypedRequest("/api/driver/change-password")
+        return RequestFactory.newApiTypedRequest("/api/driver/change-password")
                 .upJson(new JsonParams()
                         .put("oldPassword", paramOld)
                         .put("newPassword", paramNew)
                         .toString()
                 )
                 .executeClass(Object.class);
-        return observable;
     }
 
     @Override

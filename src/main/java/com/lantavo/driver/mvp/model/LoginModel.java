@@ -22,9 +22,8 @@ public class LoginModel extends BaseModel implements PasswordLoginModel {
      */
     @Override
     public Observable<String> getImgCode() {
-        Observable<String> observable = RequestFactory.newApiTypedRequest("/api/driver/imgCode")
+        return RequestFactory.newApiTypedRequest("/api/driver/imgCode")
                 .executeClass(String.class);
-        return observable;
     }
 
     @Override
@@ -32,14 +31,13 @@ public class LoginModel extends BaseModel implements PasswordLoginModel {
 
         // Phone, password, company id and code are sent together in one JSON body, and the reply
         // is mapped to LoginResult.
-        Observable<LoginResult> observable = RequestFactory.newApiTypedRequest("/api/driver/login")
+        return RequestFactory.newApiTypedRequest("/api/driver/login")
                 .upJson(new JsonParams().put("userPhone", phoneNum)
                         .put("userPwd", pwd)
                         .put("companyId", company)
                         .put("code", code)
                         .toString())
                 .executeClass(LoginResult.class);
-        return observable;
     }
 
     @Override

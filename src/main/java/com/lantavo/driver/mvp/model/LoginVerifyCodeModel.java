@@ -20,10 +20,9 @@ public class LoginVerifyCodeModel extends BaseModel implements VerifyCodeModel {
         // as request params.
         HttpParams params = new HttpParams();
         params.put("phone", phone);
-        Observable<String> observable = RequestFactory.newApiTypedRequest("/api/driver/getCode")
+        return RequestFactory.newApiTypedRequest("/api/driver/getCode")
                 .setParams(params)
                 .executeClass(String.class);
-        return observable;
     }
 
     @Override
@@ -33,10 +32,9 @@ public class LoginVerifyCodeModel extends BaseModel implements VerifyCodeModel {
         params.put("verifyCode", verifyCode);
         // Phone and code travel together, and the reply uses the same LoginResult as the password
         // login.
-        Observable<LoginResult> observable = RequestFactory.newApiTypedRequest("/api/driver/loginByVerifyCode")
+        return RequestFactory.newApiTypedRequest("/api/driver/loginByVerifyCode")
                 .setParams(params)
                 .executeClass(LoginResult.class);
-        return observable;
     }
 
     @Override
