@@ -102,7 +102,6 @@ public class LoginPresenter extends BasePresenter<PasswordLoginModel, CompanyPic
                             // JSON errors are ignored silently.
                             if ("1".equals(companies.getString("state"))) {
                                 String imgStr = companies.getString("result");
-                                byte[] bytes = imgStr.getBytes();
                                 view.showImgCode(imgStr);
                             }
                         } catch (JSONException e) {
