@@ -8,7 +8,6 @@ import com.lantavo.arms.utils.RxUtils
 import com.lantavo.arms.http.exception.ApiException
 import com.lantavo.arms.mvp.BasePresenter
 import com.lantavo.driver.AppConfig
-import com.lantavo.driver.dialog.LoadingDialog
 import com.lantavo.driver.mvp.contract.PriceModel
 import com.lantavo.driver.mvp.contract.PriceView
 import com.lantavo.driver.mvp.model.SettlementModel
@@ -72,13 +71,11 @@ class SettlementPresenter(view: PriceView?) :
         val parkingFee = v?.get("parkingFee") ?: ""
         val tollFee = v?.get("tollFee") ?: ""
 
-        // mDialog is never assigned, so when isLoading is false the subscriber gets a null dialog
-        // and no progress UI.
-        var mDialog: LoadingDialog? = null
+        // When isLoading is false the subscriber gets a null dialog and no progress UI.
         model.calculateOverPrice(orderCode, actualEndTime, hour, km, parkingFee, tollFee).compose(
             RxUtils.bindLifecycle(view)
         ).subscribe(
-            object : ProgressSubscriber<String>(context, if (isLoading) view.dialog else mDialog) {
+            object : ProgressSubscriber<String>(context, if (isLoading) view.dialog else null) {
                 override fun onError(t: ApiException?) {
                     super.onError(t)
                 }
@@ -273,8 +270,7 @@ class SettlementPresenter(view: PriceView?) :
         orderCode: String,
         isLoading: Boolean
     ) {
-        // mLoadingDialog stays null, so when isLoading is false no dialog is shown.
-        var mLoadingDialog: LoadingDialog? = null
+        // When isLoading is false no dialog is shown.
         model.getPayUrl(
             result?.hourFee ?: "",
             result?.kmFee ?: "",
@@ -290,7 +286,7 @@ class SettlementPresenter(view: PriceView?) :
                     if (isLoading) {
                         view.dialog
                     } else {
-                        mLoadingDialog
+                        null
                     }
                 ) {
                     override fun onNext(s: String?) {
