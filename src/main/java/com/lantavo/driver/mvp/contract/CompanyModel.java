@@ -8,7 +8,7 @@ import io.reactivex.Observable;
 import java.util.List;
 
 public interface CompanyModel extends IModel {
-    Observable<CompanyResult> getTabList(String userPhone, String phonePrefix);
+    Observable<CompanyResult> getCompanyList(String userPhone, String phonePrefix);
     /**
      * Company ids are sent as an Integer list, and the reply is a raw String.
      */

@@ -16,7 +16,7 @@ class OrganizationModel : BaseModel(), CompanyModel {
         return request.executeClass(String::class.java)
     }
 
-    override fun getTabList(userPhone: String, phonePrefix: String): Observable<CompanyResult> {
+    override fun getCompanyList(userPhone: String, phonePrefix: String): Observable<CompanyResult> {
         val request = RequestFactory.newApiTypedRequest("/api/driver/getCompanyList")
         val body = JsonParams()
             .put("userPhone", userPhone)

@@ -21,7 +21,7 @@ class OrganizationPresenter(view: CompanyView?) :
      * nothing is shown.
      */
     fun loadCompanyList(userPhone: String, phonePrefix: String, isLoading: Boolean) {
-        model.getTabList(userPhone, phonePrefix).compose(RxUtils.bindLifecycle(view)).subscribe(
+        model.getCompanyList(userPhone, phonePrefix).compose(RxUtils.bindLifecycle(view)).subscribe(
             object : ProgressSubscriber<CompanyResult>(
                 context,
                 if (isLoading) view.dialog else null
