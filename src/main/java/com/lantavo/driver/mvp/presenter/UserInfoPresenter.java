@@ -55,7 +55,7 @@ public class UserInfoPresenter extends BasePresenter<AvatarModel, CommonView> {
         return inSampleSize;
     }
 
-    public File compressImage(String sourceFile, String targetFile, int srcWidth) throws IOException {
+    public File compressImage(String sourceFile, String targetFile, int quality) throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // The first decode only reads width and height into options without allocating pixels.
         options.inJustDecodeBounds = true;
@@ -66,7 +66,7 @@ public class UserInfoPresenter extends BasePresenter<AvatarModel, CommonView> {
         Bitmap bitmap = BitmapFactory.decodeFile(sourceFile, options);
         try (FileOutputStream fos = new FileOutputStream(targetFile)) {
             // The third argument is passed as the JPEG quality, which runs from 0 to 100.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, srcWidth, fos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
         } catch (FileNotFoundException e) {
             // A target path that cannot be opened surfaces as a RuntimeException rather than an
             // IOException.
