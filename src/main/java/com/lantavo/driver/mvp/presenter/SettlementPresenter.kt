@@ -86,11 +86,11 @@ class SettlementPresenter(view: PriceView?) :
                     // On success the result is parsed into CalculateOverPriceResult. Otherwise the
                     // server message goes to showPriceError.
                     if ("1" == jsonObject.getString("state")) {
-                        val list = Gson().fromJson(
+                        val overPrice = Gson().fromJson(
                             jsonObject.getString("result"),
                             CalculateOverPriceResult::class.java
                         )
-                        view.showOverPrice(true, list)
+                        view.showOverPrice(true, overPrice)
                     } else {
                         val msg = jsonObject.getString("msg")
                         view.showPriceError(msg)
@@ -128,11 +128,11 @@ class SettlementPresenter(view: PriceView?) :
                     try {
                         val jsonObject = JSONObject(t)
                         if ("1" == jsonObject.getString("state")) {
-                            val orderDetailResult: PriceBeanResult = Gson().fromJson(
+                            val priceBeanResult: PriceBeanResult = Gson().fromJson(
                                 jsonObject.getString("result"),
                                 PriceBeanResult::class.java
                             )
-                            view.showPrice(orderDetailResult)
+                            view.showPrice(priceBeanResult)
                         }
                     } catch (ex: Exception) {
                         ex.printStackTrace()
