@@ -97,11 +97,11 @@ public class LoginPresenter extends BasePresenter<PasswordLoginModel, CompanyPic
                     public void onNext(String s) {
                         super.onNext(s);
                         try {
-                            JSONObject companies = new JSONObject(s);
+                            JSONObject imgCode = new JSONObject(s);
                             // Only a state of "1" forwards the result string. Other states and
                             // JSON errors are ignored silently.
-                            if ("1".equals(companies.getString("state"))) {
-                                String imgStr = companies.getString("result");
+                            if ("1".equals(imgCode.getString("state"))) {
+                                String imgStr = imgCode.getString("result");
                                 view.showImgCode(imgStr);
                             }
                         } catch (JSONException e) {
