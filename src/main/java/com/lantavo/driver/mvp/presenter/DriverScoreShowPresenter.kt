@@ -28,11 +28,11 @@ class DriverScoreShowPresenter(view: ScoreTabView?) :
                     super.onNext(s)
                     val jsonObject = JSONObject(s)
                     if ("1" == jsonObject.getString("state")) {
-                        val list = Gson().fromJson(
+                        val scoreTab = Gson().fromJson(
                             jsonObject.getString("result"),
                             ScoreTabBean::class.java
                         )
-                        view.showScoreTab(list)
+                        view.showScoreTab(scoreTab)
                     }
                 }
 
