@@ -7,9 +7,9 @@ import io.reactivex.Observable;
 
 public interface OrderModel extends IModel {
     /**
-     * Takes no filters; getOrderList takes the same filters as OrderListModel2.
+     * Takes no filters; getOrderList takes the same filters as OrderHistoryModel.
      */
     Observable<OrderListResult> getCurrentOrders();
 
-    Observable<OrderListResult> getOrderList(String type, String flightNo, int employeeId, int ass);
+    Observable<OrderListResult> getOrderList(String start, String end, int status, int page);
 }

@@ -6,11 +6,11 @@ import com.lantavo.driver.mvp.model.result.CalculateOverPriceResult;
 import com.lantavo.driver.mvp.model.result.PriceBeanResult;
 
 public interface PriceView extends IView {
-    void setLoading(boolean status);
+    void showSettled(boolean settled);
     /**
      * Takes a single String; the pay URL result reaches the view through this call.
      */
-    void showPayUrl(String failed);
+    void showPayUrl(String payUrl);
     void showPrice(PriceBeanResult priceBeanResult);
     void showPriceError(String message);
     LoadingDialog getDialog();

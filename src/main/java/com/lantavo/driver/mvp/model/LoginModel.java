@@ -1,7 +1,7 @@
 package com.lantavo.driver.mvp.model;
 
 import com.lantavo.arms.mvp.BaseModel;
-import com.lantavo.driver.mvp.contract.LoginModel2;
+import com.lantavo.driver.mvp.contract.PasswordLoginModel;
 import com.lantavo.driver.mvp.model.result.LoginResult;
 import com.lantavo.driver.network.JsonParams;
 import com.lantavo.driver.network.RequestFactory;
@@ -11,7 +11,7 @@ import io.reactivex.Observable;
 /**
  * Password login: image code, company lookup and the login call itself.
  */
-public class LoginModel extends BaseModel implements LoginModel2 {
+public class LoginModel extends BaseModel implements PasswordLoginModel {
 
 
     public LoginModel() {
@@ -22,9 +22,8 @@ public class LoginModel extends BaseModel implements LoginModel2 {
      */
     @Override
     public Observable<String> getImgCode() {
-        Observable<String> observable = RequestFactory.newApiTypedRequest("/api/driver/imgCode")
+        return RequestFactory.newApiTypedRequest("/api/driver/imgCode")
                 .executeClass(String.class);
-        return observable;
     }
 
     @Override
@@ -32,14 +31,13 @@ public class LoginModel extends BaseModel implements LoginModel2 {
 
         // Phone, password, company id and code are sent together in one JSON body, and the reply
         // is mapped to LoginResult.
-        Observable<LoginResult> observable = RequestFactory.newApiTypedRequest("/api/driver/login")
+        return RequestFactory.newApiTypedRequest("/api/driver/login")
                 .upJson(new JsonParams().put("userPhone", phoneNum)
                         .put("userPwd", pwd)
                         .put("companyId", company)
                         .put("code", code)
                         .toString())
                 .executeClass(LoginResult.class);
-        return observable;
     }
 
     @Override

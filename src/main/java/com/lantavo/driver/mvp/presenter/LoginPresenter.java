@@ -6,7 +6,7 @@ import com.lantavo.arms.mvp.BasePresenter;
 import com.lantavo.arms.utils.RxUtils;
 import com.lantavo.driver.dialog.LoadingDialog;
 import com.lantavo.driver.mvp.contract.CompanyPickView;
-import com.lantavo.driver.mvp.contract.LoginModel2;
+import com.lantavo.driver.mvp.contract.PasswordLoginModel;
 import com.lantavo.driver.mvp.model.LoginModel;
 import com.lantavo.driver.mvp.model.bean.CompanyBean;
 import com.lantavo.driver.mvp.model.result.LoginResult;
@@ -27,14 +27,14 @@ import org.json.JSONObject;
  * Handles the login screen: company lookup, image captcha fetching, and password login with three
  * outcome branches.
  */
-public class LoginPresenter extends BasePresenter<LoginModel2, CompanyPickView> {
+public class LoginPresenter extends BasePresenter<PasswordLoginModel, CompanyPickView> {
 
     public LoginPresenter(CompanyPickView rootView) {
         super(rootView);
     }
 
     @Override
-    public LoginModel2 createModel() {
+    public PasswordLoginModel createModel() {
         return new LoginModel();
     }
 
@@ -43,7 +43,7 @@ public class LoginPresenter extends BasePresenter<LoginModel2, CompanyPickView> 
      */
     RxSubscriber<String> companyRequest;
 
-    public void loadCompanies(final String companyName, final String captcha) {
+    public void loadCompanies(final String phone, final String captcha) {
         // Cancelling first keeps an earlier, slower reply from reaching the view after a newer
         // query has started.
         if (companyRequest != null) {
@@ -53,8 +53,8 @@ public class LoginPresenter extends BasePresenter<LoginModel2, CompanyPickView> 
             @Override
             public void onError(ApiException ex) {
                 super.onError(ex);
-                // Lookup errors are shown through showCompanyName with the exception message.
-                view.showCompanyName(ex.getMessage());
+                // Lookup errors reach showCompanyLookupError with the exception message.
+                view.showCompanyLookupError(ex.getMessage());
             }
 
             @Override
@@ -84,7 +84,7 @@ public class LoginPresenter extends BasePresenter<LoginModel2, CompanyPickView> 
             }
         };
 
-        model.getCompany(companyName, captcha)
+        model.getCompany(phone, captcha)
                 .compose(RxUtils.bindLifecycle(view))
                 .subscribe(companyRequest);
     }
@@ -97,13 +97,12 @@ public class LoginPresenter extends BasePresenter<LoginModel2, CompanyPickView> 
                     public void onNext(String s) {
                         super.onNext(s);
                         try {
-                            JSONObject companies = new JSONObject(s);
+                            JSONObject imgCode = new JSONObject(s);
                             // Only a state of "1" forwards the result string. Other states and
                             // JSON errors are ignored silently.
-                            if ("1".equals(companies.getString("state"))) {
-                                String imgStr = companies.getString("result");
-                                byte[] bytes = imgStr.getBytes();
-                                view.showCompanyError(imgStr);
+                            if ("1".equals(imgCode.getString("state"))) {
+                                String imgStr = imgCode.getString("result");
+                                view.showImgCode(imgStr);
                             }
                         } catch (JSONException e) {
                         }
@@ -122,7 +121,7 @@ public class LoginPresenter extends BasePresenter<LoginModel2, CompanyPickView> 
                     @Override
                     public void onError(ApiException ex) {
                         super.onError(ex);
-                        view.showCompanyId(ex.getMessage());
+                        view.showLoginError(ex.getMessage());
                     }
 
                     @Override
@@ -133,16 +132,16 @@ public class LoginPresenter extends BasePresenter<LoginModel2, CompanyPickView> 
                             SessionStore.saveLoginInfo(application, loginName, password);
                             UserSession.login(application, loginResult);
                             PushManager.setAlias(activity.getApplication(), loginName);
-                            view.showRefresh();
+                            view.openOrganization();
                         } else if (Objects.equals("1", loginResult.getNeedVerify())) {
-                            view.showLoading();
+                            view.openVerifyCodeLogin();
                         } else {
                             // Same session steps as the first branch. Only the final view call
                             // differs.
                             SessionStore.saveLoginInfo(application, loginName, password);
                             UserSession.login(application, loginResult);
                             PushManager.setAlias(activity.getApplication(), loginName);
-                            view.showEmpty();
+                            view.openMainPage();
                         }
                     }
                 });

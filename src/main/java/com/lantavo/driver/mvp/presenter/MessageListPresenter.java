@@ -4,7 +4,7 @@ import com.lantavo.arms.base.subscriber.ProgressSubscriber;
 import com.lantavo.arms.http.exception.ApiException;
 import com.lantavo.arms.mvp.BasePresenter;
 import com.lantavo.arms.utils.RxUtils;
-import com.lantavo.driver.mvp.contract.MessageModel2;
+import com.lantavo.driver.mvp.contract.MessagePageModel;
 import com.lantavo.driver.mvp.contract.MessageView;
 import com.lantavo.driver.mvp.model.MessageListModel;
 import com.lantavo.driver.mvp.model.result.MessageListResult;
@@ -12,7 +12,7 @@ import com.lantavo.driver.mvp.model.result.MessageListResult;
 /**
  * 消息 presenter
  */
-public class MessageListPresenter extends BasePresenter<MessageModel2, MessageView> {
+public class MessageListPresenter extends BasePresenter<MessagePageModel, MessageView> {
 
     /**
      * Next page to request of the tab this presenter serves; a refresh call restarts it at 1.
@@ -24,7 +24,7 @@ public class MessageListPresenter extends BasePresenter<MessageModel2, MessageVi
     }
 
     @Override
-    public MessageModel2 createModel() {
+    public MessagePageModel createModel() {
         return new MessageListModel();
     }
 
@@ -69,16 +69,16 @@ public class MessageListPresenter extends BasePresenter<MessageModel2, MessageVi
     /**
      * 设置消息已读
      */
-    public void markMessageRead(final String messageId, String messageBussId, final boolean isAllRead) {
+    public void markMessageRead(final String messageId, String tabId, final boolean alreadyRead) {
         // This call is not bound to the view lifecycle, so the callback may run after the view is
         // gone; hence the null check below.
-        model.readMessage(messageId, messageBussId, isAllRead)
+        model.readMessage(messageId, tabId, alreadyRead)
                 .subscribe(new ProgressSubscriber<Object>(activity, null) {
                     @Override
                     public void onNext(Object value) {
                         super.onNext(value);
                         if (view != null)
-                            view.showMessageRead(messageId, isAllRead);
+                            view.showMessageRead(messageId, alreadyRead);
                     }
                 });
     }

@@ -12,7 +12,7 @@ import com.lantavo.arms.mvp.BasePresenter;
 import com.lantavo.driver.AppConfig;
 import com.lantavo.driver.R;
 import com.lantavo.driver.api.ApiRequests;
-import com.lantavo.driver.mvp.contract.OrderDetailModel2;
+import com.lantavo.driver.mvp.contract.OrderActionModel;
 import com.lantavo.driver.mvp.contract.OrderDetailView;
 import com.lantavo.driver.navigation.JsonUtils;
 import com.lantavo.driver.navigation.SharedPrefsHelper;
@@ -40,14 +40,14 @@ import top.zibin.luban.Luban;
 /**
  * 详情页面
  */
-public class OrderDetailPresenter extends BasePresenter<OrderDetailModel2, OrderDetailView> {
+public class OrderDetailPresenter extends BasePresenter<OrderActionModel, OrderDetailView> {
 
     public OrderDetailPresenter(OrderDetailView rootView) {
         super(rootView);
     }
 
     @Override
-    public OrderDetailModel2 createModel() {
+    public OrderActionModel createModel() {
         return new OrderDetailModel();
     }
 
@@ -143,17 +143,17 @@ public class OrderDetailPresenter extends BasePresenter<OrderDetailModel2, Order
      * @param status       新状态
      * @param countDown    status 为 8 时决定播放的提示音
      */
-    public void changeStatus(String gid, int status, boolean draw, String purchaseCode, boolean countDown) {
-        // Sends no read flag; use changeStatusWithFlag to pass one.
-        requestStatusChange(gid, status, draw, purchaseCode, countDown, null);
+    public void changeStatus(String gid, int status, boolean forceUploading, String validateCode, boolean countDown) {
+        // Sends no isNeedPay; use changeStatusWithFlag to pass one.
+        requestStatusChange(gid, status, forceUploading, validateCode, countDown, null);
     }
 
-    public void changeStatusWithFlag(String gid, int status, boolean draw, String purchaseCode, boolean countDown, Boolean readFlag) {
-        requestStatusChange(gid, status, draw, purchaseCode, countDown, readFlag);
+    public void changeStatusWithFlag(String gid, int status, boolean forceUploading, String validateCode, boolean countDown, Boolean isNeedPay) {
+        requestStatusChange(gid, status, forceUploading, validateCode, countDown, isNeedPay);
     }
 
-    private void requestStatusChange(final String gid, final int status, boolean draw, String purchaseCode, final boolean countDown, Boolean readFlag) {
-        model.setStatus(gid, status, draw, purchaseCode, readFlag)
+    private void requestStatusChange(final String gid, final int status, boolean forceUploading, String validateCode, final boolean countDown, Boolean isNeedPay) {
+        model.setStatus(gid, status, forceUploading, validateCode, isNeedPay)
                 .compose(RxUtils.bindLifecycle(view))
                 .subscribe(new ProgressSubscriber<String>(view.getContext(), view.getLoader(), true, false) {
                     // Set per subscription and read in onComplete, so the view refreshes only
@@ -179,7 +179,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderDetailModel2, Order
                             if (state.equals("1")) {
                                 needRefresh = true;
 
-                                view.showEmpty();
+                                view.showStatusChanged();
 
                                 playActionSound(status, countDown);
 
@@ -233,7 +233,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderDetailModel2, Order
         // A missing file reports progress 5 and skips compression.
         if (photo == null || !photo.exists()) {
             dialog.dismiss();
-            view.showProgress(5);
+            view.showPhotoError(5);
             return;
         }
 
@@ -265,7 +265,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderDetailModel2, Order
                     public void onNext(File file) {
                         // Dismissed before the upload, which drives the view loader itself.
                         dialog.dismiss();
-                        uploadPhoto2(gid, file);
+                        uploadPhoto(gid, file);
                     }
 
                     @Override
@@ -273,7 +273,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderDetailModel2, Order
                         // A compression failure reports progress 4.
                         showToast("图片压缩失败");
                         dialog.dismiss();
-                        view.showProgress(4);
+                        view.showPhotoError(4);
                     }
 
                     @Override
@@ -283,7 +283,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderDetailModel2, Order
                 });
     }
 
-    public void uploadPhoto2(String gid, File photo) {
+    public void uploadPhoto(String gid, File photo) {
         model.uploadPhoto(gid, photo)
                 .compose(RxUtils.bindLifecycle(view))
                 .subscribe(new ProgressSubscriber<Object>(activity, view.getLoader()) {
@@ -291,12 +291,12 @@ public class OrderDetailPresenter extends BasePresenter<OrderDetailModel2, Order
                     @Override
                     public void onError(ApiException exception) {
                         super.onError(exception);
-                        // Error code 0 carries a server message for showCarBill. Any other code
+                        // Error code 0 carries a server message for showUploadError. Any other code
                         // passes null.
                         if (exception.getCode() == 0) {
-                            view.showCarBill(exception.getMessage());
+                            view.showUploadError(exception.getMessage());
                         } else {
-                            view.showCarBill(null);
+                            view.showUploadError(null);
                         }
                     }
 
@@ -304,11 +304,11 @@ public class OrderDetailPresenter extends BasePresenter<OrderDetailModel2, Order
                     public void onNext(Object value) {
                         super.onNext(value);
                         try {
-                            // The response is a JSON array whose first element is the plate. Parse
+                            // The reply is a JSON array whose first element is the photo url. Parse
                             // errors are swallowed and showUploaded is not called.
                             JSONArray array = new JSONArray(value.toString());
-                            String plate = array.getString(0);
-                            view.showUploaded(plate);
+                            String url = array.getString(0);
+                            view.showUploaded(url);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -327,15 +327,15 @@ public class OrderDetailPresenter extends BasePresenter<OrderDetailModel2, Order
     /**
      * 删除照片
      */
-    public void removePhoto(String gid, String plate) {
-        model.deletePhoto(gid, plate)
+    public void removePhoto(String gid, String url) {
+        model.deletePhoto(gid, url)
                 .compose(RxUtils.bindLifecycle(view))
                 .subscribe(new ProgressSubscriber<Object>(activity, view.getLoader()) {
                     @Override
                     public void onNext(Object value) {
                         super.onNext(value);
-                        // The view receives the plate that was just deleted.
-                        view.showPlate(plate);
+                        // The view receives the url that was just deleted.
+                        view.showPhotoDeleted(url);
                     }
                 });
     }

@@ -8,7 +8,6 @@ import com.lantavo.arms.utils.RxUtils
 import com.lantavo.arms.http.exception.ApiException
 import com.lantavo.arms.mvp.BasePresenter
 import com.lantavo.driver.AppConfig
-import com.lantavo.driver.dialog.LoadingDialog
 import com.lantavo.driver.mvp.contract.PriceModel
 import com.lantavo.driver.mvp.contract.PriceView
 import com.lantavo.driver.mvp.model.SettlementModel
@@ -72,13 +71,11 @@ class SettlementPresenter(view: PriceView?) :
         val parkingFee = v?.get("parkingFee") ?: ""
         val tollFee = v?.get("tollFee") ?: ""
 
-        // mDialog is never assigned, so when isLoading is false the subscriber gets a null dialog
-        // and no progress UI.
-        var mDialog: LoadingDialog? = null
+        // When isLoading is false the subscriber gets a null dialog and no progress UI.
         model.calculateOverPrice(orderCode, actualEndTime, hour, km, parkingFee, tollFee).compose(
             RxUtils.bindLifecycle(view)
         ).subscribe(
-            object : ProgressSubscriber<String>(context, if (isLoading) view.dialog else mDialog) {
+            object : ProgressSubscriber<String>(context, if (isLoading) view.dialog else null) {
                 override fun onError(t: ApiException?) {
                     super.onError(t)
                 }
@@ -89,11 +86,11 @@ class SettlementPresenter(view: PriceView?) :
                     // On success the result is parsed into CalculateOverPriceResult. Otherwise the
                     // server message goes to showPriceError.
                     if ("1" == jsonObject.getString("state")) {
-                        val list = Gson().fromJson(
+                        val overPrice = Gson().fromJson(
                             jsonObject.getString("result"),
                             CalculateOverPriceResult::class.java
                         )
-                        view.showOverPrice(true, list)
+                        view.showOverPrice(true, overPrice)
                     } else {
                         val msg = jsonObject.getString("msg")
                         view.showPriceError(msg)
@@ -131,11 +128,11 @@ class SettlementPresenter(view: PriceView?) :
                     try {
                         val jsonObject = JSONObject(t)
                         if ("1" == jsonObject.getString("state")) {
-                            val orderDetailResult: PriceBeanResult = Gson().fromJson(
+                            val priceBeanResult: PriceBeanResult = Gson().fromJson(
                                 jsonObject.getString("result"),
                                 PriceBeanResult::class.java
                             )
-                            view.showPrice(orderDetailResult)
+                            view.showPrice(priceBeanResult)
                         }
                     } catch (ex: Exception) {
                         ex.printStackTrace()
@@ -153,10 +150,10 @@ class SettlementPresenter(view: PriceView?) :
      * compressed file emitted, error or completion.
      */
     fun compressAndUploadPhoto(
-        ocId: String?,
+        orderId: String?,
         orderCode: String?,
-        flag: String?,
-        ocInfo: String?,
+        abnormalType: String?,
+        desc: String?,
         photoFile: File?
     ) {
         // The view must supply a dialog here; a null one throws at the !! operator.
@@ -182,11 +179,11 @@ class SettlementPresenter(view: PriceView?) :
 
                     }
 
-                    // The dialog is dismissed before the upload starts, because uploadPhoto3 runs
+                    // The dialog is dismissed before the upload starts, because uploadPhoto runs
                     // its own ProgressSubscriber with the view's dialog.
                     override fun onNext(file: File) {
                         mDialog.dismiss()
-                        uploadPhoto3(ocId, orderCode, flag, ocInfo, file)
+                        uploadPhoto(orderId, orderCode, abnormalType, desc, file)
                     }
 
                     override fun onError(e: Throwable) {
@@ -206,14 +203,14 @@ class SettlementPresenter(view: PriceView?) :
     /**
      * Uploads the file as given, with no compression step of its own.
      */
-    fun uploadPhoto3(
-        ocId: String?,
+    fun uploadPhoto(
+        orderId: String?,
         orderCode: String?,
-        flag: String?,
-        ocInfo: String?,
+        abnormalType: String?,
+        desc: String?,
         photoFile: File?
     ) {
-        model.uploadPhoto(ocId, orderCode, flag, ocInfo, photoFile)?.compose(
+        model.uploadPhoto(orderId, orderCode, abnormalType, desc, photoFile)?.compose(
             RxUtils.bindLifecycle(view)
         )?.subscribe(
             object : ProgressSubscriber<Any>(context, view.dialog) {
@@ -257,7 +254,7 @@ class SettlementPresenter(view: PriceView?) :
                         )
 //                        1 显示
                         if (orderDetailResult.cuspaystatus == 1) {
-                            view.setLoading(true)
+                            view.showSettled(true)
                         }
                     }
                 }
@@ -273,8 +270,7 @@ class SettlementPresenter(view: PriceView?) :
         orderCode: String,
         isLoading: Boolean
     ) {
-        // mLoadingDialog stays null, so when isLoading is false no dialog is shown.
-        var mLoadingDialog: LoadingDialog? = null
+        // When isLoading is false no dialog is shown.
         model.getPayUrl(
             result?.hourFee ?: "",
             result?.kmFee ?: "",
@@ -290,7 +286,7 @@ class SettlementPresenter(view: PriceView?) :
                     if (isLoading) {
                         view.dialog
                     } else {
-                        mLoadingDialog
+                        null
                     }
                 ) {
                     override fun onNext(s: String?) {

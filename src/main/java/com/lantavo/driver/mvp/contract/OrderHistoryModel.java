@@ -5,9 +5,9 @@ import com.lantavo.driver.mvp.model.result.OrderListResult;
 
 import io.reactivex.Observable;
 
-public interface OrderListModel2 extends IModel {
+public interface OrderHistoryModel extends IModel {
     /**
      * Same signature as OrderModel.getOrderList.
      */
-    Observable<OrderListResult> getOrderList(String type, String flightNo, int employeeId, int ass);
+    Observable<OrderListResult> getOrderList(String start, String end, int status, int page);
 }

@@ -5,11 +5,11 @@ import com.lantavo.driver.mvp.model.result.LoginResult;
 
 import io.reactivex.Observable;
 
-public interface LoginModel2 extends IModel {
+public interface PasswordLoginModel extends IModel {
     Observable<String> getImgCode();
-    Observable<String> getCompany(String cardNumber, String code);
+    Observable<String> getCompany(String phoneNum, String pwd);
     /**
      * Emits LoginResult, as VerifyCodeModel.loginByVerifyCode also does.
      */
-    Observable<LoginResult> login(String userName, String password, String token, String code);
+    Observable<LoginResult> login(String phoneNum, String password, String companyId, String code);
 }

@@ -7,10 +7,10 @@ import io.reactivex.Observable;
 import java.io.File;
 import java.util.List;
 
-public interface ExceptionModel2 extends IModel {
+public interface ExceptionReportModel extends IModel {
     Observable<String> getExceptionItems();
     /**
      * Several image files can go in one submit; the item list arrives as a raw String.
      */
-    Observable<Object> submit(String type, String content, String remark, List<File> images);
+    Observable<Object> submit(String orderId, String desc, String type, List<File> images);
 }

@@ -5,10 +5,10 @@ import com.lantavo.driver.mvp.model.result.MessageListResult;
 
 import io.reactivex.Observable;
 
-public interface MessageModel2 extends IModel {
+public interface MessagePageModel extends IModel {
     /**
      * The page is an int index, and the reply is a parsed MessageListResult.
      */
-    Observable<MessageListResult> getMessage(String type, int page);
-    Observable<Object> readMessage(String type, String id, boolean isReceive);
+    Observable<MessageListResult> getMessage(String tabId, int page);
+    Observable<Object> readMessage(String msgId, String tabId, boolean alreadyRead);
 }
