@@ -103,10 +103,10 @@ class SettlementActivity : BaseToolbarActivity<SettlementPresenter>(), PriceView
         // Vouchers the server already keeps fill their slots
         val vouchers = orderDetail.voucherList.orEmpty().filter(ParkingOrBridgeImageFilter)
         vouchers.firstOrNull { it.type == PARKING }?.let {
-            showVoucher(ivPic, frameUpload, inputTitleUpload, it, VoucherImageClickA(it, this))
+            showVoucher(ivPic, frameUpload, inputTitleUpload, it, VoucherImageClick(it, this))
         }
         vouchers.firstOrNull { it.type == TOLL }?.let {
-            showVoucher(ivPic2, frameUpload2, inputTitleUpload2, it, VoucherImageClickB(it, this))
+            showVoucher(ivPic2, frameUpload2, inputTitleUpload2, it, VoucherImageClick(it, this))
         }
         val payUrl = intent.getStringExtra("payUrl")
         if (payUrl != null) {
@@ -281,9 +281,9 @@ class SettlementActivity : BaseToolbarActivity<SettlementPresenter>(), PriceView
         voucher.type = if (photoSlot == 1) PARKING else TOLL
         presenter.compressAndUploadPhoto(orderDetail.id, orderDetail.code, voucher.type, "", file)
         if (photoSlot == 1) {
-            showVoucher(ivPic, frameUpload, inputTitleUpload, voucher, VoucherImageClickC(voucher, this))
+            showVoucher(ivPic, frameUpload, inputTitleUpload, voucher, VoucherImageClick(voucher, this))
         } else {
-            showVoucher(ivPic2, frameUpload2, inputTitleUpload2, voucher, VoucherImageClickD(voucher, this))
+            showVoucher(ivPic2, frameUpload2, inputTitleUpload2, voucher, VoucherImageClick(voucher, this))
         }
     }
 

@@ -5,9 +5,9 @@ import com.lantavo.driver.dialog.BigImageDialog
 import com.lantavo.driver.mvp.model.bean.ReportVoucher
 
 /**
- * Each click builds a new dialog showing this voucher's image URL at full size.
+ * Opens the tapped voucher's image full size in a dialog owned by the settlement screen.
  */
-class VoucherImageClickD(
+class VoucherImageClick(
     private val voucher: ReportVoucher,
     private val activity: SettlementActivity,
 ) : View.OnClickListener {
