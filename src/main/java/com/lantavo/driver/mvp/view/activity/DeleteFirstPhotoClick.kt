@@ -4,7 +4,7 @@ import android.view.View
 import com.lantavo.driver.R
 import com.lantavo.driver.dialog.NormalDialog
 
-class DeletePhotoClick(val activity: SettlementActivity) : View.OnClickListener {
+class DeleteFirstPhotoClick(val activity: SettlementActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         val hostActivity = activity.hostActivity
         val normalDialog = NormalDialog(hostActivity)
@@ -12,7 +12,7 @@ class DeletePhotoClick(val activity: SettlementActivity) : View.OnClickListener 
         normalDialog.okButton.setText(R.string.delete)
         // The confirm listener holds this click so it can reach the activity's first upload slot
         // views.
-        normalDialog.okButton.setOnClickListener(ConfirmDeletePhotoClick(normalDialog, this))
+        normalDialog.okButton.setOnClickListener(ConfirmDeleteFirstPhotoClick(normalDialog, this))
         normalDialog.show()
     }
 }
