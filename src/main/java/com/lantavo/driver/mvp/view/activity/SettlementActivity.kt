@@ -84,7 +84,7 @@ class SettlementActivity : BaseToolbarActivity<SettlementPresenter>(), PriceView
         findViewWithClick<View>(R.id.btn_submit, true)
         findViewWithClick<View>(R.id.btn_refresh, true)
         findViewById<View>(R.id.iv_delete).setOnClickListener(DeleteFirstPhotoClick(this))
-        findViewById<View>(R.id.iv_delete2).setOnClickListener(DeleteImageClick(this))
+        findViewById<View>(R.id.iv_delete2).setOnClickListener(DeleteSecondPhotoClick(this))
         findViewById<TextView>(R.id.tv_order_code).text = orderDetail.code
         findViewById<TextView>(R.id.tv_start_time).text = orderDetail.date
         val recalculate = object : TextWatcher {

@@ -4,14 +4,14 @@ import android.view.View
 import com.lantavo.driver.R
 import com.lantavo.driver.dialog.NormalDialog
 
-class DeleteImageClick(val activity: SettlementActivity) : View.OnClickListener {
+class DeleteSecondPhotoClick(val activity: SettlementActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         val hostActivity = activity.hostActivity
         val normalDialog = NormalDialog(hostActivity)
         normalDialog.titleView.setText(R.string.dialog_photo_delete)
         normalDialog.okButton.setText(R.string.delete)
         // The confirm listener keeps this click to reach the activity's second upload slot views.
-        normalDialog.okButton.setOnClickListener(ConfirmDeleteImageClick(normalDialog, this))
+        normalDialog.okButton.setOnClickListener(ConfirmDeleteSecondPhotoClick(normalDialog, this))
         normalDialog.show()
     }
 }
