@@ -101,7 +101,7 @@ class SettlementActivity : BaseToolbarActivity<SettlementPresenter>(), PriceView
         tollEdit.filters = arrayOf(DecimalInputFilter())
         kmEdit.filters = arrayOf(DecimalInputFilter().setDecimalDigits(1))
         // Vouchers the server already keeps fill their slots
-        val vouchers = orderDetail.voucherList.orEmpty().filter(ParkingOrBridgeImageFilter)
+        val vouchers = orderDetail.voucherList.orEmpty().filter(ParkingOrBridgeFilter)
         vouchers.firstOrNull { it.type == PARKING }?.let {
             showVoucher(ivPic, frameUpload, inputTitleUpload, it, VoucherImageClick(it, this))
         }

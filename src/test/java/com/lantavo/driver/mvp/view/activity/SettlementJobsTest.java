@@ -190,7 +190,6 @@ public class SettlementJobsTest extends StandinSession {
             voucher.setType(type);
             boolean fee = "停车费".equals(type) || "路桥费".equals(type);
             assertEquals(fee, ParkingOrBridgeFilter.INSTANCE.invoke(voucher));
-            assertEquals(fee, ParkingOrBridgeImageFilter.INSTANCE.invoke(voucher));
         }
     }
 }
