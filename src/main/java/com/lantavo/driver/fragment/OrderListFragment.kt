@@ -69,7 +69,6 @@ class OrderListFragment : BaseFragment<OrderListFragmentPresenter>(), CheckView,
         fragments.add(fragmentCommon)
         fragments.add(fragmentOffer)
 
-        val offerFragment = fragmentOffer as HomeFragment
         titles.forEachIndexed { index, title ->
             val textView = TextView(getHostActivity())
             textView.text = title
@@ -106,7 +105,7 @@ class OrderListFragment : BaseFragment<OrderListFragmentPresenter>(), CheckView,
 
         // Only the second page reports order counts, so only its listener drives the second tab's
         // title and visibility.
-        offerFragment.setListener(this)
+        fragmentOffer.setListener(this)
     }
 
     private fun positionIndicator(position: Int) {

@@ -33,7 +33,7 @@ public class AlterPasswordActivity extends BaseToolbarActivity<AlterPasswordPres
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
         setTitle(R.string.alter_password);
-        submitButton = (Button) findViewWithClick(R.id.btn_submit, true);
+        submitButton = findViewWithClick(R.id.btn_submit, true);
         oldPasswordEdit = findViewById(R.id.et_password_old);
         newPasswordEdit = findViewById(R.id.et_password_new1);
         confirmPasswordEdit = findViewById(R.id.et_password_new2);

@@ -92,10 +92,10 @@ public class DriverLicenseActivity extends BaseToolbarActivity<DriverLicensePres
         setTitle(R.string.driver_license_info);
         faceImageView = findViewById(R.id.iv_face);
         backImageView = findViewById(R.id.iv_back);
-        addFaceImageView = (ImageView) findViewWithClick(R.id.iv_add_face, true);
-        addBackImageView = (ImageView) findViewWithClick(R.id.iv_add_back, true);
-        faceReuploadView = (TextView) findViewWithClick(R.id.tv_face_reupload, true);
-        backReuploadView = (TextView) findViewWithClick(R.id.tv_back_reupload, true);
+        addFaceImageView = findViewWithClick(R.id.iv_add_face, true);
+        addBackImageView = findViewWithClick(R.id.iv_add_back, true);
+        faceReuploadView = findViewWithClick(R.id.tv_face_reupload, true);
+        backReuploadView = findViewWithClick(R.id.tv_back_reupload, true);
         UserInfo userInfo = UserSession.getUserInfo();
         // Without a session user the originals stay null, so confirm will require both sides to be
         // picked.

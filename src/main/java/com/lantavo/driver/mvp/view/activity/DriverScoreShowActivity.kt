@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.RequestBuilder
 import com.lantavo.arms.mvp.MvpHelper
 import com.lantavo.arms.utils.StatusBarUtil
 import com.lantavo.driver.R
@@ -75,7 +74,7 @@ class DriverScoreShowActivity : BaseToolbarActivity<DriverScoreShowPresenter>(),
             if(index == onceTaskRuleList.size - 1){
                 linearView.visibility = View.INVISIBLE
             }
-            (Glide.with(this).load(onceTaskRule.picUrl).placeholder(R.mipmap.ic_launcher) as RequestBuilder<*>)
+            Glide.with(this).load(onceTaskRule.picUrl).placeholder(R.mipmap.ic_launcher)
                 .thumbnail(0.1f).into(image)
             val score = onceTaskRule.point ?: 0
             // A missing point counts as 0 and shows as "+0" in the positive color. Only negative
@@ -124,7 +123,7 @@ class DriverScoreShowActivity : BaseToolbarActivity<DriverScoreShowPresenter>(),
             if(index == scrollTaskRuleList.size - 1){
                 linearView.visibility = View.INVISIBLE
             }
-            (Glide.with(this).load(scrollTaskRule.picUrl).placeholder(R.mipmap.ic_launcher) as RequestBuilder<*>)
+            Glide.with(this).load(scrollTaskRule.picUrl).placeholder(R.mipmap.ic_launcher)
                 .thumbnail(0.1f).into(image)
 
             text.text = scrollTaskRule.driverAppName
@@ -238,7 +237,7 @@ class DriverScoreShowActivity : BaseToolbarActivity<DriverScoreShowPresenter>(),
             }
 
 
-            (Glide.with(this).load(driverSpecialPointsRecord.picUrl).placeholder(R.mipmap.ic_launcher) as RequestBuilder<*>)
+            Glide.with(this).load(driverSpecialPointsRecord.picUrl).placeholder(R.mipmap.ic_launcher)
                 .thumbnail(0.1f).into(image)
             rewardTextView.text = driverSpecialPointsRecord.desc
             rewardTextView.visibility = View.VISIBLE

@@ -173,7 +173,7 @@ public class EditHeadActivity extends BaseToolbarActivity<EditHeadPresenter> imp
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
         setTitle(R.string.person_head);
-        submitButton = (Button) findViewWithClick(R.id.btn_submit, true);
+        submitButton = findViewWithClick(R.id.btn_submit, true);
         headView = findViewById(R.id.iv_head);
         if (savedInstanceState != null) {
             cameraPath = savedInstanceState.getString("cameraPath");

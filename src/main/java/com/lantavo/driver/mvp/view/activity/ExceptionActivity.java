@@ -172,7 +172,7 @@ public class ExceptionActivity extends BaseToolbarActivity<ExceptionPresenter> i
             orderDate = "" + bundle.get("date");
         }
 
-        typeView = (TextView) findViewWithClick(R.id.tv_exception_type, true);
+        typeView = findViewWithClick(R.id.tv_exception_type, true);
         findViewWithClick(R.id.btn_submit, true);
         findViewWithClick(R.id.iv_customer_service, true);
         orderNoView = findViewById(R.id.tv_orderNo);

@@ -87,12 +87,12 @@ public class IdentifictionCardActivity extends BaseToolbarActivity<Identifiction
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
         setTitle(R.string.identification_card_info);
-        faceImageView = (ImageView) findViewById(R.id.iv_face);
-        backImageView = (ImageView) findViewById(R.id.iv_back);
-        addFaceView = (ImageView) findViewWithClick(R.id.iv_add_face, true);
-        addBackView = (ImageView) findViewWithClick(R.id.iv_add_back, true);
-        faceReuploadView = (TextView) findViewWithClick(R.id.tv_face_reupload, true);
-        backReuploadView = (TextView) findViewWithClick(R.id.tv_back_reupload, true);
+        faceImageView = findViewById(R.id.iv_face);
+        backImageView = findViewById(R.id.iv_back);
+        addFaceView = findViewWithClick(R.id.iv_add_face, true);
+        addBackView = findViewWithClick(R.id.iv_add_back, true);
+        faceReuploadView = findViewWithClick(R.id.tv_face_reupload, true);
+        backReuploadView = findViewWithClick(R.id.tv_back_reupload, true);
         UserInfo userInfo = UserSession.getUserInfo();
         // With no session user nothing is shown here, so both "add" and "reupload" views keep the
         // visibility set by the layout.

@@ -32,9 +32,9 @@ public class ImMessageActivity extends BaseToolbarActivity {
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
         setTitle(R.string.user_setting_notification);
-        imTextView = (TextView) findViewById(R.id.tv_im);
-        messageEdit = (EditText) findViewById(R.id.send);
-        sendButton = (Button) findViewById(R.id.send_button);
+        imTextView = findViewById(R.id.tv_im);
+        messageEdit = findViewById(R.id.send);
+        sendButton = findViewById(R.id.send_button);
 
         ApiRequests.getOrderDetail("2");
         // The listener uses imClient, which is only assigned below. This works because clicks

@@ -104,16 +104,16 @@ public class LoginActivity extends BaseToolbarActivity<LoginPresenter> implement
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        verifyCodeImage = (ImageView) findViewById(R.id.verify_code);
-        phoneEdit = (EditText) findViewById(R.id.et_phone);
-        passwordEdit = (EditText) findViewById(R.id.et_password);
-        codeEdit = (EditText) findViewById(R.id.et_code);
-        companyText = (TextView) findViewWithClick(R.id.tv_company, true);
-        agreeCheckBox = (CheckBox) findViewById(R.id.cb_agree);
-        cleanAllView = (ImageView) findViewById(R.id.clean_all);
-        loginButton = (Button) findViewWithClick(R.id.btn_login, true);
+        verifyCodeImage = findViewById(R.id.verify_code);
+        phoneEdit = findViewById(R.id.et_phone);
+        passwordEdit = findViewById(R.id.et_password);
+        codeEdit = findViewById(R.id.et_code);
+        companyText = findViewWithClick(R.id.tv_company, true);
+        agreeCheckBox = findViewById(R.id.cb_agree);
+        cleanAllView = findViewById(R.id.clean_all);
+        loginButton = findViewWithClick(R.id.btn_login, true);
         findViewWithClick(R.id.tv_forgot_password, true);
-        agreementText = (TextView) findViewWithClick(R.id.tv_agreement, true);
+        agreementText = findViewWithClick(R.id.tv_agreement, true);
         findViewById(R.id.tv_title).setOnLongClickListener(view -> {
             startActivity(new Intent(this, LoginSettingActivity.class));
             return true;

@@ -29,7 +29,7 @@ public class LoginSettingActivity extends BaseToolbarActivity {
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
         setTitle("设置地址");
-        RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
+        RadioGroup radioGroup = findViewById(R.id.radioGroup);
         int index = SessionStore.getUrlIndex(this);
         selectAdrress = index;
         // Stored values 1 to 5 check children 0 to 4. A value of 0 or 6 and above leaves nothing

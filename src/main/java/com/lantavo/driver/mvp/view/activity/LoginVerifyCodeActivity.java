@@ -100,7 +100,7 @@ public class LoginVerifyCodeActivity extends BaseToolbarActivity<LoginVerifyCode
         etCode6 = findViewById(R.id.et_code6);
         sessionHelper = new ClipboardWatcher(this);
 
-        codeView = (VerificationCodeView) findViewById(R.id.verifiy_code);
+        codeView = findViewById(R.id.verifiy_code);
         codeView.setOnCodeCompleteListener(new VerificationCodeView.OnCodeCompleteListener() {
 
             // Submissions less than 600 ms apart are dropped. Because lastSubmitTime starts at 0,

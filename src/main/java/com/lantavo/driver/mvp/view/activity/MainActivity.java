@@ -240,11 +240,11 @@ public class MainActivity extends BaseToolbarActivity<MainPresenter> implements 
     public void initView(@Nullable Bundle savedInstanceState) {
         // Runs before the views are set up because it only starts another activity.
         handlePushIntent();
-        contentLayout = (FrameLayout) findViewById(R.id.layout_content);
-        homeTab = (TextView) findViewWithClick(R.id.tab_home, true);
-        messageTab = (TextView) findViewWithClick(R.id.tab_message, true);
-        userTab = (TextView) findViewWithClick(R.id.tab_user, true);
-        messageCountView = (TextView) findViewById(R.id.tv_message_number);
+        contentLayout = findViewById(R.id.layout_content);
+        homeTab = findViewWithClick(R.id.tab_home, true);
+        messageTab = findViewWithClick(R.id.tab_message, true);
+        userTab = findViewWithClick(R.id.tab_user, true);
+        messageCountView = findViewById(R.id.tv_message_number);
 
         // Tabs are added in switch order (0 home, 1 message, 2 user). selectTab matches on this
         // index.

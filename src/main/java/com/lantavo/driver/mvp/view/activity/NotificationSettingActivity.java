@@ -29,7 +29,7 @@ public class NotificationSettingActivity extends BaseToolbarActivity {
             startActivity(new Intent(this, ImMessageActivity.class));
             return true;
         });
-        notificationSwitch = (RedSwitch) findViewById(R.id.switch_notification);
+        notificationSwitch = findViewById(R.id.switch_notification);
         // The switch starts from the stored setting, and each toggle is saved immediately.
         // MainActivity reads the same setting before showing its system-notification prompt.
         notificationSwitch.setChecked(PushManager.isNotificationEnabled());

@@ -1218,7 +1218,7 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
             setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    new BigImageDialog(context, (String) getData().get(position)).show();
+                    new BigImageDialog(context, getData().get(position)).show();
                 }
             });
         }

@@ -64,9 +64,9 @@ public class OrderListActivity extends BaseToolbarActivity<OrderListPresenter> i
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
         setTitle(R.string.my_order);
-        tabLayout = (MyScrollTab) findViewById(R.id.dateLayout);
-        dateText = (TextView) findViewWithClick(R.id.tv_date, true);
-        dateLayout = (LinearLayout) findViewById(R.id.layout_date);
+        tabLayout = findViewById(R.id.dateLayout);
+        dateText = findViewWithClick(R.id.tv_date, true);
+        dateLayout = findViewById(R.id.layout_date);
         adapter = new OrderAdapter(this, orders);
         emptyView = new EmptyView(this);
         adapter.setEmptyView(emptyView);
@@ -74,8 +74,8 @@ public class OrderListActivity extends BaseToolbarActivity<OrderListPresenter> i
         // while the first request is pending.
         emptyView.setVisibility(View.GONE);
         layoutManager = new LinearLayoutManager(this);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         setupTabs();

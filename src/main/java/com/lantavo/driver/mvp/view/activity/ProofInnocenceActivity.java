@@ -55,9 +55,9 @@ public class ProofInnocenceActivity extends BaseToolbarActivity<ProofInnocencePr
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
         setTitle(R.string.proof_of_innocence);
-        faceImage = (ImageView) findViewById(R.id.iv_face);
-        addFaceView = (ImageView) findViewWithClick(R.id.iv_add_face, true);
-        reuploadText = (TextView) findViewWithClick(R.id.tv_face_reupload, true);
+        faceImage = findViewById(R.id.iv_face);
+        addFaceView = findViewWithClick(R.id.iv_add_face, true);
+        reuploadText = findViewWithClick(R.id.tv_face_reupload, true);
         UserInfo info = UserSession.getUserInfo();
         if (info != null) {
             defaultFaceImage = info.getNoCrimeImg1();

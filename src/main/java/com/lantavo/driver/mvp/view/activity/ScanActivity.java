@@ -55,7 +55,7 @@ public class ScanActivity extends BaseToolbarActivity<ScanPresenter> implements 
         if (args != null) {
             orderDetail = (OrderDetailResult) args.getSerializable("data");
             orderType = args.getString("orderType");
-            zbarView = (ZBarView) findViewById(R.id.view_qr);
+            zbarView = findViewById(R.id.view_qr);
             zbarView.setDelegate(this);
             // An invalid location shows a dialog whose OK button leaves the screen.
             if (!LocationTracker.getInstance().isLocationValid()) {

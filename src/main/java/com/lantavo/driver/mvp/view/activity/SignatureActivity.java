@@ -74,8 +74,8 @@ public class SignatureActivity extends BaseToolbarActivity<SignaturePresenter> i
         // The caller must pass the order as a Serializable under "data". Every field below reads
         // from it, so a missing extra fails here.
         orderDetail = (OrderDetailResult)bundle.getSerializable("data");
-        clearButton = (TextView) findViewWithClick(R.id.tv_clear,true);
-        confirmButton = (TextView) findViewWithClick(R.id.tv_confirm,true);
+        clearButton = findViewWithClick(R.id.tv_clear,true);
+        confirmButton = findViewWithClick(R.id.tv_confirm,true);
         midwayLayout = findViewById(R.id.layout_midway);
         orderNoText = findViewById(R.id.tv_orderNo);
         statusText = findViewById(R.id.tv_status);

@@ -74,8 +74,8 @@ public class SignatureSettlementActivity extends BaseToolbarActivity<SignaturePr
         // Read before the order so that the back handlers and success dialog can rely on it.
         needType = getIntent().getIntExtra("need",-1);
         orderDetail = (OrderDetailResult)bundle.getSerializable("data");
-        clearButton = (TextView) findViewWithClick(R.id.tv_clear,true);
-        confirmButton = (TextView) findViewWithClick(R.id.tv_confirm,true);
+        clearButton = findViewWithClick(R.id.tv_clear,true);
+        confirmButton = findViewWithClick(R.id.tv_confirm,true);
         midwayLayout = findViewById(R.id.layout_midway);
         orderNoText = findViewById(R.id.tv_orderNo);
         statusText = findViewById(R.id.tv_status);

@@ -72,7 +72,7 @@ public class UserInfoActivity extends BaseToolbarActivity<UserInfoPresenter> imp
     public void initView(@Nullable Bundle savedInstanceState) {
         setTitle(R.string.user_info);
         findViewWithClick(R.id.tv_alter_password,true);
-        headImage = (ImageView) findViewWithClick(R.id.iv_head,true);
+        headImage = findViewWithClick(R.id.iv_head,true);
         nameText = findViewById(R.id.tv_name);
         phoneText = findViewById(R.id.tv_phone);
         companyText = findViewById(R.id.tv_company);
