@@ -54,8 +54,8 @@ class OrderListFragment : BaseFragment<OrderListFragmentPresenter>(), CheckView,
 
     private fun initStatusBar() {
         StatusBarUtil.setTranslucentForView(getHostActivity(), view)
-        // -0x1 is the colour int 0xFFFFFFFF (white), applied with alpha 0.
-        StatusBarUtil.setColor(getHostActivity(), -0x1, 0)
+        // White, applied with alpha 0.
+        StatusBarUtil.setColor(getHostActivity(), Color.WHITE, 0)
         StatusBarUtil.setLightMode(getHostActivity())
     }
 

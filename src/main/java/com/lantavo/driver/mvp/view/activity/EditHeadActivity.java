@@ -268,7 +268,7 @@ public class EditHeadActivity extends BaseToolbarActivity<EditHeadPresenter> imp
         okDialog.getOkButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     boolean b = Settings.System.canWrite(context);
                     if (!b) {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -356,7 +356,7 @@ public class EditHeadActivity extends BaseToolbarActivity<EditHeadPresenter> imp
                 break;
             // Result of the UCrop started in either branch above. It relies on cropPath having
             // been set there.
-            case 69:
+            case UCrop.REQUEST_CROP:
                 if (resultCode != RESULT_OK) {
                     return;
                 }

@@ -168,8 +168,8 @@ public class ScanActivity extends BaseToolbarActivity<ScanPresenter> implements 
                     dialog.dismiss();
                     Intent intent = new Intent();
                     intent.putExtra("failReason", failReason);
-                    // 0 is RESULT_CANCELED; the caller gets it together with the failReason extra.
-                    setResult(0, intent);
+                    // The caller gets RESULT_CANCELED together with the failReason extra.
+                    setResult(RESULT_CANCELED, intent);
                     finish();
                 })
                 .show();

@@ -328,7 +328,7 @@ public class WebActivity extends BaseToolbarActivity {
         if (null != imagePath) {
             Uri uri = Uri.parse(imagePath);
             // Below API 21 the callback gets a bare Uri, otherwise a one-element Uri[].
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 filePathCallback.onReceiveValue(uri);
             } else {
                 filePathCallback.onReceiveValue(new Uri[]{uri});
@@ -346,7 +346,7 @@ public class WebActivity extends BaseToolbarActivity {
      * and the permission is not yet granted. Otherwise returns true.
      */
     public boolean checkCameraPermission(boolean capture) {
-        if (Build.VERSION.SDK_INT >= 23 && capture && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && capture && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
             return false;
         }
