@@ -1,7 +1,6 @@
 package com.lantavo.driver.mvp.view.activity;
 
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -90,28 +89,20 @@ public class CertificateInfoActivity extends BaseToolbarActivity {
             if (licenseStatus == 4) {
                 driverLicenseTip.setText("");
             } else {
-                TextView textView;
-                Resources resources;
                 // Red is the default. Only status 1 replaces it.
                 int color = R.color.score_red;
                 if (licenseStatus == 2) {
                     driverLicenseTip.setText(R.string.driver_license_remark_immediately);
-                    textView = driverLicenseTip;
-                    resources = getResources();
                 } else if (licenseStatus != 3) {
                     if (licenseStatus != 1) {
                         return;
                     }
                     driverLicenseTip.setText(R.string.driver_license_remark);
-                    textView = driverLicenseTip;
-                    resources = getResources();
                     color = R.color.color9;
                 } else {
                     driverLicenseTip.setText(R.string.driver_license_remark_over);
-                    textView = driverLicenseTip;
-                    resources = getResources();
                 }
-                textView.setTextColor(resources.getColor(color));
+                driverLicenseTip.setTextColor(getResources().getColor(color));
             }
         }
     }

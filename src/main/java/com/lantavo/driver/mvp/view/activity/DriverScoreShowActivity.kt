@@ -344,8 +344,7 @@ class DriverScoreShowActivity : BaseToolbarActivity<DriverScoreShowPresenter>(),
             maxProcess = score
             scoreText = "已达到最高星级"
         } else {
-            val tv_user_score3: TextView = findViewById(R.id.tv_user_score2)
-            tv_user_score3.text = maxProcess.toString() + ""
+            findViewById<TextView>(R.id.tv_user_score2).text = maxProcess.toString() + ""
         }
         tv_user_score_tip.text = scoreText
 
@@ -358,7 +357,6 @@ class DriverScoreShowActivity : BaseToolbarActivity<DriverScoreShowPresenter>(),
             R.color.star_5
         )
 
-        val recyclerView: RecyclerView = this.recyclerView
         recyclerView.setLayoutManager(
             LinearLayoutManager(
                 this, LinearLayoutManager.HORIZONTAL,

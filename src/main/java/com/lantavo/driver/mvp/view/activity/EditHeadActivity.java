@@ -269,8 +269,7 @@ public class EditHeadActivity extends BaseToolbarActivity<EditHeadPresenter> imp
             @Override
             public void onClick(View v) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    boolean b = Settings.System.canWrite(context);
-                    if (!b) {
+                    if (!Settings.System.canWrite(context)) {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         intent.setData(Uri.parse("package:" + getPackageName()));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

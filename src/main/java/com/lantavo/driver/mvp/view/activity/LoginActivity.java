@@ -132,8 +132,7 @@ public class LoginActivity extends BaseToolbarActivity<LoginPresenter> implement
                 .setClickableSpan(new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
-                        String cacheUrl = "https://m.service.example/info/regInfo";
-                        openWebPage(cacheUrl);
+                        openWebPage("https://m.service.example/info/regInfo");
                     }
                 })
                 .setUnderlineSpan(new UnderlineSpan() {
@@ -149,8 +148,7 @@ public class LoginActivity extends BaseToolbarActivity<LoginPresenter> implement
                 .setClickableSpan(new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
-                        String cacheUrl = "https://m.service.example/info/Privacy";
-                        openWebPage(cacheUrl);
+                        openWebPage("https://m.service.example/info/Privacy");
                     }
                 })
                 .setUnderlineSpan(new UnderlineSpan() {
@@ -382,7 +380,7 @@ public class LoginActivity extends BaseToolbarActivity<LoginPresenter> implement
                 }
                 if (StringUtils.isEmpty(toast)) {
                     // The formatter's spaces are removed before sending.
-                    phone = phone.toString().replaceAll(" ", "");
+                    phone = phone.replaceAll(" ", "");
                     presenter.loginWithPassword(phone, password, companyId, code);
                 } else {
                     showToast(toast);

@@ -413,10 +413,9 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            Object obj = extras.get("orderId");
             // Concatenation turns the extra into a string whatever its type. If the key is absent,
             // the result is the text "null".
-            orderId = "" + obj;
+            orderId = "" + extras.get("orderId");
         }
         // The photo being taken, if the screen was recreated while the camera was in front.
         if (savedInstanceState != null) {
@@ -993,8 +992,7 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
             content = content + p + "\n";
         }
         dialog.getContentView().setText(content);
-        TextView contentView = dialog.getContentView();
-        contentView.setGravity(Gravity.LEFT);
+        dialog.getContentView().setGravity(Gravity.LEFT);
         dialog.getOkButton().setText(R.string.permission_setting);
         dialog.getCancelButton().setOnClickListener(new View.OnClickListener() {
             @Override

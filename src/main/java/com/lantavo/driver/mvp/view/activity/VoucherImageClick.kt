@@ -12,8 +12,6 @@ class VoucherImageClick(
     private val activity: SettlementActivity,
 ) : View.OnClickListener {
     override fun onClick(v: View) {
-        val imageUrl = voucher.imageUrl
-        val bigImageDialog = BigImageDialog(activity, imageUrl)
-        bigImageDialog.show()
+        BigImageDialog(activity, voucher.imageUrl).show()
     }
 }

@@ -97,8 +97,7 @@ public class OrderAdapter extends BaseQuickAdapter<OrderListResult.ListBean, Bas
 
         // Hours are truncated toward zero before abs, so past and future dates both count.
         // Example: 47 h 59 min away gives 47 (true); exactly 48 h gives false.
-        long quanhours = Math.abs((dataTime - nowTime) / (1000 * 60 * 60));
-        return quanhours < 48;
+        return Math.abs((dataTime - nowTime) / (1000 * 60 * 60)) < 48;
     }
 
     @Override

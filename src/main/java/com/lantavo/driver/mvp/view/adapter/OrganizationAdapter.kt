@@ -20,8 +20,7 @@ class OrganizationAdapter(val context: Context) :
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The cast holds because onCreateViewHolder only ever returns CheckBoxHolder.
-        val checkBoxHolder = holder as CheckBoxHolder
-        checkBoxHolder.bind(companies[position], position)
+        (holder as CheckBoxHolder).bind(companies[position], position)
     }
 
     override fun onCreateViewHolder(
