@@ -37,7 +37,7 @@ public class LoginVerifyCodeActivity extends BaseToolbarActivity<LoginVerifyCode
     private EditText etCode6;
     private CountDownTimer countDownTimer;
     private String phoneNumber;
-    private ClipboardWatcher sessionHelper;
+    private ClipboardWatcher clipboardWatcher;
     private VerificationCodeView codeView;
     private boolean firstSend = true;
 
@@ -98,7 +98,7 @@ public class LoginVerifyCodeActivity extends BaseToolbarActivity<LoginVerifyCode
         etCode4 = findViewById(R.id.et_code4);
         etCode5 = findViewById(R.id.et_code5);
         etCode6 = findViewById(R.id.et_code6);
-        sessionHelper = new ClipboardWatcher(this);
+        clipboardWatcher = new ClipboardWatcher(this);
 
         codeView = findViewById(R.id.verifiy_code);
         codeView.setOnCodeCompleteListener(new VerificationCodeView.OnCodeCompleteListener() {
@@ -144,7 +144,7 @@ public class LoginVerifyCodeActivity extends BaseToolbarActivity<LoginVerifyCode
     @Override
     public void openMainPage() {
         this.startActivity(new Intent(this, MainActivity.class));
-        sessionHelper.release();
+        clipboardWatcher.release();
         finish();
     }
 
@@ -156,7 +156,7 @@ public class LoginVerifyCodeActivity extends BaseToolbarActivity<LoginVerifyCode
     @Override
     public void hideLoading() {
         this.startActivity(new Intent(this, OrganizationActivity.class));
-        sessionHelper.release();
+        clipboardWatcher.release();
         finish();
     }
 
@@ -170,20 +170,20 @@ public class LoginVerifyCodeActivity extends BaseToolbarActivity<LoginVerifyCode
         if (StringUtils.isNotEmpty(str)) {
             new LoginRouter(this, str);
         }
-        sessionHelper.release();
+        clipboardWatcher.release();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         // The clipboard watcher is registered only while the screen is in the foreground.
-        sessionHelper.unregister();
+        clipboardWatcher.unregister();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        sessionHelper.register(this);
+        clipboardWatcher.register(this);
     }
 
     @Override
