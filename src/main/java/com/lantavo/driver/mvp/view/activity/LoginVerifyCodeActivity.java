@@ -106,9 +106,9 @@ public class LoginVerifyCodeActivity extends BaseToolbarActivity<LoginVerifyCode
             // Submissions less than 600 ms apart are dropped. Because lastSubmitTime starts at 0,
             // the first submission always passes.
             private void submitCode(String code) {
-                long c = System.currentTimeMillis();
-                if (c-lastSubmitTime>600L) {
-                    lastSubmitTime = c;
+                long now = System.currentTimeMillis();
+                if (now-lastSubmitTime>600L) {
+                    lastSubmitTime = now;
                     presenter.loginByVerifyCode(phoneNumber, code);
                 }
             }
