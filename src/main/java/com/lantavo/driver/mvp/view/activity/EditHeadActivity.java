@@ -56,7 +56,7 @@ public class EditHeadActivity extends BaseToolbarActivity<EditHeadPresenter> imp
     Button submitButton;
 
     RxPermissions rxPermissions;
-    LoadingDelegate loadingDialog4;
+    LoadingDelegate loader;
     /**
      * Set before the camera starts and read again when it returns. The image is found through this
      * path, not through the result Intent. Kept in the saved state with cropPath, as the screen may
@@ -195,10 +195,10 @@ public class EditHeadActivity extends BaseToolbarActivity<EditHeadPresenter> imp
     @Override
     public LoadingDelegate getLoader() {
         // Created on first use and reused afterwards, so only one loading dialog exists.
-        if (loadingDialog4 == null) {
-            loadingDialog4 = new LoadingDialog(this);
+        if (loader == null) {
+            loader = new LoadingDialog(this);
         }
-        return loadingDialog4;
+        return loader;
     }
 
     @Override

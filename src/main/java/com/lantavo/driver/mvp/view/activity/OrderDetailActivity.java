@@ -113,7 +113,7 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
     NormalDialog confirmDialog;
     CloseDialog messageDialog;
     VerificationCodeDialog verifyDialog;
-    LoadingDelegate loadingDialog2;
+    LoadingDelegate loader;
     ExceptionImageAdapter exceptionImageAdapter;
     PhotoAdapter photoAdapter;
     RxPermissions rxPermissions;
@@ -1238,10 +1238,10 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
     @Override
     public LoadingDelegate getLoader() {
         // Created once and reused for every load.
-        if (loadingDialog2 == null) {
-            loadingDialog2 = new LoadingDialog(this);
+        if (loader == null) {
+            loader = new LoadingDialog(this);
         }
-        return loadingDialog2;
+        return loader;
     }
 
     private void takePhoto() {

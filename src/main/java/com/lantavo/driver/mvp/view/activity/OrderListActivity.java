@@ -59,7 +59,7 @@ public class OrderListActivity extends BaseToolbarActivity<OrderListPresenter> i
     TextView dateText;
     LinearLayout dateLayout;
     EmptyView emptyView;
-    LoadingDialog loadingDialog3;
+    LoadingDialog dialog;
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
@@ -89,10 +89,10 @@ public class OrderListActivity extends BaseToolbarActivity<OrderListPresenter> i
      */
     @Override
     public LoadingDialog getDialog() {
-        if (loadingDialog3 == null) {
-            loadingDialog3 = new LoadingDialog(OrderListActivity.this);
+        if (dialog == null) {
+            dialog = new LoadingDialog(OrderListActivity.this);
         }
-        return loadingDialog3;
+        return dialog;
     }
 
     @Override
