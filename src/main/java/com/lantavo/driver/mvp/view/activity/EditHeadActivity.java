@@ -106,8 +106,8 @@ public class EditHeadActivity extends BaseToolbarActivity<EditHeadPresenter> imp
         // The camera is opened only after the runtime grant. A refusal only shows a toast.
         rxPermissions.request(Manifest.permission.CAMERA).subscribe(new Consumer<Boolean>() {
             @Override
-            public void accept(Boolean aBoolean) throws Exception {
-                if (aBoolean) {
+            public void accept(Boolean granted) throws Exception {
+                if (granted) {
                     openCamera();
                 } else {
                     showToastResId(R.string.permission_camera_erro);

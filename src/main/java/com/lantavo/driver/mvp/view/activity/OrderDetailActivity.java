@@ -1285,8 +1285,8 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
         }
         rxPermissions.request(Manifest.permission.CAMERA).subscribe(new Consumer<Boolean>() {
             @Override
-            public void accept(Boolean aBoolean) throws Exception {
-                if (aBoolean) {
+            public void accept(Boolean granted) throws Exception {
+                if (granted) {
                     takePhoto();
                 } else {
                     showToastResId(R.string.permission_camera_erro);

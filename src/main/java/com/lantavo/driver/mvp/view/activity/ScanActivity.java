@@ -115,8 +115,8 @@ public class ScanActivity extends BaseToolbarActivity<ScanPresenter> implements 
         permissions.request(Manifest.permission.CAMERA)
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
-                        if (aBoolean) {
+                    public void accept(Boolean granted) throws Exception {
+                        if (granted) {
                             startScan();
                         } else {
                             showToastResId(R.string.permission_camera_erro);
