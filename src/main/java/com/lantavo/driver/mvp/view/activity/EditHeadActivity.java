@@ -347,11 +347,11 @@ public class EditHeadActivity extends BaseToolbarActivity<EditHeadPresenter> imp
                 }
                 cropPath = AppConfig.cacheDir + File.separator + "123_" + System.currentTimeMillis() + ".jpg";
                 imageFile = new File(cropPath);
-                UCrop.Options options3 = new UCrop.Options();
-                options3.setCompressionQuality(75);
-                options3.setHideBottomControls(true);
+                UCrop.Options albumOptions = new UCrop.Options();
+                albumOptions.setCompressionQuality(75);
+                albumOptions.setHideBottomControls(true);
 
-                UCrop.of(uri, Uri.fromFile(imageFile)).withAspectRatio(1.0F, 1.0F).withMaxResultSize(150, 150).withOptions(options3).start(this);
+                UCrop.of(uri, Uri.fromFile(imageFile)).withAspectRatio(1.0F, 1.0F).withMaxResultSize(150, 150).withOptions(albumOptions).start(this);
                 break;
             // Result of the UCrop started in either branch above. It relies on cropPath having
             // been set there.
