@@ -52,7 +52,7 @@ public class OrderListActivity extends BaseToolbarActivity<OrderListPresenter> i
      * Holds the order status sent to the presenter, not the tab position. See the mapping in
      * setupTabs.
      */
-    int tabIndex = 0;
+    int orderStatus = 0;
     MyScrollTab tabLayout;
     RecyclerView recyclerView;
     SmartRefreshLayout refreshLayout;
@@ -81,7 +81,7 @@ public class OrderListActivity extends BaseToolbarActivity<OrderListPresenter> i
         setupTabs();
         setupRefreshListeners();
         // The first load uses status 0 and no date filter.
-        presenter.loadOrders(dateRange[0], dateRange[1], tabIndex, true);
+        presenter.loadOrders(dateRange[0], dateRange[1], orderStatus, true);
     }
 
     /**
@@ -101,25 +101,25 @@ public class OrderListActivity extends BaseToolbarActivity<OrderListPresenter> i
     }
 
     private void setupTabs() {
-        // tabIndex is passed here as the selected tab position. This lines up only because the
+        // orderStatus is passed here as the selected tab position. This lines up only because the
         // starting value 0 maps to status 0.
         tabLayout.setTabs(new String[]{getString(R.string.order_all), getString(R.string.order_do),
                         getString(R.string.order_to), getString(R.string.order_complete), getString(R.string.order_cancel)},
-                tabIndex);
+                orderStatus);
         tabLayout.setOnSelectListener(new MyScrollTab.OnSelectListener() {
             @Override
             public void onSelect(int position) {
                 // tab position to order status; tabs 1 and 2 map to statuses 2 and 1
                 if (position == 0) {
-                    tabIndex = 0;
+                    orderStatus = 0;
                 } else if (position == 1) {
-                    tabIndex = 2;
+                    orderStatus = 2;
                 } else if (position == 2) {
-                    tabIndex = 1;
+                    orderStatus = 1;
                 } else if (position == 3) {
-                    tabIndex = 3;
+                    orderStatus = 3;
                 } else if (position == 4) {
-                    tabIndex = 4;
+                    orderStatus = 4;
                 }
                 reloadOrders();
             }
@@ -138,12 +138,12 @@ public class OrderListActivity extends BaseToolbarActivity<OrderListPresenter> i
         }
         // Status 2 is queried without dates and hides the date picker. Every other status uses the
         // chosen range.
-        if (tabIndex == 2) {
+        if (orderStatus == 2) {
             dateLayout.setVisibility(View.GONE);
-            presenter.loadOrders(null, null, tabIndex, true);
+            presenter.loadOrders(null, null, orderStatus, true);
         } else {
             dateLayout.setVisibility(View.VISIBLE);
-            presenter.loadOrders(dateRange[0], dateRange[1], tabIndex, true);
+            presenter.loadOrders(dateRange[0], dateRange[1], orderStatus, true);
         }
     }
 
@@ -152,20 +152,20 @@ public class OrderListActivity extends BaseToolbarActivity<OrderListPresenter> i
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                if (tabIndex == 2) {
-                    presenter.loadOrders(null, null, tabIndex, false);
+                if (orderStatus == 2) {
+                    presenter.loadOrders(null, null, orderStatus, false);
                 } else {
-                    presenter.loadOrders(dateRange[0], dateRange[1], tabIndex, false);
+                    presenter.loadOrders(dateRange[0], dateRange[1], orderStatus, false);
                 }
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                if (tabIndex == 2) {
-                    presenter.loadMoreOrders(null, null, tabIndex);
+                if (orderStatus == 2) {
+                    presenter.loadMoreOrders(null, null, orderStatus);
                 } else {
-                    presenter.loadMoreOrders(dateRange[0], dateRange[1], tabIndex);
+                    presenter.loadMoreOrders(dateRange[0], dateRange[1], orderStatus);
                 }
             }
         });
@@ -251,7 +251,7 @@ public class OrderListActivity extends BaseToolbarActivity<OrderListPresenter> i
                     // A short page of the earlier range may have marked the list as having no
                     // more data.
                     refreshLayout.resetNoMoreData();
-                    presenter.loadOrders(dateRange[0], dateRange[1], tabIndex, true);
+                    presenter.loadOrders(dateRange[0], dateRange[1], orderStatus, true);
                 }
             });
             dateOrderListPopup.show(findViewById(R.id.layout_main));
