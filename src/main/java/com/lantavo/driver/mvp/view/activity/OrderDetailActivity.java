@@ -322,16 +322,16 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
             if (data.getMode().equals("3") && data.isNeedPay() && data.getPrice() != null) {
                 PriceBean priceBean = data.getPrice();
                 if ("unPay".equals(data.getPrice().getPayState())) {
-                    Intent intent1 = new Intent(OrderDetailActivity.this, SettlementActivity.class);
-                    intent1.putExtra("dataJson", orderDetail);
-                    startActivity(intent1);
+                    Intent intent = new Intent(OrderDetailActivity.this, SettlementActivity.class);
+                    intent.putExtra("dataJson", orderDetail);
+                    startActivity(intent);
                     finish();
                 } else {
                     if (data.getCuspaystatus() == 0) {
-                        Intent intent1 = new Intent(OrderDetailActivity.this, SettlementActivity.class);
-                        intent1.putExtra("dataJson", orderDetail);
-                        intent1.putExtra("payUrl", priceBean.getPayUrl());
-                        startActivity(intent1);
+                        Intent intent = new Intent(OrderDetailActivity.this, SettlementActivity.class);
+                        intent.putExtra("dataJson", orderDetail);
+                        intent.putExtra("payUrl", priceBean.getPayUrl());
+                        startActivity(intent);
                         finish();
                     }
                 }
@@ -556,9 +556,9 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
      * 打开发送短信页面
      */
     private void openSmsPage(String phone,View view){
-        Intent intent2 = new Intent(this, SendSmsActivity.class);
-        intent2.putExtra("sms",phone);
-        startActivity(intent2);
+        Intent intent = new Intent(this, SendSmsActivity.class);
+        intent.putExtra("sms",phone);
+        startActivity(intent);
     }
     /**
      * 填充乘客电话，并设置拨打电话与发短信
@@ -933,10 +933,10 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
             OrderDetailResult data = new OrderDetailResult();
             data.setId(orderDetail.getId());
             data.setCode(orderDetail.getCode());
-            Intent intent2 = new Intent(this, ScanActivity.class);
-            intent2.putExtra("data", data);
-            intent2.putExtra("orderType",checkType);
-            startActivityForResult(intent2, REQUEST_SCAN);
+            Intent intent = new Intent(this, ScanActivity.class);
+            intent.putExtra("data", data);
+            intent.putExtra("orderType",checkType);
+            startActivityForResult(intent, REQUEST_SCAN);
         }
     }
 
@@ -949,12 +949,12 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
             messageDialog.getTitleView().setText(signingMsg);
             messageDialog.show();
         } else if (orderDetail != null) {
-            Intent intent1 = new Intent(this, SignatureActivity.class);
+            Intent intent = new Intent(this, SignatureActivity.class);
             // This also clears the track on this activity's own copy until the next load replaces
             // it.
             orderDetail.setTrack(null);
-            intent1.putExtra("data", orderDetail);
-            startActivityForResult(intent1, REQUEST_SIGNATURE);
+            intent.putExtra("data", orderDetail);
+            startActivityForResult(intent, REQUEST_SIGNATURE);
         }
     }
 
@@ -1261,9 +1261,9 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
                 return;
             }
         }
-        Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent1.putExtra(MediaStore.EXTRA_OUTPUT, FileUris.getUri(this, file));
-        startActivityForResult(intent1, REQUEST_CAMERA);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUris.getUri(this, file));
+        startActivityForResult(intent, REQUEST_CAMERA);
     }
 
     /**
@@ -1408,9 +1408,9 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
 
     @Override
     public void showOrderStatus(OrderDetailResult data) {
-        Intent intent1 = new Intent(OrderDetailActivity.this, SettlementActivity.class);
-        intent1.putExtra("dataJson", data);
-        startActivity(intent1);
+        Intent intent = new Intent(OrderDetailActivity.this, SettlementActivity.class);
+        intent.putExtra("dataJson", data);
+        startActivity(intent);
     }
 
     @Override
