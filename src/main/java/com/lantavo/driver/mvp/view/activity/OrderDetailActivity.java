@@ -181,7 +181,7 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
                 findViewById(R.id.flight_count).setVisibility(View.VISIBLE);
                 modeText.setText(data.getModeName());
             }
-            if (isDriverCodeVerification(data)) {
+            if (hasDriverCodeCheck(data)) {
                 codeIcon.setVisibility(View.VISIBLE);
             } else {
                 codeIcon.setVisibility(View.GONE);
@@ -717,10 +717,6 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
     private boolean hasDriverCodeCheck(OrderDetailResult data) {
         // The null check comes before == because comparing a null Integer to 1 would throw on
         // unboxing.
-        return data.getDriverCodeVerification() != null && data.getDriverCodeVerification() == 1;
-    }
-
-    private boolean isDriverCodeVerification(OrderDetailResult data) {
         return data.getDriverCodeVerification() != null && data.getDriverCodeVerification() == 1;
     }
 
