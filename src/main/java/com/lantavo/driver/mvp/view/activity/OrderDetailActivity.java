@@ -1351,25 +1351,25 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
                 });
                 dialog.show();
             }else if("根据客户要求，本订单需扫码核验".equals(errorMsg)&&orderDetail.getNextAction() == 8) {
-                NormalDialog dialog1 = new NormalDialog(this);
-                dialog1.getOkButton().setText(R.string.scan_code);
-                dialog1.getOkButton().setTextColor(getResources().getColor(R.color.color_next_blue));
-                dialog1.getContentView().setText(R.string.dialog_order_check_content);
-                dialog1.getTitleView().setText(R.string.dialog_order_check);
-                dialog1.getOkButton().setOnClickListener(new View.OnClickListener() {
+                NormalDialog scanDialog = new NormalDialog(this);
+                scanDialog.getOkButton().setText(R.string.scan_code);
+                scanDialog.getOkButton().setTextColor(getResources().getColor(R.color.color_next_blue));
+                scanDialog.getContentView().setText(R.string.dialog_order_check_content);
+                scanDialog.getTitleView().setText(R.string.dialog_order_check);
+                scanDialog.getOkButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         openScanPage("zhifubao");
-                        dialog1.dismiss();
+                        scanDialog.dismiss();
                     }
                 });
-                dialog1.getCancelButton().setOnClickListener(new View.OnClickListener() {
+                scanDialog.getCancelButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        dialog1.dismiss();
+                        scanDialog.dismiss();
                     }
                 });
-                dialog1.show();
+                scanDialog.show();
             } else {
                 CloseDialog closeDialog = new CloseDialog(OrderDetailActivity.this);
                 closeDialog.getTitleView().setText(errorMsg);
