@@ -709,9 +709,9 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
     }
 
     private boolean needsExtraCheck(OrderDetailResult data) {
-        boolean bool1 = hasDriverCodeCheck(data) || hasOutsideSmsCode(data) || hasOwnerCheck(data) || !TextUtils.isEmpty(data.getPetInfo());
-        boolean bool2 = data.getNextAction() == 5 || data.getNextAction() == 7;
-        return bool1 && bool2;
+        boolean hasCheck = hasDriverCodeCheck(data) || hasOutsideSmsCode(data) || hasOwnerCheck(data) || !TextUtils.isEmpty(data.getPetInfo());
+        boolean isRequirementAction = data.getNextAction() == 5 || data.getNextAction() == 7;
+        return hasCheck && isRequirementAction;
     }
 
     private boolean hasDriverCodeCheck(OrderDetailResult data) {
