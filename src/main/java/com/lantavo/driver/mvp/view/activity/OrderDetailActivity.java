@@ -1266,13 +1266,13 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
      * 方法描述：把list<LatLng>中存放的经纬度数据生成绘制折线所需的LatLngBounds参数
      */
     private LatLngBounds buildBounds(List<LatLng> latLngList) {
-        LatLngBounds.Builder b = LatLngBounds.builder();
+        LatLngBounds.Builder builder = LatLngBounds.builder();
         if (latLngList != null) {
             for (int i = 0; i < latLngList.size(); i++) {
-                b.include(latLngList.get(i));
+                builder.include(latLngList.get(i));
             }
         }
-        return b.build();
+        return builder.build();
     }
 
     private void requestCameraPermission() {
