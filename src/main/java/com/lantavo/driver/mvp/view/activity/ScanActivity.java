@@ -232,7 +232,7 @@ public class ScanActivity extends BaseToolbarActivity<ScanPresenter> implements 
     @Override
     public void onScanQRCodeSuccess(String result) {
         // A 200 ms vibration confirms the read.
-        vibrate2();
+        vibrate();
         zbarView.startSpot();
         // Only orders whose type equals "zhifubao" are verified. For any other type the scanned
         // text is dropped.
@@ -241,7 +241,7 @@ public class ScanActivity extends BaseToolbarActivity<ScanPresenter> implements 
         }
     }
 
-    private void vibrate2() {
+    private void vibrate() {
         final Vibrator vibrator = (Vibrator) getSystemService(Service.VIBRATOR_SERVICE);
         vibrator.vibrate(200);
     }
