@@ -21,7 +21,7 @@ import com.lantavo.driver.navigation.LoginRouter
 class AddInformationActivity : BaseToolbarActivity<AddInformationPresenter>(), CompanyListView {
 
     private val informationView by lazy { findViewById<LinearLayout>(R.id.information_view) }
-    private val btnLogin by lazy { findViewById<View>(R.id.btn_add) }
+    private val btnAdd by lazy { findViewById<View>(R.id.btn_add) }
     private val infoMap = hashMapOf<String, String>()
 
     override fun getLayoutId(savedInstanceState: Bundle?): Int {
@@ -35,7 +35,7 @@ class AddInformationActivity : BaseToolbarActivity<AddInformationPresenter>(), C
     override fun initView(savedInstanceState: Bundle?) {
         title = getString(R.string.add_info)
         presenter?.initInformationList()
-        btnLogin.setOnClickListener {
+        btnAdd.setOnClickListener {
             val count = informationView.childCount
             if (count >= 0) {
                 for (i in 0..count) {
