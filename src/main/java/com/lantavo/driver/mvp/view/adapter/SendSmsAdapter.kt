@@ -30,7 +30,7 @@ class SendSmsAdapter(context: Context, list: List<String>) :
     }
 
     interface OnSmsClickListener {
-        fun onSmsClick(phone: String)
+        fun onSmsClick(sms: String)
     }
 
 }
