@@ -217,9 +217,9 @@ public class DriverLicenseActivity extends BaseToolbarActivity<DriverLicensePres
     /**
      * 显示照片
      */
-    private void showImages(String path1, String path2) {
-        if (path1 != null) {
-            ImageLoader.load(faceImageView, path1).build().load();
+    private void showImages(String facePath, String backPath) {
+        if (facePath != null) {
+            ImageLoader.load(faceImageView, facePath).build().load();
             faceReuploadView.setVisibility(View.VISIBLE);
             // INVISIBLE rather than GONE keeps the view's layout space, so nothing shifts when the
             // add icon and the reupload text swap.
@@ -228,8 +228,8 @@ public class DriverLicenseActivity extends BaseToolbarActivity<DriverLicensePres
             addFaceImageView.setVisibility(View.VISIBLE);
             faceReuploadView.setVisibility(View.INVISIBLE);
         }
-        if (path2 != null) {
-            ImageLoader.load(backImageView, path2).build().load();
+        if (backPath != null) {
+            ImageLoader.load(backImageView, backPath).build().load();
             backReuploadView.setVisibility(View.VISIBLE);
             addBackImageView.setVisibility(View.INVISIBLE);
         } else {
