@@ -109,8 +109,8 @@ public class IdentifictionCardActivity extends BaseToolbarActivity<Identifiction
      * The slot must be stored before launching. Request code 1 here has to match the check in
      * onActivityResult.
      */
-    private void openPhotoPicker(int lotMode) {
-        photoSlot = lotMode;
+    private void openPhotoPicker(int slot) {
+        photoSlot = slot;
         PhotoPickerIntent intent = new PhotoPickerIntent(this);
         intent.setPhotoCount(1);
         intent.setColumn(3);
