@@ -114,10 +114,10 @@ public class ProofInnocenceActivity extends BaseToolbarActivity<ProofInnocencePr
             // compress the selected image off the main thread before uploading
             Observable.create(new ObservableOnSubscribe<List<File>>() {
                 @Override
-                public void subscribe(final ObservableEmitter<List<File>> e) throws Exception {
+                public void subscribe(final ObservableEmitter<List<File>> emitter) throws Exception {
                     // Luban writes compressed copies to the image cache directory. Files under the
                     // ignoreBy size are passed through uncompressed.
-                    e.onNext(Luban.with(context).setTargetDir(AppConfig.IMAGE_CACHE_DIR)
+                    emitter.onNext(Luban.with(context).setTargetDir(AppConfig.IMAGE_CACHE_DIR)
                             .ignoreBy(500)
                             .load(paths)
                             .get());
@@ -135,17 +135,17 @@ public class ProofInnocenceActivity extends BaseToolbarActivity<ProofInnocencePr
                             // dismissed here or in onError.
                             loadingDialog.dismiss();
 
-                            File image1 = null;
+                            File faceFile = null;
 
                             // Only a single compressed file is used. Any other count sends null to
                             // the presenter.
                             if (files.size() == 1) {
                                 if (facePath != null) {
-                                    image1 = files.get(0);
+                                    faceFile = files.get(0);
                                 }
                             }
 
-                            presenter.uploadProofPhotos(image1);
+                            presenter.uploadProofPhotos(faceFile);
                         }
 
                         @Override
