@@ -76,13 +76,13 @@ public class OrderAdapter extends BaseQuickAdapter<OrderListResult.ListBean, Bas
     /**
      * 判断传入的时间与当前时间相差是否小于48小时
      */
-    private boolean isWithin48Hours(String nowDataStr) {
+    private boolean isWithin48Hours(String dateStr) {
         // Parses in the default time zone. An unparseable string returns false.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         //有可能传入的格式已经变化
         Date date = null;
         try {
-            date = format.parse(nowDataStr);
+            date = format.parse(dateStr);
         } catch (ParseException e) {
             e.printStackTrace();
         }
