@@ -125,10 +125,10 @@ public class OrderAdapter extends BaseQuickAdapter<OrderListResult.ListBean, Bas
             iv_level.setVisibility(View.GONE);
         }
         // Equal addresses, including both null, hide the destination and show same_address.
-        boolean flag = Objects.equals(item.getFromAddress(), item.getToAddress());
+        boolean sameAddress = Objects.equals(item.getFromAddress(), item.getToAddress());
 
         View toAddressView = helper.getView(R.id.tv_toAddress);
-        if (flag) {
+        if (sameAddress) {
             toAddressView.setVisibility(View.GONE);
             helper.getView(R.id.same_address).setVisibility(View.VISIBLE);
         } else {
