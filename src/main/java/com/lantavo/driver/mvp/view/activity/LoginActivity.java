@@ -408,8 +408,8 @@ public class LoginActivity extends BaseToolbarActivity<LoginPresenter> implement
 
                 showCompanyPicker(companyList);
                 if (companyList == null || companyList.size() == 0) {
-                    String phone1 = phoneEdit.getText().toString().trim().replaceAll(" ", "");
-                    presenter.loadCompanies(phone1, null);
+                    String loginPhone = phoneEdit.getText().toString().trim().replaceAll(" ", "");
+                    presenter.loadCompanies(loginPhone, null);
                 }
 
                 break;
