@@ -390,7 +390,7 @@ class DriverScoreShowActivity : BaseToolbarActivity<DriverScoreShowPresenter>(),
             R.drawable.star_bar_gradient4,
             R.drawable.star_bar_gradient5
         )
-        val testBackground = intArrayOf(
+        val levelBackgrounds = intArrayOf(
             R.mipmap.star_backgroud1,
             R.mipmap.star_backgroud2,
             R.mipmap.star_backgroud3,
@@ -424,7 +424,7 @@ class DriverScoreShowActivity : BaseToolbarActivity<DriverScoreShowPresenter>(),
         val finalScore = score
         // The final score and maxProcess are boxed in IntRef so the listener reads them each time
         // a card is selected.
-        mCardScaleHelper.setOnCardSelectedListener(CardSelectionListener(testBackground, progressBarResIdArr, this, bean, starColorArr, Ref.IntRef().apply { element = finalScore }, Ref.IntRef().apply { element = finalMaxProcess }))
+        mCardScaleHelper.setOnCardSelectedListener(CardSelectionListener(levelBackgrounds, progressBarResIdArr, this, bean, starColorArr, Ref.IntRef().apply { element = finalScore }, Ref.IntRef().apply { element = finalMaxProcess }))
         recyclerView.setAdapter(adapter)
         val level = bean?.drivelLevel?.toInt() ?: 0
         // drivelLevel is 1-based and card positions are 0-based, so level 3 moves to position 2. A
@@ -458,7 +458,7 @@ class DriverScoreShowActivity : BaseToolbarActivity<DriverScoreShowPresenter>(),
      * using the level-indexed arrays passed in from showOperate.
      */
     private class CardSelectionListener(
-        private val testBackground: IntArray,
+        private val levelBackgrounds: IntArray,
         private val progressBarResIdArr: IntArray,
         private val activity: DriverScoreShowActivity,
         private val bean: OperateBean?,
@@ -472,7 +472,7 @@ class DriverScoreShowActivity : BaseToolbarActivity<DriverScoreShowPresenter>(),
             // built in showOperate.
             val position = activity.mCardScaleHelper.currentItemPos
             val main_view: LinearLayout = activity.findViewById(R.id.main_view)
-            main_view.background = activity.activity.resources.getDrawable(testBackground[position])
+            main_view.background = activity.activity.resources.getDrawable(levelBackgrounds[position])
             val progressDrawable = Ref.ObjectRef<Drawable?>()
             progressDrawable.element = activity.activity.resources.getDrawable(progressBarResIdArr[position])
             // This is deferred with post so the width calculation runs after the pending layout of
