@@ -399,7 +399,7 @@ class DriverScoreShowActivity : BaseToolbarActivity<DriverScoreShowPresenter>(),
         )
         //等级名字
         val starTitleArr = arrayOf("石器1星", "青铜2星", "白银3星", "黄金4星", "钻石5星")
-        val bgRList = mutableListOf<CardItem>()
+        val cardItems = mutableListOf<CardItem>()
         for (i in 0 until 5) {
             val cardItem = CardItem()
             if (bean != null) {
@@ -417,9 +417,9 @@ class DriverScoreShowActivity : BaseToolbarActivity<DriverScoreShowPresenter>(),
             cardItem.selectedIcon = starResIdArr[i]
             cardItem.levelName = starTitleArr[i]
             cardItem.progressDrawable = progressBarResIdArr[i]
-            bgRList.add(cardItem)
+            cardItems.add(cardItem)
         }
-        adapter.setNewData(bgRList)
+        adapter.setNewData(cardItems)
         val finalMaxProcess = maxProcess
         val finalScore = score
         // The final score and maxProcess are boxed in IntRef so the listener reads them each time
