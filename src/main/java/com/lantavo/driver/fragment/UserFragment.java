@@ -146,25 +146,25 @@ public class UserFragment extends BaseFragment<UserPresenter> implements Operate
             case R.id.tv_user_logout:
                 // A new logout dialog is built on every click. Confirming dismisses it before
                 // returning to login.
-                NormalDialog dialog2 = new NormalDialog(getHostActivity());
-                dialog2.getTitleView().setText(R.string.dialog_logout_title);
-                dialog2.getContentView().setText(R.string.dialog_logout_content);
-                dialog2.getOkButton().setText(R.string.dialog_logout_yes);
-                dialog2.getCancelButton().setText(R.string.dialog_logout_no);
-                dialog2.getOkButton().setOnClickListener(new View.OnClickListener() {
+                NormalDialog logoutDialog = new NormalDialog(getHostActivity());
+                logoutDialog.getTitleView().setText(R.string.dialog_logout_title);
+                logoutDialog.getContentView().setText(R.string.dialog_logout_content);
+                logoutDialog.getOkButton().setText(R.string.dialog_logout_yes);
+                logoutDialog.getCancelButton().setText(R.string.dialog_logout_no);
+                logoutDialog.getOkButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        dialog2.dismiss();
+                        logoutDialog.dismiss();
                         UserSession.backToLogin();
                     }
                 });
-                dialog2.getCancelButton().setOnClickListener(new View.OnClickListener() {
+                logoutDialog.getCancelButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        dialog2.dismiss();
+                        logoutDialog.dismiss();
                     }
                 });
-                dialog2.show();
+                logoutDialog.show();
                 break;
             case R.id.tv_my_score:
                 mIntent = new Intent(mContext,DriverScoreNewActivity.class);
