@@ -200,10 +200,10 @@ class OrderListFragment : BaseFragment<OrderListFragmentPresenter>(), CheckView,
             if (picker == null) {
                 picker = DateHomePopup(getHostActivity())
                 picker!!.setListener(object : DateHomePopup.OnDateSelectedListener {
-                    override fun onDateSelected(maxMinDate: Array<String>, s: String) {
+                    override fun onDateSelected(range: Array<String>, label: String) {
                         fragments.filterIsInstance<HomeFragment>()
                             .forEach { fragment ->
-                                fragment.onDateRangeSelected(maxMinDate, s)
+                                fragment.onDateRangeSelected(range, label)
                             }
                     }
                 })
