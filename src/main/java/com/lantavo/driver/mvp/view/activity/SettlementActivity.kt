@@ -1,7 +1,6 @@
 package com.lantavo.driver.mvp.view.activity
 
 import android.Manifest
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.provider.MediaStore
@@ -44,8 +43,6 @@ class SettlementActivity : BaseToolbarActivity<SettlementPresenter>(), PriceView
     lateinit var frameUpload2: View
     lateinit var inputTitleUpload: View
     lateinit var inputTitleUpload2: View
-    val hostActivity: Activity
-        get() = this
 
     private lateinit var orderDetail: OrderDetailResult
     private lateinit var hourText: TextView
