@@ -165,11 +165,11 @@ class SettlementActivity : BaseToolbarActivity<SettlementPresenter>(), PriceView
         return loadingDialog!!
     }
 
-    override fun showPayUrl(failed: String) {
+    override fun showPayUrl(payUrl: String) {
         findViewById<View>(R.id.layout_check).visibility = View.GONE
         findViewById<View>(R.id.layout_pay).visibility = View.VISIBLE
-        findViewById<TextView>(R.id.tv_pay_url).text = failed
-        Glide.with(this).load(failed).into(findViewById(R.id.iv_pay_code))
+        findViewById<TextView>(R.id.tv_pay_url).text = payUrl
+        Glide.with(this).load(payUrl).into(findViewById(R.id.iv_pay_code))
     }
 
     /**
