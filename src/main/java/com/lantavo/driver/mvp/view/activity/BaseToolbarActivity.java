@@ -46,7 +46,7 @@ public abstract class BaseToolbarActivity<P extends BasePresenter> extends MvpAc
     public LoadingDelegate getLoader() {
         // Created on first use and reused for the activity's lifetime.
         if (loadingDialog == null) {
-            loadingDialog = new com.lantavo.driver.dialog.LoadingDialog(this);
+            loadingDialog = new LoadingDialog(this);
         }
         return loadingDialog;
     }
