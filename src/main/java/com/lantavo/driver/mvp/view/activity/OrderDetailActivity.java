@@ -315,7 +315,7 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
                 photoSpanCount = 5;
             }
             fillPhotos(data.getPhotoList());
-            uploadSoundRecord();
+            startSoundRecord();
             // finish() does not stop this method. The lines below still run on this call,
             // including the pendingSubmit check. Unpaid orders always go to settlement. Paid ones
             // go only when getCuspaystatus() is 0, and then the pay URL is passed as well.
@@ -647,7 +647,7 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
         photoAdapter.setNewData(list);
     }
 
-    private void uploadSoundRecord() {
+    private void startSoundRecord() {
         // Starts recording on every load where the order has sound recording on.
         if (orderDetail != null && orderDetail.isSoundRecord()) {
             AudioRecordManager.startRecording(orderDetail.getBucketName(), orderDetail.getUploadName());
