@@ -105,7 +105,7 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
     ImageView signatureImage,levelIcon;
     ImageView customerServiceIcon;
     TextView exceptionTypeText, exceptionDateText, exceptionDesText,otherPhoneText,otherWxText;
-    Button submitButton,settingButton;
+    Button submitButton,settleButton;
     MapView mapView;
     FrameLayout equityCheckLayout, signatureEntryLayout;
     AMap aMap;
@@ -337,10 +337,10 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
                 }
             }
             if(data.getMode().equals("3") && !TextUtils.isEmpty(data.getcBButtonName())){
-                settingButton = findViewById(R.id.btn_to_set);
-                settingButton.setText(data.getcBButtonName());
-                settingButton.setVisibility(View.VISIBLE);
-                settingButton.setOnClickListener(view -> openSettingsPage(view));
+                settleButton = findViewById(R.id.btn_to_set);
+                settleButton.setText(data.getcBButtonName());
+                settleButton.setVisibility(View.VISIBLE);
+                settleButton.setOnClickListener(view -> openSettlementPage(view));
             }
             // Set by a successful scan in onActivityResult. The next action is submitted only once
             // the refreshed detail has arrived, so it uses the new nextAction and sound-record
@@ -611,8 +611,8 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
         }
     }
 
-    private void openSettingsPage(View view) {
-        // The settings button only reloads the order detail.
+    private void openSettlementPage(View view) {
+        // Reloads the order detail; showOrderStatus then opens SettlementActivity with it.
         presenter.refreshOrderDetail(orderId);
     }
 

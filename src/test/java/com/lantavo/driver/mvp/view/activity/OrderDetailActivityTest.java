@@ -210,7 +210,7 @@ public class OrderDetailActivityTest extends SignedInTest {
         OrderDetailActivity charter = reopenOrder("1005");
         charter.signatureEntryLayout.performClick();
         assertEquals(SignatureActivity.class.getName(), next(charter));
-        charter.settingButton.performClick();
+        charter.settleButton.performClick();
         idleUntil(() -> Shadows.shadowOf(charter).peekNextStartedActivity() != null);
         assertEquals(SettlementActivity.class.getName(), next(charter));
     }
