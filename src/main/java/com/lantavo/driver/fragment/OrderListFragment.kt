@@ -54,8 +54,8 @@ class OrderListFragment : BaseFragment<OrderListFragmentPresenter>(), SimpleView
 
     private fun initStatusBar() {
         StatusBarUtil.setTranslucentForView(getHostActivity(), view)
-        // -0x1 is the colour int 0xFFFFFFFF (white), applied with alpha 0.
-        StatusBarUtil.setColor(getHostActivity(), -0x1, 0)
+        // White, applied with alpha 0.
+        StatusBarUtil.setColor(getHostActivity(), Color.WHITE, 0)
         StatusBarUtil.setLightMode(getHostActivity())
     }
 
@@ -69,7 +69,6 @@ class OrderListFragment : BaseFragment<OrderListFragmentPresenter>(), SimpleView
         fragments.add(fragmentCommon)
         fragments.add(fragmentOffer)
 
-        val offerFragment = fragmentOffer as HomeFragment
         titles.forEachIndexed { index, title ->
             val textView = TextView(getHostActivity())
             textView.text = title
@@ -106,7 +105,7 @@ class OrderListFragment : BaseFragment<OrderListFragmentPresenter>(), SimpleView
 
         // Only the second page reports order counts, so only its listener drives the second tab's
         // title and visibility.
-        offerFragment.setListener(this)
+        fragmentOffer.setListener(this)
     }
 
     private fun positionIndicator(position: Int) {
@@ -201,10 +200,10 @@ class OrderListFragment : BaseFragment<OrderListFragmentPresenter>(), SimpleView
             if (picker == null) {
                 picker = DateHomePopup(getHostActivity())
                 picker!!.setListener(object : DateHomePopup.OnDateSelectedListener {
-                    override fun onDateSelected(maxMinDate: Array<String>, s: String) {
+                    override fun onDateSelected(range: Array<String>, label: String) {
                         fragments.filterIsInstance<HomeFragment>()
                             .forEach { fragment ->
-                                fragment.onDateRangeSelected(maxMinDate, s)
+                                fragment.onDateRangeSelected(range, label)
                             }
                     }
                 })

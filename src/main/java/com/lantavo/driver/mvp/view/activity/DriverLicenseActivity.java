@@ -92,10 +92,10 @@ public class DriverLicenseActivity extends BaseToolbarActivity<DriverLicensePres
         setTitle(R.string.driver_license_info);
         faceImageView = findViewById(R.id.iv_face);
         backImageView = findViewById(R.id.iv_back);
-        addFaceImageView = (ImageView) findViewWithClick(R.id.iv_add_face, true);
-        addBackImageView = (ImageView) findViewWithClick(R.id.iv_add_back, true);
-        faceReuploadView = (TextView) findViewWithClick(R.id.tv_face_reupload, true);
-        backReuploadView = (TextView) findViewWithClick(R.id.tv_back_reupload, true);
+        addFaceImageView = findViewWithClick(R.id.iv_add_face, true);
+        addBackImageView = findViewWithClick(R.id.iv_add_back, true);
+        faceReuploadView = findViewWithClick(R.id.tv_face_reupload, true);
+        backReuploadView = findViewWithClick(R.id.tv_back_reupload, true);
         UserInfo userInfo = UserSession.getUserInfo();
         // Without a session user the originals stay null, so confirm will require both sides to be
         // picked.
@@ -217,9 +217,9 @@ public class DriverLicenseActivity extends BaseToolbarActivity<DriverLicensePres
     /**
      * 显示照片
      */
-    private void showImages(String path1, String path2) {
-        if (path1 != null) {
-            ImageLoader.load(faceImageView, path1).build().load();
+    private void showImages(String facePath, String backPath) {
+        if (facePath != null) {
+            ImageLoader.load(faceImageView, facePath).build().load();
             faceReuploadView.setVisibility(View.VISIBLE);
             // INVISIBLE rather than GONE keeps the view's layout space, so nothing shifts when the
             // add icon and the reupload text swap.
@@ -228,8 +228,8 @@ public class DriverLicenseActivity extends BaseToolbarActivity<DriverLicensePres
             addFaceImageView.setVisibility(View.VISIBLE);
             faceReuploadView.setVisibility(View.INVISIBLE);
         }
-        if (path2 != null) {
-            ImageLoader.load(backImageView, path2).build().load();
+        if (backPath != null) {
+            ImageLoader.load(backImageView, backPath).build().load();
             backReuploadView.setVisibility(View.VISIBLE);
             addBackImageView.setVisibility(View.INVISIBLE);
         } else {

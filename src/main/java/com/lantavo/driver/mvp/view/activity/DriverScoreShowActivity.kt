@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.RequestBuilder
 import com.lantavo.arms.mvp.MvpHelper
 import com.lantavo.arms.utils.StatusBarUtil
 import com.lantavo.driver.R
@@ -75,7 +74,7 @@ class DriverScoreShowActivity : BaseToolbarActivity<DriverScoreShowPresenter>(),
             if(index == onceTaskRuleList.size - 1){
                 linearView.visibility = View.INVISIBLE
             }
-            (Glide.with(this).load(onceTaskRule.picUrl).placeholder(R.mipmap.ic_launcher) as RequestBuilder<*>)
+            Glide.with(this).load(onceTaskRule.picUrl).placeholder(R.mipmap.ic_launcher)
                 .thumbnail(0.1f).into(image)
             val score = onceTaskRule.point ?: 0
             // A missing point counts as 0 and shows as "+0" in the positive color. Only negative
@@ -124,7 +123,7 @@ class DriverScoreShowActivity : BaseToolbarActivity<DriverScoreShowPresenter>(),
             if(index == scrollTaskRuleList.size - 1){
                 linearView.visibility = View.INVISIBLE
             }
-            (Glide.with(this).load(scrollTaskRule.picUrl).placeholder(R.mipmap.ic_launcher) as RequestBuilder<*>)
+            Glide.with(this).load(scrollTaskRule.picUrl).placeholder(R.mipmap.ic_launcher)
                 .thumbnail(0.1f).into(image)
 
             text.text = scrollTaskRule.driverAppName
@@ -238,7 +237,7 @@ class DriverScoreShowActivity : BaseToolbarActivity<DriverScoreShowPresenter>(),
             }
 
 
-            (Glide.with(this).load(driverSpecialPointsRecord.picUrl).placeholder(R.mipmap.ic_launcher) as RequestBuilder<*>)
+            Glide.with(this).load(driverSpecialPointsRecord.picUrl).placeholder(R.mipmap.ic_launcher)
                 .thumbnail(0.1f).into(image)
             rewardTextView.text = driverSpecialPointsRecord.desc
             rewardTextView.visibility = View.VISIBLE
@@ -345,8 +344,7 @@ class DriverScoreShowActivity : BaseToolbarActivity<DriverScoreShowPresenter>(),
             maxProcess = score
             scoreText = "已达到最高星级"
         } else {
-            val tv_user_score3: TextView = findViewById(R.id.tv_user_score2)
-            tv_user_score3.text = maxProcess.toString() + ""
+            findViewById<TextView>(R.id.tv_user_score2).text = maxProcess.toString() + ""
         }
         tv_user_score_tip.text = scoreText
 
@@ -359,7 +357,6 @@ class DriverScoreShowActivity : BaseToolbarActivity<DriverScoreShowPresenter>(),
             R.color.star_5
         )
 
-        val recyclerView: RecyclerView = this.recyclerView
         recyclerView.setLayoutManager(
             LinearLayoutManager(
                 this, LinearLayoutManager.HORIZONTAL,
@@ -393,7 +390,7 @@ class DriverScoreShowActivity : BaseToolbarActivity<DriverScoreShowPresenter>(),
             R.drawable.star_bar_gradient4,
             R.drawable.star_bar_gradient5
         )
-        val testBackground = intArrayOf(
+        val levelBackgrounds = intArrayOf(
             R.mipmap.star_backgroud1,
             R.mipmap.star_backgroud2,
             R.mipmap.star_backgroud3,
@@ -402,7 +399,7 @@ class DriverScoreShowActivity : BaseToolbarActivity<DriverScoreShowPresenter>(),
         )
         //等级名字
         val starTitleArr = arrayOf("石器1星", "青铜2星", "白银3星", "黄金4星", "钻石5星")
-        val bgRList = mutableListOf<CardItem>()
+        val cardItems = mutableListOf<CardItem>()
         for (i in 0 until 5) {
             val cardItem = CardItem()
             if (bean != null) {
@@ -420,14 +417,14 @@ class DriverScoreShowActivity : BaseToolbarActivity<DriverScoreShowPresenter>(),
             cardItem.selectedIcon = starResIdArr[i]
             cardItem.levelName = starTitleArr[i]
             cardItem.progressDrawable = progressBarResIdArr[i]
-            bgRList.add(cardItem)
+            cardItems.add(cardItem)
         }
-        adapter.setNewData(bgRList)
+        adapter.setNewData(cardItems)
         val finalMaxProcess = maxProcess
         val finalScore = score
         // The final score and maxProcess are boxed in IntRef so the listener reads them each time
         // a card is selected.
-        mCardScaleHelper.setOnCardSelectedListener(CardSelectionListener(testBackground, progressBarResIdArr, this, bean, starColorArr, Ref.IntRef().apply { element = finalScore }, Ref.IntRef().apply { element = finalMaxProcess }))
+        mCardScaleHelper.setOnCardSelectedListener(CardSelectionListener(levelBackgrounds, progressBarResIdArr, this, bean, starColorArr, Ref.IntRef().apply { element = finalScore }, Ref.IntRef().apply { element = finalMaxProcess }))
         recyclerView.setAdapter(adapter)
         val level = bean?.drivelLevel?.toInt() ?: 0
         // drivelLevel is 1-based and card positions are 0-based, so level 3 moves to position 2. A
@@ -461,7 +458,7 @@ class DriverScoreShowActivity : BaseToolbarActivity<DriverScoreShowPresenter>(),
      * using the level-indexed arrays passed in from showOperate.
      */
     private class CardSelectionListener(
-        private val testBackground: IntArray,
+        private val levelBackgrounds: IntArray,
         private val progressBarResIdArr: IntArray,
         private val activity: DriverScoreShowActivity,
         private val bean: OperateBean?,
@@ -475,7 +472,7 @@ class DriverScoreShowActivity : BaseToolbarActivity<DriverScoreShowPresenter>(),
             // built in showOperate.
             val position = activity.mCardScaleHelper.currentItemPos
             val main_view: LinearLayout = activity.findViewById(R.id.main_view)
-            main_view.background = activity.activity.resources.getDrawable(testBackground[position])
+            main_view.background = activity.activity.resources.getDrawable(levelBackgrounds[position])
             val progressDrawable = Ref.ObjectRef<Drawable?>()
             progressDrawable.element = activity.activity.resources.getDrawable(progressBarResIdArr[position])
             // This is deferred with post so the width calculation runs after the pending layout of

@@ -56,7 +56,7 @@ public class EditHeadActivity extends BaseToolbarActivity<EditHeadPresenter> imp
     Button submitButton;
 
     RxPermissions rxPermissions;
-    LoadingDelegate loadingDialog4;
+    LoadingDelegate loader;
     /**
      * Set before the camera starts and read again when it returns. The image is found through this
      * path, not through the result Intent. Kept in the saved state with cropPath, as the screen may
@@ -106,8 +106,8 @@ public class EditHeadActivity extends BaseToolbarActivity<EditHeadPresenter> imp
         // The camera is opened only after the runtime grant. A refusal only shows a toast.
         rxPermissions.request(Manifest.permission.CAMERA).subscribe(new Consumer<Boolean>() {
             @Override
-            public void accept(Boolean aBoolean) throws Exception {
-                if (aBoolean) {
+            public void accept(Boolean granted) throws Exception {
+                if (granted) {
                     openCamera();
                 } else {
                     showToastResId(R.string.permission_camera_erro);
@@ -173,7 +173,7 @@ public class EditHeadActivity extends BaseToolbarActivity<EditHeadPresenter> imp
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
         setTitle(R.string.person_head);
-        submitButton = (Button) findViewWithClick(R.id.btn_submit, true);
+        submitButton = findViewWithClick(R.id.btn_submit, true);
         headView = findViewById(R.id.iv_head);
         if (savedInstanceState != null) {
             cameraPath = savedInstanceState.getString("cameraPath");
@@ -195,10 +195,10 @@ public class EditHeadActivity extends BaseToolbarActivity<EditHeadPresenter> imp
     @Override
     public LoadingDelegate getLoader() {
         // Created on first use and reused afterwards, so only one loading dialog exists.
-        if (loadingDialog4 == null) {
-            loadingDialog4 = new LoadingDialog(this);
+        if (loader == null) {
+            loader = new LoadingDialog(this);
         }
-        return loadingDialog4;
+        return loader;
     }
 
     @Override
@@ -268,9 +268,8 @@ public class EditHeadActivity extends BaseToolbarActivity<EditHeadPresenter> imp
         okDialog.getOkButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 23) {
-                    boolean b = Settings.System.canWrite(context);
-                    if (!b) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    if (!Settings.System.canWrite(context)) {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         intent.setData(Uri.parse("package:" + getPackageName()));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -348,15 +347,15 @@ public class EditHeadActivity extends BaseToolbarActivity<EditHeadPresenter> imp
                 }
                 cropPath = AppConfig.cacheDir + File.separator + "123_" + System.currentTimeMillis() + ".jpg";
                 imageFile = new File(cropPath);
-                UCrop.Options options3 = new UCrop.Options();
-                options3.setCompressionQuality(75);
-                options3.setHideBottomControls(true);
+                UCrop.Options albumOptions = new UCrop.Options();
+                albumOptions.setCompressionQuality(75);
+                albumOptions.setHideBottomControls(true);
 
-                UCrop.of(uri, Uri.fromFile(imageFile)).withAspectRatio(1.0F, 1.0F).withMaxResultSize(150, 150).withOptions(options3).start(this);
+                UCrop.of(uri, Uri.fromFile(imageFile)).withAspectRatio(1.0F, 1.0F).withMaxResultSize(150, 150).withOptions(albumOptions).start(this);
                 break;
             // Result of the UCrop started in either branch above. It relies on cropPath having
             // been set there.
-            case 69:
+            case UCrop.REQUEST_CROP:
                 if (resultCode != RESULT_OK) {
                     return;
                 }

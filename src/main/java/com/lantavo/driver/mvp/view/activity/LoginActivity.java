@@ -104,16 +104,16 @@ public class LoginActivity extends BaseToolbarActivity<LoginPresenter> implement
 
     @Override
     public void initView(@Nullable Bundle savedInstanceState) {
-        verifyCodeImage = (ImageView) findViewById(R.id.verify_code);
-        phoneEdit = (EditText) findViewById(R.id.et_phone);
-        passwordEdit = (EditText) findViewById(R.id.et_password);
-        codeEdit = (EditText) findViewById(R.id.et_code);
-        companyText = (TextView) findViewWithClick(R.id.tv_company, true);
-        agreeCheckBox = (CheckBox) findViewById(R.id.cb_agree);
-        cleanAllView = (ImageView) findViewById(R.id.clean_all);
-        loginButton = (Button) findViewWithClick(R.id.btn_login, true);
+        verifyCodeImage = findViewById(R.id.verify_code);
+        phoneEdit = findViewById(R.id.et_phone);
+        passwordEdit = findViewById(R.id.et_password);
+        codeEdit = findViewById(R.id.et_code);
+        companyText = findViewWithClick(R.id.tv_company, true);
+        agreeCheckBox = findViewById(R.id.cb_agree);
+        cleanAllView = findViewById(R.id.clean_all);
+        loginButton = findViewWithClick(R.id.btn_login, true);
         findViewWithClick(R.id.tv_forgot_password, true);
-        agreementText = (TextView) findViewWithClick(R.id.tv_agreement, true);
+        agreementText = findViewWithClick(R.id.tv_agreement, true);
         findViewById(R.id.tv_title).setOnLongClickListener(view -> {
             startActivity(new Intent(this, LoginSettingActivity.class));
             return true;
@@ -132,8 +132,7 @@ public class LoginActivity extends BaseToolbarActivity<LoginPresenter> implement
                 .setClickableSpan(new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
-                        String cacheUrl = "https://m.service.example/info/regInfo";
-                        openWebPage(cacheUrl);
+                        openWebPage("https://m.service.example/info/regInfo");
                     }
                 })
                 .setUnderlineSpan(new UnderlineSpan() {
@@ -149,8 +148,7 @@ public class LoginActivity extends BaseToolbarActivity<LoginPresenter> implement
                 .setClickableSpan(new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
-                        String cacheUrl = "https://m.service.example/info/Privacy";
-                        openWebPage(cacheUrl);
+                        openWebPage("https://m.service.example/info/Privacy");
                     }
                 })
                 .setUnderlineSpan(new UnderlineSpan() {
@@ -382,7 +380,7 @@ public class LoginActivity extends BaseToolbarActivity<LoginPresenter> implement
                 }
                 if (StringUtils.isEmpty(toast)) {
                     // The formatter's spaces are removed before sending.
-                    phone = phone.toString().replaceAll(" ", "");
+                    phone = phone.replaceAll(" ", "");
                     presenter.loginWithPassword(phone, password, companyId, code);
                 } else {
                     showToast(toast);
@@ -410,8 +408,8 @@ public class LoginActivity extends BaseToolbarActivity<LoginPresenter> implement
 
                 showCompanyPicker(companyList);
                 if (companyList == null || companyList.size() == 0) {
-                    String phone1 = phoneEdit.getText().toString().trim().replaceAll(" ", "");
-                    presenter.loadCompanies(phone1, null);
+                    String loginPhone = phoneEdit.getText().toString().trim().replaceAll(" ", "");
+                    presenter.loadCompanies(loginPhone, null);
                 }
 
                 break;

@@ -105,7 +105,7 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
     ImageView signatureImage,levelIcon;
     ImageView customerServiceIcon;
     TextView exceptionTypeText, exceptionDateText, exceptionDesText,otherPhoneText,otherWxText;
-    Button submitButton,settingButton;
+    Button submitButton,settleButton;
     MapView mapView;
     FrameLayout equityCheckLayout, signatureEntryLayout;
     AMap aMap;
@@ -113,7 +113,7 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
     NormalDialog confirmDialog;
     CloseDialog messageDialog;
     VerificationCodeDialog verifyDialog;
-    LoadingDelegate loadingDialog2;
+    LoadingDelegate loader;
     ExceptionImageAdapter exceptionImageAdapter;
     PhotoAdapter photoAdapter;
     RxPermissions rxPermissions;
@@ -181,7 +181,7 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
                 findViewById(R.id.flight_count).setVisibility(View.VISIBLE);
                 modeText.setText(data.getModeName());
             }
-            if (isDriverCodeVerification(data)) {
+            if (hasDriverCodeCheck(data)) {
                 codeIcon.setVisibility(View.VISIBLE);
             } else {
                 codeIcon.setVisibility(View.GONE);
@@ -315,32 +315,32 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
                 photoSpanCount = 5;
             }
             fillPhotos(data.getPhotoList());
-            uploadSoundRecord();
+            startSoundRecord();
             // finish() does not stop this method. The lines below still run on this call,
             // including the pendingSubmit check. Unpaid orders always go to settlement. Paid ones
             // go only when getCuspaystatus() is 0, and then the pay URL is passed as well.
             if (data.getMode().equals("3") && data.isNeedPay() && data.getPrice() != null) {
                 PriceBean priceBean = data.getPrice();
                 if ("unPay".equals(data.getPrice().getPayState())) {
-                    Intent intent1 = new Intent(OrderDetailActivity.this, SettlementActivity.class);
-                    intent1.putExtra("dataJson", orderDetail);
-                    startActivity(intent1);
+                    Intent intent = new Intent(OrderDetailActivity.this, SettlementActivity.class);
+                    intent.putExtra("dataJson", orderDetail);
+                    startActivity(intent);
                     finish();
                 } else {
                     if (data.getCuspaystatus() == 0) {
-                        Intent intent1 = new Intent(OrderDetailActivity.this, SettlementActivity.class);
-                        intent1.putExtra("dataJson", orderDetail);
-                        intent1.putExtra("payUrl", priceBean.getPayUrl());
-                        startActivity(intent1);
+                        Intent intent = new Intent(OrderDetailActivity.this, SettlementActivity.class);
+                        intent.putExtra("dataJson", orderDetail);
+                        intent.putExtra("payUrl", priceBean.getPayUrl());
+                        startActivity(intent);
                         finish();
                     }
                 }
             }
             if(data.getMode().equals("3") && !TextUtils.isEmpty(data.getcBButtonName())){
-                settingButton = findViewById(R.id.btn_to_set);
-                settingButton.setText(data.getcBButtonName());
-                settingButton.setVisibility(View.VISIBLE);
-                settingButton.setOnClickListener(view -> openSettingsPage(view));
+                settleButton = findViewById(R.id.btn_to_set);
+                settleButton.setText(data.getcBButtonName());
+                settleButton.setVisibility(View.VISIBLE);
+                settleButton.setOnClickListener(view -> openSettlementPage(view));
             }
             // Set by a successful scan in onActivityResult. The next action is submitted only once
             // the refreshed detail has arrived, so it uses the new nextAction and sound-record
@@ -413,10 +413,9 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            Object obj = extras.get("orderId");
             // Concatenation turns the extra into a string whatever its type. If the key is absent,
             // the result is the text "null".
-            orderId = "" + obj;
+            orderId = "" + extras.get("orderId");
         }
         // The photo being taken, if the screen was recreated while the camera was in front.
         if (savedInstanceState != null) {
@@ -557,9 +556,9 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
      * 打开发送短信页面
      */
     private void openSmsPage(String phone,View view){
-        Intent intent2 = new Intent(this, SendSmsActivity.class);
-        intent2.putExtra("sms",phone);
-        startActivity(intent2);
+        Intent intent = new Intent(this, SendSmsActivity.class);
+        intent.putExtra("sms",phone);
+        startActivity(intent);
     }
     /**
      * 填充乘客电话，并设置拨打电话与发短信
@@ -612,8 +611,8 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
         }
     }
 
-    private void openSettingsPage(View view) {
-        // The settings button only reloads the order detail.
+    private void openSettlementPage(View view) {
+        // Reloads the order detail; showOrderStatus then opens SettlementActivity with it.
         presenter.refreshOrderDetail(orderId);
     }
 
@@ -648,7 +647,7 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
         photoAdapter.setNewData(list);
     }
 
-    private void uploadSoundRecord() {
+    private void startSoundRecord() {
         // Starts recording on every load where the order has sound recording on.
         if (orderDetail != null && orderDetail.isSoundRecord()) {
             AudioRecordManager.startRecording(orderDetail.getBucketName(), orderDetail.getUploadName());
@@ -710,18 +709,14 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
     }
 
     private boolean needsExtraCheck(OrderDetailResult data) {
-        boolean bool1 = hasDriverCodeCheck(data) || hasOutsideSmsCode(data) || hasOwnerCheck(data) || !TextUtils.isEmpty(data.getPetInfo());
-        boolean bool2 = data.getNextAction() == 5 || data.getNextAction() == 7;
-        return bool1 && bool2;
+        boolean hasCheck = hasDriverCodeCheck(data) || hasOutsideSmsCode(data) || hasOwnerCheck(data) || !TextUtils.isEmpty(data.getPetInfo());
+        boolean isRequirementAction = data.getNextAction() == 5 || data.getNextAction() == 7;
+        return hasCheck && isRequirementAction;
     }
 
     private boolean hasDriverCodeCheck(OrderDetailResult data) {
         // The null check comes before == because comparing a null Integer to 1 would throw on
         // unboxing.
-        return data.getDriverCodeVerification() != null && data.getDriverCodeVerification() == 1;
-    }
-
-    private boolean isDriverCodeVerification(OrderDetailResult data) {
         return data.getDriverCodeVerification() != null && data.getDriverCodeVerification() == 1;
     }
 
@@ -934,10 +929,10 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
             OrderDetailResult data = new OrderDetailResult();
             data.setId(orderDetail.getId());
             data.setCode(orderDetail.getCode());
-            Intent intent2 = new Intent(this, ScanActivity.class);
-            intent2.putExtra("data", data);
-            intent2.putExtra("orderType",checkType);
-            startActivityForResult(intent2, REQUEST_SCAN);
+            Intent intent = new Intent(this, ScanActivity.class);
+            intent.putExtra("data", data);
+            intent.putExtra("orderType",checkType);
+            startActivityForResult(intent, REQUEST_SCAN);
         }
     }
 
@@ -950,12 +945,12 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
             messageDialog.getTitleView().setText(signingMsg);
             messageDialog.show();
         } else if (orderDetail != null) {
-            Intent intent1 = new Intent(this, SignatureActivity.class);
+            Intent intent = new Intent(this, SignatureActivity.class);
             // This also clears the track on this activity's own copy until the next load replaces
             // it.
             orderDetail.setTrack(null);
-            intent1.putExtra("data", orderDetail);
-            startActivityForResult(intent1, REQUEST_SIGNATURE);
+            intent.putExtra("data", orderDetail);
+            startActivityForResult(intent, REQUEST_SIGNATURE);
         }
     }
 
@@ -993,8 +988,7 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
             content = content + p + "\n";
         }
         dialog.getContentView().setText(content);
-        TextView contentView = dialog.getContentView();
-        contentView.setGravity(Gravity.LEFT);
+        dialog.getContentView().setGravity(Gravity.LEFT);
         dialog.getOkButton().setText(R.string.permission_setting);
         dialog.getCancelButton().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1218,7 +1212,7 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
             setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    new BigImageDialog(context, (String) getData().get(position)).show();
+                    new BigImageDialog(context, getData().get(position)).show();
                 }
             });
         }
@@ -1240,10 +1234,10 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
     @Override
     public LoadingDelegate getLoader() {
         // Created once and reused for every load.
-        if (loadingDialog2 == null) {
-            loadingDialog2 = new LoadingDialog(this);
+        if (loader == null) {
+            loader = new LoadingDialog(this);
         }
-        return loadingDialog2;
+        return loader;
     }
 
     private void takePhoto() {
@@ -1263,22 +1257,22 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
                 return;
             }
         }
-        Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent1.putExtra(MediaStore.EXTRA_OUTPUT, FileUris.getUri(this, file));
-        startActivityForResult(intent1, REQUEST_CAMERA);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUris.getUri(this, file));
+        startActivityForResult(intent, REQUEST_CAMERA);
     }
 
     /**
      * 方法描述：把list<LatLng>中存放的经纬度数据生成绘制折线所需的LatLngBounds参数
      */
     private LatLngBounds buildBounds(List<LatLng> latLngList) {
-        LatLngBounds.Builder b = LatLngBounds.builder();
+        LatLngBounds.Builder builder = LatLngBounds.builder();
         if (latLngList != null) {
             for (int i = 0; i < latLngList.size(); i++) {
-                b.include(latLngList.get(i));
+                builder.include(latLngList.get(i));
             }
         }
-        return b.build();
+        return builder.build();
     }
 
     private void requestCameraPermission() {
@@ -1287,8 +1281,8 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
         }
         rxPermissions.request(Manifest.permission.CAMERA).subscribe(new Consumer<Boolean>() {
             @Override
-            public void accept(Boolean aBoolean) throws Exception {
-                if (aBoolean) {
+            public void accept(Boolean granted) throws Exception {
+                if (granted) {
                     takePhoto();
                 } else {
                     showToastResId(R.string.permission_camera_erro);
@@ -1357,25 +1351,25 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
                 });
                 dialog.show();
             }else if("根据客户要求，本订单需扫码核验".equals(errorMsg)&&orderDetail.getNextAction() == 8) {
-                NormalDialog dialog1 = new NormalDialog(this);
-                dialog1.getOkButton().setText(R.string.scan_code);
-                dialog1.getOkButton().setTextColor(getResources().getColor(R.color.color_next_blue));
-                dialog1.getContentView().setText(R.string.dialog_order_check_content);
-                dialog1.getTitleView().setText(R.string.dialog_order_check);
-                dialog1.getOkButton().setOnClickListener(new View.OnClickListener() {
+                NormalDialog scanDialog = new NormalDialog(this);
+                scanDialog.getOkButton().setText(R.string.scan_code);
+                scanDialog.getOkButton().setTextColor(getResources().getColor(R.color.color_next_blue));
+                scanDialog.getContentView().setText(R.string.dialog_order_check_content);
+                scanDialog.getTitleView().setText(R.string.dialog_order_check);
+                scanDialog.getOkButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         openScanPage("zhifubao");
-                        dialog1.dismiss();
+                        scanDialog.dismiss();
                     }
                 });
-                dialog1.getCancelButton().setOnClickListener(new View.OnClickListener() {
+                scanDialog.getCancelButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        dialog1.dismiss();
+                        scanDialog.dismiss();
                     }
                 });
-                dialog1.show();
+                scanDialog.show();
             } else {
                 CloseDialog closeDialog = new CloseDialog(OrderDetailActivity.this);
                 closeDialog.getTitleView().setText(errorMsg);
@@ -1410,9 +1404,9 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
 
     @Override
     public void showOrderStatus(OrderDetailResult data) {
-        Intent intent1 = new Intent(OrderDetailActivity.this, SettlementActivity.class);
-        intent1.putExtra("dataJson", data);
-        startActivity(intent1);
+        Intent intent = new Intent(OrderDetailActivity.this, SettlementActivity.class);
+        intent.putExtra("dataJson", data);
+        startActivity(intent);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class ScanActivity extends BaseToolbarActivity<ScanPresenter> implements 
         if (args != null) {
             orderDetail = (OrderDetailResult) args.getSerializable("data");
             orderType = args.getString("orderType");
-            zbarView = (ZBarView) findViewById(R.id.view_qr);
+            zbarView = findViewById(R.id.view_qr);
             zbarView.setDelegate(this);
             // An invalid location shows a dialog whose OK button leaves the screen.
             if (!LocationTracker.getInstance().isLocationValid()) {
@@ -115,8 +115,8 @@ public class ScanActivity extends BaseToolbarActivity<ScanPresenter> implements 
         permissions.request(Manifest.permission.CAMERA)
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
-                        if (aBoolean) {
+                    public void accept(Boolean granted) throws Exception {
+                        if (granted) {
                             startScan();
                         } else {
                             showToastResId(R.string.permission_camera_erro);
@@ -168,8 +168,8 @@ public class ScanActivity extends BaseToolbarActivity<ScanPresenter> implements 
                     dialog.dismiss();
                     Intent intent = new Intent();
                     intent.putExtra("failReason", failReason);
-                    // 0 is RESULT_CANCELED; the caller gets it together with the failReason extra.
-                    setResult(0, intent);
+                    // The caller gets RESULT_CANCELED together with the failReason extra.
+                    setResult(RESULT_CANCELED, intent);
                     finish();
                 })
                 .show();
@@ -232,7 +232,7 @@ public class ScanActivity extends BaseToolbarActivity<ScanPresenter> implements 
     @Override
     public void onScanQRCodeSuccess(String result) {
         // A 200 ms vibration confirms the read.
-        vibrate2();
+        vibrate();
         zbarView.startSpot();
         // Only orders whose type equals "zhifubao" are verified. For any other type the scanned
         // text is dropped.
@@ -241,7 +241,7 @@ public class ScanActivity extends BaseToolbarActivity<ScanPresenter> implements 
         }
     }
 
-    private void vibrate2() {
+    private void vibrate() {
         final Vibrator vibrator = (Vibrator) getSystemService(Service.VIBRATOR_SERVICE);
         vibrator.vibrate(200);
     }

@@ -1,7 +1,6 @@
 package com.lantavo.driver.mvp.view.activity
 
 import android.Manifest
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.provider.MediaStore
@@ -44,8 +43,6 @@ class SettlementActivity : BaseToolbarActivity<SettlementPresenter>(), PriceView
     lateinit var frameUpload2: View
     lateinit var inputTitleUpload: View
     lateinit var inputTitleUpload2: View
-    val hostActivity: Activity
-        get() = this
 
     private lateinit var orderDetail: OrderDetailResult
     private lateinit var hourText: TextView
@@ -83,8 +80,8 @@ class SettlementActivity : BaseToolbarActivity<SettlementPresenter>(), PriceView
         findViewWithClick<View>(R.id.toolbar_back, true)
         findViewWithClick<View>(R.id.btn_submit, true)
         findViewWithClick<View>(R.id.btn_refresh, true)
-        findViewById<View>(R.id.iv_delete).setOnClickListener(DeletePhotoClick(this))
-        findViewById<View>(R.id.iv_delete2).setOnClickListener(DeleteImageClick(this))
+        findViewById<View>(R.id.iv_delete).setOnClickListener(DeleteFirstPhotoClick(this))
+        findViewById<View>(R.id.iv_delete2).setOnClickListener(DeleteSecondPhotoClick(this))
         findViewById<TextView>(R.id.tv_order_code).text = orderDetail.code
         findViewById<TextView>(R.id.tv_start_time).text = orderDetail.date
         val recalculate = object : TextWatcher {
@@ -101,12 +98,12 @@ class SettlementActivity : BaseToolbarActivity<SettlementPresenter>(), PriceView
         tollEdit.filters = arrayOf(DecimalInputFilter())
         kmEdit.filters = arrayOf(DecimalInputFilter().setDecimalDigits(1))
         // Vouchers the server already keeps fill their slots
-        val vouchers = orderDetail.voucherList.orEmpty().filter(ParkingOrBridgeImageFilter)
+        val vouchers = orderDetail.voucherList.orEmpty().filter(ParkingOrBridgeFilter)
         vouchers.firstOrNull { it.type == PARKING }?.let {
-            showVoucher(ivPic, frameUpload, inputTitleUpload, it, VoucherImageClickA(it, this))
+            showVoucher(ivPic, frameUpload, inputTitleUpload, it, VoucherImageClick(it, this))
         }
         vouchers.firstOrNull { it.type == TOLL }?.let {
-            showVoucher(ivPic2, frameUpload2, inputTitleUpload2, it, VoucherImageClickB(it, this))
+            showVoucher(ivPic2, frameUpload2, inputTitleUpload2, it, VoucherImageClick(it, this))
         }
         val payUrl = intent.getStringExtra("payUrl")
         if (payUrl != null) {
@@ -168,11 +165,11 @@ class SettlementActivity : BaseToolbarActivity<SettlementPresenter>(), PriceView
         return loadingDialog!!
     }
 
-    override fun showPayUrl(failed: String) {
+    override fun showPayUrl(payUrl: String) {
         findViewById<View>(R.id.layout_check).visibility = View.GONE
         findViewById<View>(R.id.layout_pay).visibility = View.VISIBLE
-        findViewById<TextView>(R.id.tv_pay_url).text = failed
-        Glide.with(this).load(failed).into(findViewById(R.id.iv_pay_code))
+        findViewById<TextView>(R.id.tv_pay_url).text = payUrl
+        Glide.with(this).load(payUrl).into(findViewById(R.id.iv_pay_code))
     }
 
     /**
@@ -281,9 +278,9 @@ class SettlementActivity : BaseToolbarActivity<SettlementPresenter>(), PriceView
         voucher.type = if (photoSlot == 1) PARKING else TOLL
         presenter.compressAndUploadPhoto(orderDetail.id, orderDetail.code, voucher.type, "", file)
         if (photoSlot == 1) {
-            showVoucher(ivPic, frameUpload, inputTitleUpload, voucher, VoucherImageClickC(voucher, this))
+            showVoucher(ivPic, frameUpload, inputTitleUpload, voucher, VoucherImageClick(voucher, this))
         } else {
-            showVoucher(ivPic2, frameUpload2, inputTitleUpload2, voucher, VoucherImageClickD(voucher, this))
+            showVoucher(ivPic2, frameUpload2, inputTitleUpload2, voucher, VoucherImageClick(voucher, this))
         }
     }
 

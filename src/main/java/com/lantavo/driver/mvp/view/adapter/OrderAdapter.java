@@ -76,13 +76,13 @@ public class OrderAdapter extends BaseQuickAdapter<OrderListResult.ListBean, Bas
     /**
      * 判断传入的时间与当前时间相差是否小于48小时
      */
-    private boolean isWithin48Hours(String nowDataStr) {
+    private boolean isWithin48Hours(String dateStr) {
         // Parses in the default time zone. An unparseable string returns false.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         //有可能传入的格式已经变化
         Date date = null;
         try {
-            date = format.parse(nowDataStr);
+            date = format.parse(dateStr);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -97,8 +97,7 @@ public class OrderAdapter extends BaseQuickAdapter<OrderListResult.ListBean, Bas
 
         // Hours are truncated toward zero before abs, so past and future dates both count.
         // Example: 47 h 59 min away gives 47 (true); exactly 48 h gives false.
-        long quanhours = (long) Math.abs((dataTime - nowTime) / (1000 * 60 * 60));
-        return quanhours < 48;
+        return Math.abs((dataTime - nowTime) / (1000 * 60 * 60)) < 48;
     }
 
     @Override
@@ -126,10 +125,10 @@ public class OrderAdapter extends BaseQuickAdapter<OrderListResult.ListBean, Bas
             iv_level.setVisibility(View.GONE);
         }
         // Equal addresses, including both null, hide the destination and show same_address.
-        boolean flag = Objects.equals(item.getFromAddress(), item.getToAddress());
+        boolean sameAddress = Objects.equals(item.getFromAddress(), item.getToAddress());
 
         View toAddressView = helper.getView(R.id.tv_toAddress);
-        if (flag) {
+        if (sameAddress) {
             toAddressView.setVisibility(View.GONE);
             helper.getView(R.id.same_address).setVisibility(View.VISIBLE);
         } else {
