@@ -11,12 +11,12 @@ import android.widget.Toast;
 import com.lantavo.arms.http.exception.ApiException;
 import com.lantavo.driver.AppConfig;
 import com.lantavo.driver.R;
-import com.lantavo.driver.dialog.base.BaseDialog2;
+import com.lantavo.driver.dialog.base.BaseDialog;
 import com.lantavo.driver.network.RequestFactory;
 import com.lantavo.driver.web.DocumentViewer;
 import com.lantavo.arms.callback.download.DownloadSubscriber;
 
-public class OpenDocumentDialog extends BaseDialog2 implements View.OnClickListener {
+public class OpenDocumentDialog extends BaseDialog implements View.OnClickListener {
 
     String fileUrl;
 

@@ -14,7 +14,7 @@ import com.lantavo.driver.R;
 /**
  * Full-width dialog sized to the screen height.
  */
-public abstract class FullScreenDialog extends BaseDialog2 {
+public abstract class FullScreenDialog extends BaseDialog {
 
     public FullScreenDialog(@NonNull Context context) {
         super(context, R.style.MyDialogFullScreen);

@@ -12,7 +12,7 @@ import com.lantavo.arms.utils.DensityUtil;
  * Centred dialog spanning the window width less a side inset; 40dp at density 3 gives 120px per
  * side.
  */
-public abstract class PaddedDialog extends BaseDialog2 {
+public abstract class PaddedDialog extends BaseDialog {
 
     public PaddedDialog(@NonNull Context context) {
         super(context);

@@ -12,15 +12,15 @@ import com.lantavo.driver.R;
  * Base dialog that sets the content from getLayoutId() and then calls initViews(); defaults to the
  * MyDialog theme.
  */
-public abstract class BaseDialog2 extends Dialog implements DialogContract {
+public abstract class BaseDialog extends Dialog implements DialogContract {
     protected Context context;
 
-    public BaseDialog2(@NonNull Context context) {
+    public BaseDialog(@NonNull Context context) {
         super(context, R.style.MyDialog);
         this.context = context;
     }
 
-    public BaseDialog2(@NonNull Context context, int themeResId) {
+    public BaseDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
         this.context = context;
     }
