@@ -32,7 +32,7 @@ class RequirementPopup {
     }
 
 
-    fun show4(
+    fun showForOrder(
         context: Activity, view: View,
         detailResult: OrderDetailResult, checkSecond: Boolean,
         handleCode: Boolean, listener: RequirementListener

@@ -828,7 +828,7 @@ public class OrderDetailActivity extends BaseToolbarActivity<OrderDetailPresente
         // remarks or extra checks. Action 7 opens it in arrived mode.
         if (hasRemarks(orderDetail) || extraCheck) {
             boolean isArrived = orderDetail.getNextAction() == 7;
-            new RequirementPopup().show4(this, submitButton, orderDetail, isArrived, extraCheck, new RequirementPopup.RequirementListener() {
+            new RequirementPopup().showForOrder(this, submitButton, orderDetail, isArrived, extraCheck, new RequirementPopup.RequirementListener() {
                 @Override
                 public void onConfirm(String remark) {
                     presenter.changeStatus(orderId, orderDetail.getNextAction(), false, null, orderDetail.isSoundRecord());
