@@ -69,8 +69,8 @@ public class BigImageDialog extends Dialog {
         // Set after setContentView so the window fills the screen.
         dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        viewPager = (ViewPager)findViewById(R.id.viewpager_bigimage);
-        ImageButton close = (ImageButton)findViewById(R.id.btn_bigimage_colse);
+        viewPager = findViewById(R.id.viewpager_bigimage);
+        ImageButton close = findViewById(R.id.btn_bigimage_colse);
         // The close button shows only when the address is empty. Otherwise, tapping the image
         // dismisses the dialog.
         if (!TextUtils.isEmpty(imageUrl)){

@@ -3,7 +3,6 @@ package com.lantavo.driver.dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -43,8 +42,8 @@ public class ContractDialog extends PaddedDialog {
                         .setForegroundColor(context.getResources().getColor(R.color.color6))
                         .build());
 
-        ((Button) findViewById(R.id.btn_dialog_ok)).setOnClickListener(this::onConfirmClick);
-        ((Button) findViewById(R.id.btn_dialog_cancel)).setOnClickListener(view -> dismiss());
+        findViewById(R.id.btn_dialog_ok).setOnClickListener(this::onConfirmClick);
+        findViewById(R.id.btn_dialog_cancel).setOnClickListener(view -> dismiss());
     }
 
     @Override

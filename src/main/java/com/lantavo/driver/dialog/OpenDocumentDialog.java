@@ -63,8 +63,8 @@ public class OpenDocumentDialog extends BaseDialog implements View.OnClickListen
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        TextView tvOpenByOther = (TextView) findViewById(R.id.tv_open_by_other);
-        TextView tvCancel = (TextView) findViewById(R.id.tv_cancel);
+        TextView tvOpenByOther = findViewById(R.id.tv_open_by_other);
+        TextView tvCancel = findViewById(R.id.tv_cancel);
         tvOpenByOther.setOnClickListener(this);
         tvCancel.setOnClickListener(this);
     }
