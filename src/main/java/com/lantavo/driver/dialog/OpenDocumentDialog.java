@@ -48,7 +48,7 @@ public class OpenDocumentDialog extends BaseDialog implements View.OnClickListen
                 loadingDialog.dismiss();
 
                 if (openAfterDownload && !((Activity) context).isFinishing()) {
-                    Intent intent = new Intent("android.intent.action.CHOOSER");
+                    Intent intent = new Intent(Intent.ACTION_CHOOSER);
                     intent.putExtra(Intent.EXTRA_INTENT, DocumentViewer.createOpenIntent(context, data));
                     intent.putExtra(Intent.EXTRA_TITLE, context.getString(R.string.select_operation));
                     context.startActivity(intent);

@@ -184,7 +184,7 @@ public class VerificationCodeDialog extends PaddedDialog {
                         bankInput.requestFocus();
 
                         InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                        inputManager.showSoftInput(bankInput, 1);
+                        inputManager.showSoftInput(bankInput, InputMethodManager.SHOW_IMPLICIT);
 
                     }
                 }, 500);

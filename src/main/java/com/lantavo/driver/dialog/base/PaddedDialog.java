@@ -2,6 +2,8 @@ package com.lantavo.driver.dialog.base;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import androidx.annotation.NonNull;
@@ -27,8 +29,8 @@ public abstract class PaddedDialog extends BaseDialog {
         super.onCreate(savedInstanceState);
         int hPadding = getHorizontalPadding();
         Window w = getWindow();
-        w.setLayout(-1, -2);
+        w.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         w.getDecorView().setPadding(hPadding, 0, hPadding, 0);
-        w.setGravity(17);
+        w.setGravity(Gravity.CENTER);
     }
 }
