@@ -60,13 +60,13 @@ public class EasyPickerView extends View {
         // 初始化接收的参数
         final Resources.Theme theme = context.getTheme();
         TypedArray a = theme.obtainStyledAttributes(attrs, R.styleable.EasyPickerView, defStyleAttr, 0);
-        textSize = a.getDimensionPixelSize(6, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
-        textColor = a.getColor(2, Color.BLACK);
-        itemSpacing = a.getDimensionPixelSize(5, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics()));
-        scaleFactor = a.getFloat(3, 2);
-        minAlpha = a.getFloat(4, 0.4f);
-        isLooping = a.getBoolean(1, true);
-        visibleCount = a.getInteger(0, 3);
+        textSize = a.getDimensionPixelSize(R.styleable.EasyPickerView_epvTextSize, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
+        textColor = a.getColor(R.styleable.EasyPickerView_epvTextColor, Color.BLACK);
+        itemSpacing = a.getDimensionPixelSize(R.styleable.EasyPickerView_epvTextPadding, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics()));
+        scaleFactor = a.getFloat(R.styleable.EasyPickerView_epvTextMaxScale, 2);
+        minAlpha = a.getFloat(R.styleable.EasyPickerView_epvTextMinAlpha, 0.4f);
+        isLooping = a.getBoolean(R.styleable.EasyPickerView_epvLoop, true);
+        visibleCount = a.getInteger(R.styleable.EasyPickerView_epvCount, 3);
         a.recycle();
 
         // 初始化相关变量

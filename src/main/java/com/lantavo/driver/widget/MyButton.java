@@ -21,7 +21,7 @@ public class MyButton extends AppCompatButton {
         resetMinSizes();
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MyButton);
-        int typefaceIndex = a.getInt(0, 0);
+        int typefaceIndex = a.getInt(R.styleable.MyButton_myTypeface, 0);
         a.recycle();
         // 没有设置字体时
         if (typefaceIndex == 0) {

@@ -24,7 +24,7 @@ public class MyEditText extends AppCompatEditText {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MyEditText);
         // Attribute index 0 of MyEditText; 0 means unset, so the weight is taken from the
         // inherited typeface style instead.
-        int type = a.getInt(0, 0);
+        int type = a.getInt(R.styleable.MyEditText_myTypeface, 0);
         a.recycle();
 
         if (type==0){

@@ -27,7 +27,7 @@ public class MyTextView extends AppCompatTextView{
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MyTextView);
         // Attribute index 0 of MyTextView; 0 means unset, so the weight is taken from the
         // inherited typeface style.
-        int type = a.getInt(0, 0);
+        int type = a.getInt(R.styleable.MyTextView_myTypeface, 0);
         a.recycle();
         if (type==0){
            Typeface typeface= getTypeface();

@@ -53,21 +53,19 @@ public class VerifyEditText extends LinearLayout {
 
         // 获取自定义属性,初始化num和HideDelay数据
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.VerifyEditText);
-        // These indices are positions in the R.styleable.VerifyEditText array, so they must follow
-        // that array's order.
-        normalBackground = typedArray.getDrawable(0);
-        selectedBackground = typedArray.getDrawable(1);
-        int textColor = typedArray.getColor(8, ContextCompat.getColor(context, android.R.color.black));
-        int textNum = typedArray.getInt(2, 4);
-        int inputType = typedArray.getInt(4, InputType.TYPE_CLASS_NUMBER);
-        int hideDelay = typedArray.getInt(7, 200);
-        typedArray.getDimension(10, 100);
-        typedArray.getDimension(3, 0);
-        int boxMargin = (int) typedArray.getDimension(5, 50);
+        normalBackground = typedArray.getDrawable(R.styleable.VerifyEditText_vetBackgroundNormal);
+        selectedBackground = typedArray.getDrawable(R.styleable.VerifyEditText_vetBackgroundSelected);
+        int textColor = typedArray.getColor(R.styleable.VerifyEditText_vetTextColor, ContextCompat.getColor(context, android.R.color.black));
+        int textNum = typedArray.getInt(R.styleable.VerifyEditText_vetBoxCount, 4);
+        int inputType = typedArray.getInt(R.styleable.VerifyEditText_vetInputType, InputType.TYPE_CLASS_NUMBER);
+        int hideDelay = typedArray.getInt(R.styleable.VerifyEditText_vetMaskDelay, 200);
+        typedArray.getDimension(R.styleable.VerifyEditText_vetWidth, 100);
+        typedArray.getDimension(R.styleable.VerifyEditText_vetBoxHeight, 0);
+        int boxMargin = (int) typedArray.getDimension(R.styleable.VerifyEditText_vetMargin, 50);
         // The size is read in px and converted back to sp because setTextSize(float) takes sp. At
         // scaledDensity 3 the default 14 sp becomes 42 px and returns as 14.
-        int boxTextSize = pxToSp(context, typedArray.getDimension(9, spToPx(context, 14f)));
-        boolean hide = typedArray.getBoolean(6, false);
+        int boxTextSize = pxToSp(context, typedArray.getDimension(R.styleable.VerifyEditText_vetTextSize, spToPx(context, 14f)));
+        boolean hide = typedArray.getBoolean(R.styleable.VerifyEditText_vetMask, false);
         typedArray.recycle();
 
         // At least two boxes are built even if the attribute asks for fewer. The length filter
