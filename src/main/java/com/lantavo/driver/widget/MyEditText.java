@@ -31,10 +31,10 @@ public class MyEditText extends AppCompatEditText {
             Typeface typeface= getTypeface();
             // Normal or absent style gives index 1, bold gives 3; any other style returns early,
             // leaving typeFace null and the hint color untouched.
-            if (typeface==null || typeface.getStyle()==0){
+            if (typeface==null || typeface.getStyle()==Typeface.NORMAL){
                 type=1;
             }else {
-                if(typeface.getStyle()==1){
+                if(typeface.getStyle()==Typeface.BOLD){
                     type=3;
                 }else {
                     return;

@@ -33,10 +33,10 @@ public class MyTextView extends AppCompatTextView{
            Typeface typeface= getTypeface();
            // Normal or absent style gives index 1, bold gives 3; any other style returns early and
            // leaves typeFace null.
-           if (typeface==null || typeface.getStyle()==0){
+           if (typeface==null || typeface.getStyle()==Typeface.NORMAL){
                type=1;
            }else {
-              if(typeface.getStyle()==1){
+              if(typeface.getStyle()==Typeface.BOLD){
                   type=3;
               }else {
                   return;

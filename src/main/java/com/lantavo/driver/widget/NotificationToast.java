@@ -98,8 +98,7 @@ public class NotificationToast {
                 Object mParams = getPrivateField(mTN, "mParams");
                 if (mParams != null && mParams instanceof WindowManager.LayoutParams) {
                     WindowManager.LayoutParams params = (WindowManager.LayoutParams) mParams;
-                    //FLAG_KEEP_SCREEN_ON | FLAG_NOT_FOCUSABLE --> 136
-                    params.flags = 136;
+                    params.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                     params.width = WindowManager.LayoutParams.MATCH_PARENT;
                     params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 }

@@ -110,8 +110,8 @@ public class SlideRecyclerView extends RecyclerView {
         }
 
         final int count = getChildCount();
-        // Walks from the last-drawn child so the topmost of overlapping children wins; -1 matches
-        // NO_POSITION when nothing is hit.
+        // Walks from the last-drawn child so the topmost of overlapping children wins; NO_POSITION
+        // when nothing is hit.
         for (int i = count - 1; i >= 0; i--) {
             final View child = getChildAt(i);
             if (child.getVisibility() == VISIBLE) {
@@ -122,7 +122,7 @@ public class SlideRecyclerView extends RecyclerView {
             }
         }
 
-        return -1;
+        return NO_POSITION;
     }
 
     @Override

@@ -539,7 +539,7 @@ public class RangeCalendar extends FrameLayout {
                     } else {
                         dayViewHolder.checkText.setText("开始-结束");
                     }
-                } else if (calendarDay.getState() == CalendarDay.STATE_NONE && (calendarDay.getWeekDay() == 1 || calendarDay.getWeekDay() == 7)) {
+                } else if (calendarDay.getState() == CalendarDay.STATE_NONE && (calendarDay.getWeekDay() == Calendar.SUNDAY || calendarDay.getWeekDay() == Calendar.SATURDAY)) {
                     // weekDay 1 and 7 are Calendar.SUNDAY and SATURDAY. This branch runs for
                     // unselected weekends even when they are past.
                     dayViewHolder.itemView.setBackgroundColor(0xFFFFFFFF);
