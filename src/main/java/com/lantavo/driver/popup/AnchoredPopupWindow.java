@@ -50,7 +50,7 @@ public class AnchoredPopupWindow extends PopupWindow {
         if (contentView != null) {
             windowManager = (WindowManager) contentView.getContext().getSystemService(Context.WINDOW_SERVICE);
             overlay = new View(contentView.getContext());
-            overlay.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            overlay.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             overlay.setBackgroundColor(Color.parseColor("#a0000000"));
             metrics = new DisplayMetrics();
             windowManager.getDefaultDisplay().getMetrics(metrics);
@@ -126,7 +126,7 @@ public class AnchoredPopupWindow extends PopupWindow {
 
     // Clears the focus/touch related flags (and split touch on SDK >= 11), then makes the overlay non-focusable and non-touchable.
     private int buildFlags(int oldFlags) {
-        return (oldFlags & (Build.VERSION.SDK_INT >= 11 ? -8815129 : -426521)) | 8 | 0x10;
+        return (oldFlags & (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? -8815129 : -426521)) | LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCHABLE;
     }
 
     private LayoutParams createLayoutParams(IBinder windowToken) {

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lantavo.driver.R;
@@ -21,7 +22,7 @@ public class DateHomePopup implements View.OnClickListener {
 
     public DateHomePopup(Context context) {
         this.context = context;
-        popup = new AnchoredPopupWindow(createContentView(), -1, -2);
+        popup = new AnchoredPopupWindow(createContentView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popup.setFocusable(true);
         // A non-null background lets the focusable popup close on outside touches and back.
         popup.setBackgroundDrawable(new BitmapDrawable());

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.lantavo.driver.R;
 import com.lantavo.driver.dialog.CalendarDialog;
@@ -22,7 +23,7 @@ public class DateOrderListPopup implements View.OnClickListener {
 
     public DateOrderListPopup(Activity activity) {
         this.activity = activity;
-        popup = new AnchoredPopupWindow(createContentView(), -1, -2);
+        popup = new AnchoredPopupWindow(createContentView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popup.setFocusable(true);
         popup.setBackgroundDrawable(new BitmapDrawable());
         popup.setAnimationStyle(R.style.popwindow_bottom_anim);
