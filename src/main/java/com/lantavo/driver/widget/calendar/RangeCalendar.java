@@ -107,21 +107,21 @@ public class RangeCalendar extends FrameLayout {
             final String endDateStr = dateFormat.format(startDate);
             // Formatting to yyyy-MM-dd and parsing back drops the time of day, so the bound falls
             // at midnight.
-            Date endDate1 = dateFormat.parse(endDateStr);
+            Date lastDay = dateFormat.parse(endDateStr);
 
 
             final String startDateStr = dateFormat.format(currDate);
-            Date startDate1 = dateFormat.parse(startDateStr);
+            Date today = dateFormat.parse(startDateStr);
 
             // calCurrent is today at midnight. Day cells are also at midnight, so before and
             // equals compare whole days.
-            calCurrent.setTime(startDate1);
-            calStartDate.setTime(startDate1);
+            calCurrent.setTime(today);
+            calStartDate.setTime(today);
 
             final String startDateStr2 = "startDateStr:" + startDateStr + "---------endDate:"
-                    + dateFormat.format(endDate1);
+                    + dateFormat.format(lastDay);
             final String endDateStr2 = "endDateStr:" + endDateStr + "---------endDate:"
-                    + dateFormat.format(endDate1);
+                    + dateFormat.format(lastDay);
 
             calStartDate.set(Calendar.DAY_OF_MONTH, 1);
 
@@ -129,7 +129,7 @@ public class RangeCalendar extends FrameLayout {
             // months in all.
             calStartDate.add(Calendar.MONTH, -24);
             //从24个月前遍历到下个月
-            while (calStartDate.getTimeInMillis() <= endDate1.getTime()) {
+            while (calStartDate.getTimeInMillis() <= lastDay.getTime()) {
                 final CalendarDay monthCalendarDay = new CalendarDay();
                 monthCalendarDay.setDate(calStartDate.getTime());
                 monthCalendarDay.setMonthKey(monthFormat.format(monthCalendarDay.getDate()));
@@ -150,15 +150,15 @@ public class RangeCalendar extends FrameLayout {
                         + "---------结束日期:" + dateFormat.format(date_month_end_time);
                 //遍历天
                 while (calEndDate.getTimeInMillis() <= date_month_end_time.getTime()) {
-                    final int day_of_month2 = calEndDate.get(Calendar.DAY_OF_MONTH);
+                    final int day_of_month = calEndDate.get(Calendar.DAY_OF_MONTH);
                     //必须从1号算起
-                    if (day_of_month2 == 1) {
+                    if (day_of_month == 1) {
                         //选前一周
-                        final int int_week_start_time2 = calEndDate.get(Calendar.DAY_OF_WEEK);
+                        final int int_week_start_time = calEndDate.get(Calendar.DAY_OF_WEEK);
                         // The week starts on Sunday. Day 1 gets one blank cell per weekday after
                         // Sunday. For example, a month starting on Wednesday gets 3 blanks, so day
                         // 1 lands in the fourth column. A Sunday start gets none.
-                        switch (int_week_start_time2) {
+                        switch (int_week_start_time) {
 
                             case Calendar.MONDAY:
                                 fillBlankCells(allCells, 1, monthCalendarDay.getMonthKey());
@@ -354,8 +354,8 @@ public class RangeCalendar extends FrameLayout {
             // Day gap is the millisecond difference divided by 86,400,000, rounded, so a
             // daylight-saving hour between the days changes nothing. Days 90 apart are allowed;
             // 91 apart clear the whole selection.
-            int day1 = Math.abs((int) Math.round((startDay.getDate().getTime() - day.getDate().getTime()) / (1000.0 * 60 * 60 * 24)));
-            if (day1 > 90) {
+            int daysApart = Math.abs((int) Math.round((startDay.getDate().getTime() - day.getDate().getTime()) / (1000.0 * 60 * 60 * 24)));
+            if (daysApart > 90) {
                 clearSelection();
 
                 Toast.makeText(getContext(), R.string.dialog_calendar_erro, Toast.LENGTH_LONG).show();

@@ -47,9 +47,9 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         // 35dp rounded to pixels. For example, density 3.0 gives 105.5, which truncates to 105.
         final int dpHeight = (int) (35 * scale + 0.5f);
         final RangeCalendar.CalendarAdapter adapter = (RangeCalendar.CalendarAdapter) parent.getAdapter();
-        final View parentView = parent.getChildAt(0);
+        final View topChild = parent.getChildAt(0);
         // Padding and day cells carry the month key too, so any top cell gives the right title.
-        final CalendarDay calendarDay = adapter.days.get(parent.getChildAdapterPosition(parentView));
+        final CalendarDay calendarDay = adapter.days.get(parent.getChildAdapterPosition(topChild));
         String headerLabel = calendarDay.getMonthKey();
         int nextHeaderTop = 0;
         // Stays the pinned month when no header cell is visible, so nothing pushes it.
@@ -60,8 +60,8 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             if (CalendarDay.TYPE_MONTH == holder.getItemViewType()) {
 
                 nextHeaderTop = child.getTop();
-                final CalendarDay calendarDay2 = adapter.days.get(parent.getChildAdapterPosition(child));
-                nextHeaderLabel = calendarDay2.getMonthKey();
+                final CalendarDay nextHeaderDay = adapter.days.get(parent.getChildAdapterPosition(child));
+                nextHeaderLabel = nextHeaderDay.getMonthKey();
                 break;
             }
         }
