@@ -44,7 +44,7 @@ class HourPickerPopup {
         popupWindow.setAnimationStyle(R.style.popwindow_bottom_anim)
         // 将popupWindow显示在需要显示的控件下
         popupWindow.showAsDropDown(dropView)
-        val recyclerView: EasyPickerView = layout.findViewById(R.id.recyclerView)
+        val hourPicker: EasyPickerView = layout.findViewById(R.id.recyclerView)
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         // Both dates must match the pattern above, or parse throws.
         val sTime: Date = sdf.parse(startDate)
@@ -61,8 +61,8 @@ class HourPickerPopup {
         for (i in 0..diffInHours) {
             hourList.add(i.toString())
         }
-        recyclerView.setDataList(hourList)
-        recyclerView.setOnScrollChangedListener(object : EasyPickerView.ScrollListener {
+        hourPicker.setDataList(hourList)
+        hourPicker.setOnScrollChangedListener(object : EasyPickerView.ScrollListener {
             override fun onItemSelected(postion: Int) {
                 // Each entry equals its index, so the position is the hour count itself.
                 setSelectedHour(postion)

@@ -159,16 +159,15 @@ class RequirementPopup {
                                 submit.background = context.getDrawable(R.drawable.full_c83330_r5)
                                 submit.text = "确认订单"
                                 submit.setOnClickListener {
-                                    // Despite its name, this list holds the unchecked boxes.
                                     // Confirmation goes through only when every box registered on
                                     // this instance is ticked.
-                                    var checkedCheckBox = ArrayList<CheckBox>()
+                                    var uncheckedBoxes = ArrayList<CheckBox>()
                                     checkBoxes.forEach { checkBox ->
                                         if (!checkBox.isChecked) {
-                                            checkedCheckBox.add(checkBox)
+                                            uncheckedBoxes.add(checkBox)
                                         }
                                     }
-                                    if (checkedCheckBox.size == 0) {
+                                    if (uncheckedBoxes.size == 0) {
                                         popupWindow.dismiss()
                                         listener.onConfirm("OK")
                                     } else {
@@ -189,13 +188,13 @@ class RequirementPopup {
             submit.background = context.getDrawable(R.drawable.full_c83330_r5)
             submit.text = "确认订单"
             submit.setOnClickListener {
-                var checkedCheckBox = ArrayList<CheckBox>()
+                var uncheckedBoxes = ArrayList<CheckBox>()
                 checkBoxes.forEach { checkBox ->
                     if (!checkBox.isChecked) {
-                        checkedCheckBox.add(checkBox)
+                        uncheckedBoxes.add(checkBox)
                     }
                 }
-                if (checkedCheckBox.size == 0) {
+                if (uncheckedBoxes.size == 0) {
                     popupWindow.dismiss()
                     listener.onConfirm("OK")
                 } else {
