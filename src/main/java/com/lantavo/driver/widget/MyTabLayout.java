@@ -44,14 +44,14 @@ public class MyTabLayout extends MagicIndicator {
      * already have an adapter.
      */
     private void initNavigator(){
-        CommonNavigator navigatorma=new CommonNavigator(context);
+        CommonNavigator navigator=new CommonNavigator(context);
 
         // A MATCH_PARENT width lets tabs share the full width; any other width makes them scroll
         // with 20 dp gaps.
         adjustMode=getLayoutParams().width==ViewGroup.LayoutParams.MATCH_PARENT;
-        navigatorma.setAdjustMode(adjustMode);
-        navigatorma.setScrollPivotX(0.65f);
-        navigatorma.setAdapter(new CommonNavigatorAdapter() {
+        navigator.setAdjustMode(adjustMode);
+        navigator.setScrollPivotX(0.65f);
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 // Read from the adapter on each call, so the tab count follows the adapter's
@@ -107,11 +107,11 @@ public class MyTabLayout extends MagicIndicator {
                 return commonPager;
             }
         });
-        setNavigator(navigatorma);
+        setNavigator(navigator);
 
         // Read after setNavigator, since the title container is built when the navigator is
         // attached.
-        LinearLayout titleContainer = navigatorma.getTitleContainer();
+        LinearLayout titleContainer = navigator.getTitleContainer();
         titleContainer.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         if (!adjustMode) {
             // The drawable has no color, so only its 20 dp width shows, as an empty gap between
@@ -138,8 +138,8 @@ public class MyTabLayout extends MagicIndicator {
      * Valid only after setViewPager has set a CommonNavigator.
      */
     public View getTabView(int position){
-        CommonNavigator navigatorma = (CommonNavigator) getNavigator();
-        return (View) navigatorma.getPagerTitleView(position);
+        CommonNavigator navigator = (CommonNavigator) getNavigator();
+        return (View) navigator.getPagerTitleView(position);
     }
 
     public void setTabNumber(int position, int number){
