@@ -30,9 +30,8 @@ public class OpenDocumentDialog extends BaseDialog implements View.OnClickListen
         loadingDialog.show();
 
         String name = fileUrl.substring(fileUrl.lastIndexOf("/") + 1);
-        String cookie = AppConfig.sessionId;
 
-        RequestFactory.newRequest(fileUrl).cookie(cookie).saveName(name).execute(new DownloadSubscriber<String>() {
+        RequestFactory.newRequest(fileUrl).cookie(AppConfig.sessionId).saveName(name).execute(new DownloadSubscriber<String>() {
             @Override
             public void onDownloadFailed(ApiException e) {
                 loadingDialog.dismiss();

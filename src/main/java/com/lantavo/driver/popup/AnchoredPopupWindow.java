@@ -157,8 +157,7 @@ public class AnchoredPopupWindow extends PopupWindow {
         }
         applyAnchors();
         if (overlay != null) {
-            IBinder windowToken = anchor.getWindowToken();
-            LayoutParams p = createLayoutParams(windowToken);
+            LayoutParams p = createLayoutParams(anchor.getWindowToken());
             applyBounds(p);
             p.windowAnimations = getAnimationStyle();
             windowManager.addView(overlay, p);

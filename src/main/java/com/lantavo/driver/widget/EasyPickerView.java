@@ -192,8 +192,7 @@ public class EasyPickerView extends View {
      * @param move 条数
      */
     public void scrollByItems(int move) {
-        int toIndex = wrapIndex(move);
-        scrollToIndex(toIndex);
+        scrollToIndex(wrapIndex(move));
     }
 
     @Override
@@ -278,11 +277,9 @@ public class EasyPickerView extends View {
                 continue;
             }
 
-            int mCenterY = centerY;
-
-            int drawY = (int) (mCenterY + i * stride + scrollOffset % stride);
+            int drawY = (int) (centerY + i * stride + scrollOffset % stride);
             // 计算偏移量
-            float offset = 1.0f - 1.0f * Math.abs(drawY - mCenterY) / stride;
+            float offset = 1.0f - 1.0f * Math.abs(drawY - centerY) / stride;
             float scale = offset * (scaleFactor - 1) + 1;
             if (scale < 1) {
                 scale = 1;
