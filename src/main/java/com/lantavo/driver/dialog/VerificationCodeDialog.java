@@ -50,7 +50,7 @@ public class VerificationCodeDialog extends PaddedDialog {
         bankInput = findViewById(R.id.verifyEditText_bank);
         codeInput = findViewById(R.id.verifyEditText);
         CharSequence text;
-        TextView report = findViewById(R.id.tv_dialog_content);
+        TextView tvContent = findViewById(R.id.tv_dialog_content);
 
         if (TextUtils.isEmpty(this.message) && TextUtils.isEmpty(detail)) {
             codeInput.setVisibility(View.VISIBLE);
@@ -67,7 +67,7 @@ public class VerificationCodeDialog extends PaddedDialog {
             bankInput.setVisibility(View.VISIBLE);
             text = message;
         }
-        report.setText(text);
+        tvContent.setText(text);
 
         Button okButton = findViewById(R.id.btn_dialog_ok);
         okButton.setOnClickListener(new View.OnClickListener() {
