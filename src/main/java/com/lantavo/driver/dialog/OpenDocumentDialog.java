@@ -11,12 +11,12 @@ import android.widget.Toast;
 import com.lantavo.arms.http.exception.ApiException;
 import com.lantavo.driver.AppConfig;
 import com.lantavo.driver.R;
-import com.lantavo.driver.dialog.base.BaseDialog2;
+import com.lantavo.driver.dialog.base.BaseDialog;
 import com.lantavo.driver.network.RequestFactory;
 import com.lantavo.driver.web.DocumentViewer;
 import com.lantavo.arms.callback.download.DownloadSubscriber;
 
-public class OpenDocumentDialog extends BaseDialog2 implements View.OnClickListener {
+public class OpenDocumentDialog extends BaseDialog implements View.OnClickListener {
 
     String fileUrl;
 
@@ -30,9 +30,8 @@ public class OpenDocumentDialog extends BaseDialog2 implements View.OnClickListe
         loadingDialog.show();
 
         String name = fileUrl.substring(fileUrl.lastIndexOf("/") + 1);
-        String cookie = AppConfig.sessionId;
 
-        RequestFactory.newRequest(fileUrl).cookie(cookie).saveName(name).execute(new DownloadSubscriber<String>() {
+        RequestFactory.newRequest(fileUrl).cookie(AppConfig.sessionId).saveName(name).execute(new DownloadSubscriber<String>() {
             @Override
             public void onDownloadFailed(ApiException e) {
                 loadingDialog.dismiss();
@@ -48,7 +47,7 @@ public class OpenDocumentDialog extends BaseDialog2 implements View.OnClickListe
                 loadingDialog.dismiss();
 
                 if (openAfterDownload && !((Activity) context).isFinishing()) {
-                    Intent intent = new Intent("android.intent.action.CHOOSER");
+                    Intent intent = new Intent(Intent.ACTION_CHOOSER);
                     intent.putExtra(Intent.EXTRA_INTENT, DocumentViewer.createOpenIntent(context, data));
                     intent.putExtra(Intent.EXTRA_TITLE, context.getString(R.string.select_operation));
                     context.startActivity(intent);
@@ -63,8 +62,8 @@ public class OpenDocumentDialog extends BaseDialog2 implements View.OnClickListe
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        TextView tvOpenByOther = (TextView) findViewById(R.id.tv_open_by_other);
-        TextView tvCancel = (TextView) findViewById(R.id.tv_cancel);
+        TextView tvOpenByOther = findViewById(R.id.tv_open_by_other);
+        TextView tvCancel = findViewById(R.id.tv_cancel);
         tvOpenByOther.setOnClickListener(this);
         tvCancel.setOnClickListener(this);
     }

@@ -27,16 +27,16 @@ public class MyTextView extends AppCompatTextView{
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MyTextView);
         // Attribute index 0 of MyTextView; 0 means unset, so the weight is taken from the
         // inherited typeface style.
-        int type = a.getInt(0, 0);
+        int type = a.getInt(R.styleable.MyTextView_myTypeface, 0);
         a.recycle();
         if (type==0){
            Typeface typeface= getTypeface();
            // Normal or absent style gives index 1, bold gives 3; any other style returns early and
            // leaves typeFace null.
-           if (typeface==null || typeface.getStyle()==0){
+           if (typeface==null || typeface.getStyle()==Typeface.NORMAL){
                type=1;
            }else {
-              if(typeface.getStyle()==1){
+              if(typeface.getStyle()==Typeface.BOLD){
                   type=3;
               }else {
                   return;

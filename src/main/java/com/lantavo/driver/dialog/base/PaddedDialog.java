@@ -2,6 +2,8 @@ package com.lantavo.driver.dialog.base;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import androidx.annotation.NonNull;
@@ -12,7 +14,7 @@ import com.lantavo.arms.utils.DensityUtil;
  * Centred dialog spanning the window width less a side inset; 40dp at density 3 gives 120px per
  * side.
  */
-public abstract class PaddedDialog extends BaseDialog2 {
+public abstract class PaddedDialog extends BaseDialog {
 
     public PaddedDialog(@NonNull Context context) {
         super(context);
@@ -27,8 +29,8 @@ public abstract class PaddedDialog extends BaseDialog2 {
         super.onCreate(savedInstanceState);
         int hPadding = getHorizontalPadding();
         Window w = getWindow();
-        w.setLayout(-1, -2);
+        w.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         w.getDecorView().setPadding(hPadding, 0, hPadding, 0);
-        w.setGravity(17);
+        w.setGravity(Gravity.CENTER);
     }
 }
