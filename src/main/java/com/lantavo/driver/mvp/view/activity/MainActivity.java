@@ -392,7 +392,7 @@ public class MainActivity extends BaseToolbarActivity<MainPresenter> implements 
 
     @Override
     protected void onDestroy() {
-        // Location tracking is stopped here only when TrackingState reports it is not tracking.
+        // Location tracking is stopped here only when TrackUploader reports it is not tracking.
         if (!TrackUploader.isTracking()) {
             LocationTracker.getInstance().stopTracking();
         }
