@@ -2,7 +2,6 @@ package com.lantavo.driver.mvp.view.activity
 
 import android.annotation.SuppressLint
 import android.content.Intent
-import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -33,7 +32,6 @@ import com.lantavo.driver.widget.snaphelper.CardAdapter
 import com.lantavo.driver.widget.snaphelper.CardItem
 import com.lantavo.driver.widget.snaphelper.CardScaleHelper
 
-import kotlin.jvm.internal.Ref
 
 /**
  * 用户星级成长体系介绍页
@@ -420,17 +418,12 @@ class DriverScoreShowActivity : BaseToolbarActivity<DriverScoreShowPresenter>(),
             cardItems.add(cardItem)
         }
         adapter.setNewData(cardItems)
-        val finalMaxProcess = maxProcess
-        val finalScore = score
-        // The final score and maxProcess are boxed in IntRef so the listener reads them each time
-        // a card is selected.
-        mCardScaleHelper.setOnCardSelectedListener(CardSelectionListener(levelBackgrounds, progressBarResIdArr, this, bean, starColorArr, Ref.IntRef().apply { element = finalScore }, Ref.IntRef().apply { element = finalMaxProcess }))
+        mCardScaleHelper.setOnCardSelectedListener(CardSelectionListener(levelBackgrounds, progressBarResIdArr, this, bean, starColorArr, score, maxProcess))
         recyclerView.setAdapter(adapter)
         val level = bean?.drivelLevel?.toInt() ?: 0
         // drivelLevel is 1-based and card positions are 0-based, so level 3 moves to position 2. A
         // missing or zero level stays on position 0.
         mCardScaleHelper.moveToPosition(if (level > 0) level - 1 else level)
-        val finalLevel = Ref.IntRef().apply { element = level }
         // main_view stays hidden, and the loading dialog opened in initView stays up, until this
         // runs 800 ms after the cards are bound.
         this.recyclerView.postDelayed(object : Runnable {
@@ -439,10 +432,10 @@ class DriverScoreShowActivity : BaseToolbarActivity<DriverScoreShowPresenter>(),
                 val main_view: LinearLayout = findViewById(R.id.main_view)
                 main_view.visibility = View.VISIBLE
                 setupToolbar(
-                    starColorArr[if (finalLevel.element > 0) {
-                        finalLevel.element - 1
+                    starColorArr[if (level > 0) {
+                        level - 1
                     } else {
-                        finalLevel.element
+                        level
                     }]
                 )
             }
@@ -463,8 +456,8 @@ class DriverScoreShowActivity : BaseToolbarActivity<DriverScoreShowPresenter>(),
         private val activity: DriverScoreShowActivity,
         private val bean: OperateBean?,
         private val starColorArr: IntArray,
-        private val score: Ref.IntRef,
-        private val maxProcess: Ref.IntRef,
+        private val score: Int,
+        private val maxProcess: Int,
     ) : CardScaleHelper.OnCardSelectedListener {
         @SuppressLint("UseCompatLoadingForDrawables")
         override fun onCardSelected(recyclerView: RecyclerView?, pos: Int) {
@@ -473,18 +466,17 @@ class DriverScoreShowActivity : BaseToolbarActivity<DriverScoreShowPresenter>(),
             val position = activity.mCardScaleHelper.currentItemPos
             val main_view: LinearLayout = activity.findViewById(R.id.main_view)
             main_view.background = activity.activity.resources.getDrawable(levelBackgrounds[position])
-            val progressDrawable = Ref.ObjectRef<Drawable?>()
-            progressDrawable.element = activity.activity.resources.getDrawable(progressBarResIdArr[position])
+            val progressDrawable = activity.activity.resources.getDrawable(progressBarResIdArr[position])
             // This is deferred with post so the width calculation runs after the pending layout of
-            // scoreView. The drawable is loaded now and handed over through the ObjectRef.
+            // scoreView. The drawable is loaded now.
             activity.scoreView.post(object : Runnable {
                 override fun run() {
                     ProgressBarHelper.setProgressDrawableWidth(
                         activity.progressBar,
                         activity.scoreView,
-                        maxProcess.element,
-                        score.element,
-                        progressDrawable.element
+                        maxProcess,
+                        score,
+                        progressDrawable
                     )
                 }
             })
